@@ -1,0 +1,5 @@
+package com.dalvilor.dalvilor.listener;
+
+public interface OnAddTodoListener {
+    void onAddTodoClick();
+}
