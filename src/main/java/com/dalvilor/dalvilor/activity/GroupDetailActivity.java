@@ -425,7 +425,7 @@ public class GroupDetailActivity extends BaseActivity implements
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        if (resultCode == Activity.RESULT_OK && requestCode == REQ_ADD_MEMBER) {
+        if (resultCode == Activity.RESULT_OK && requestCode == REQ_ADD_MEMBER && data != null) {
             // "members" holds comma-separated user ids. "names" goes unchanged into the "added"
             // message text.
             String members = data.getStringExtra("members");

@@ -41,6 +41,7 @@ import com.dalvilor.dalvilor.camera.Image;
 import com.dalvilor.dalvilor.camera.MyCameraActivity;
 import com.dalvilor.dalvilor.custom_ui.dialogs.DialogHelper;
 import com.dalvilor.dalvilor.data_container.ChatInfoContainer;
+import com.dalvilor.dalvilor.database.Dao;
 import com.dalvilor.dalvilor.enums.EventType;
 import com.dalvilor.dalvilor.enums.GroupType;
 import com.dalvilor.dalvilor.event.EventGroupDetailsUpdated;
@@ -54,8 +55,10 @@ import com.dalvilor.dalvilor.firebase.model.User;
 import com.dalvilor.dalvilor.listener.OnItemClickListener;
 import com.dalvilor.dalvilor.listener.OnLoadMoreListener;
 import com.dalvilor.dalvilor.listener.ResponseListener;
+import com.dalvilor.dalvilor.pojo.TimpliObject;
 import com.dalvilor.dalvilor.pojo.response.chat.ChatMessage;
 import com.dalvilor.dalvilor.pojo.response.chat.ResponseChatFileUpload;
+import com.dalvilor.dalvilor.pojo.response.notes.Note;
 import com.dalvilor.dalvilor.preference.MySharedPreference;
 import com.dalvilor.dalvilor.rest.ApiRequester;
 import com.dalvilor.dalvilor.utils.CameraUtil;
@@ -126,6 +129,7 @@ public class ChatActivity extends BaseActivity implements OnItemClickListener,
     private static final int REQ_CAPTURE = 103;
     private static final int REQ_RECORD_VIDEO = 104;
     private static final int REQ_IMAGE_CAPTURE = 201;
+    private static final int REQ_SELECT_NOTES = 202;
     /**
      * Page size for both the first load and each load-more request.
      */
@@ -346,8 +350,8 @@ public class ChatActivity extends BaseActivity implements OnItemClickListener,
                             // instead of creating a new one.
                             if(group !=null && group.isPersonalChat() && isMyGroup(group)
                                     && !isGroupCreatedByMe(group)){
-                                ChatInfoContainer.groupId = mGroupId;
                                 mGroupId = dataSnapshot.getKey();
+                                ChatInfoContainer.groupId = mGroupId;
                                 // Nothing was fetched for the adopted chat, so the first listener
                                 // event is a real message and must be delivered.
                                 mAvoidFirstEvent = false;
@@ -480,7 +484,7 @@ public class ChatActivity extends BaseActivity implements OnItemClickListener,
                 startActivity(new Intent(this, SelectScheduleActivity.class));
                 return true;
             case R.id.action_attach_notes:
-                startActivity(new Intent(this, SelectNotesActivity.class));
+                startActivityForResult(new Intent(this, SelectNotesActivity.class), REQ_SELECT_NOTES);
                 return true;
             case R.id.action_attach_location:
                 requestLocation();
@@ -1203,6 +1207,15 @@ public class ChatActivity extends BaseActivity implements OnItemClickListener,
                         Toast.makeText(this, "can't upload this file", Toast.LENGTH_SHORT).show();
                     }
                 }
+            }else if (requestCode == REQ_SELECT_NOTES) {
+                Note note = Dao.getInstance(this).getNoteByID(data.getStringArrayListExtra("notes").get(0));
+                TimpliObject timpliObject = new TimpliObject();
+                timpliObject.setObjectId(note.getId());
+                timpliObject.setObjectName(note.getTitle());
+                timpliObject.setObjectType("notes");
+                EventTimpliObjectClick event = new EventTimpliObjectClick();
+                event.setTimpliObject(timpliObject);
+                onTimpliObjectClick(event);
             }else if (requestCode == REQ_PLACE_PICKER) {
                 // The picked place's coordinates are sent as a location message.
                 Place place = PlacePicker.getPlace(this, data);
@@ -1439,7 +1452,7 @@ public class ChatActivity extends BaseActivity implements OnItemClickListener,
      */
     @Subscribe
     public void onGroupEdit(EventGroupDetailsUpdated event){
-        setTitle(event.getGroupName());
+        ((TextView) findViewById(R.id.toolbar_title)).setText(event.getGroupName());
         FirebaseChatMessage chatMessage = new FirebaseChatMessage();
         chatMessage.setMessage(event.getMessage());
         chatMessage.setMessageType("update_in_group");

@@ -72,11 +72,11 @@ public class ViewHolderScheduleByOther extends ChatParentViewHolder {
 
             case TimpliObjectType.CLASS:
                 return ContextCompat.getDrawable(mContext,
-                        R.drawable.assignment);
+                        R.drawable.class_fab);
 
             case TimpliObjectType.ASSIGNMENT:
                 return ContextCompat.getDrawable(mContext,
-                        R.drawable.class_fab);
+                        R.drawable.assignment);
             default:
                 return ContextCompat.getDrawable(mContext,
                         R.drawable.todo_home);
