@@ -123,6 +123,7 @@ public class EditProjectActivity extends BaseActivity implements View.OnClickLis
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_done, menu);
+        menu.findItem(R.id.action_delete).setVisible(true);
         return super.onCreateOptionsMenu(menu);
     }
 
