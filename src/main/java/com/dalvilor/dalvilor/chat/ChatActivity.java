@@ -27,6 +27,7 @@ import android.widget.Toast;
 import com.dalvilor.dalvilor.DalviLor;
 import com.dalvilor.dalvilor.R;
 import com.dalvilor.dalvilor.activity.BaseActivity;
+import com.dalvilor.dalvilor.activity.CourseDetailActivity;
 import com.dalvilor.dalvilor.activity.EventDetailActivity;
 import com.dalvilor.dalvilor.activity.GroupDetailActivity;
 import com.dalvilor.dalvilor.activity.ImagePreviewActivity;
@@ -1417,6 +1418,12 @@ public class ChatActivity extends BaseActivity implements OnItemClickListener,
                         projectIntent.putExtra("projectId",chatMessage.getTimpliObject().getObjectId());
                         projectIntent.putExtra("title",chatMessage.getTimpliObject().getObjectName());
                         startActivity(projectIntent);
+                        break;
+                    case "course":
+                        Intent courseIntent = new Intent(this, CourseDetailActivity.class);
+                        courseIntent.putExtra("id",chatMessage.getTimpliObject().getObjectId());
+                        courseIntent.putExtra("title",chatMessage.getTimpliObject().getObjectName());
+                        startActivity(courseIntent);
                         break;
                     default:
                         Intent eventIntent = new Intent(this, EventDetailActivity.class);
