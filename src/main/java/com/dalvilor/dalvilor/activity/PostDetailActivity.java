@@ -589,7 +589,7 @@ public class PostDetailActivity extends BaseActivity implements View.OnClickList
                         EventFeedUpdated event = new EventFeedUpdated();
                         event.setFeed(feed);
                         event.setmPosition(mPosition);
-                        EventBus.getDefault().post(feed);
+                        EventBus.getDefault().post(event);
 
                         hideLoading();
                         finish();

@@ -146,7 +146,7 @@ public class FeedsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                                 ApiRequester.getInstance().deleteFeed(context, feed.getId(), new ResponseListener() {
                                     @Override
                                     public void onSuccess(Object response) {
-                                        feedList.remove(parentHolder.getAdapterPosition() - 2);
+                                        feedList.remove(parentHolder.getAdapterPosition());
                                         notifyItemRemoved(parentHolder.getAdapterPosition());
                                     }
 

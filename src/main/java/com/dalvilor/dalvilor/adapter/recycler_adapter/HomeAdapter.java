@@ -329,6 +329,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
             // onClick after close, so the listener has to be in place even on the early return
             // below.
             viewHolderItemFirstTime.closeButton.setOnClickListener(this);
+            viewHolderItemFirstTime.addCourse.setOnClickListener(this);
             boolean isClosed = mySharePref.isClosed(false);
             // Once closed, the card is collapsed and nothing else is bound. The flag comes from
             // shared preferences, so it persists across adapter instances.
@@ -510,6 +511,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
             // the footer position.
             final Feed feed = getItem(position);
             final ParentViewHolder parentHolder = (ParentViewHolder) holder;
+            parentHolder.setFeed(feed);
             // Hidden feeds keep their slot and show the hiddenPost view with an undo option,
             // instead of being removed from the list.
             if (feed.isHidden()) {
@@ -755,8 +757,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                 });
             }
 
-            // Same steps as the status card, plus a play button. Ids for detail and like come from
-            // the Status object instead of the holder.
+            // Same steps as the status card, plus a play button.
             if (holder instanceof ViewHolderItemVideo) {
                 final ViewHolderItemVideo videoHolder = (ViewHolderItemVideo) holder;
                 videoHolder.setImageHeight(context);
@@ -812,7 +813,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                     public void onClick(@NonNull View v) {
                         Intent statusIntent = new Intent(context, StatusDetailActivity.class);
                         statusIntent.putExtra("position", videoHolder.getAdapterPosition());
-                        statusIntent.putExtra("id", status.getId());
+                        statusIntent.putExtra("id", videoHolder.getId());
                         context.startActivity(statusIntent);
                         ((HomeActivity)context).overridePendingTransition(R.anim.hundred_to_zero_x_axis, R.anim.zero_to_nhunder_x_axis);
                     }
@@ -822,7 +823,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                     public void onClick(@NonNull View v) {
                         Intent statusIntent = new Intent(context, StatusDetailActivity.class);
                         statusIntent.putExtra("position", videoHolder.getAdapterPosition());
-                        statusIntent.putExtra("id", status.getId());
+                        statusIntent.putExtra("id", videoHolder.getId());
                         statusIntent.putExtra("launch_keyboard", true);
                         context.startActivity(statusIntent);
                         ((HomeActivity)context).overridePendingTransition(R.anim.hundred_to_zero_x_axis, R.anim.zero_to_nhunder_x_axis);
@@ -832,7 +833,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                     @Override
                     public void onClick(View v) {
                         videoHolder.likes.setEnabled(false);
-                        ApiRequester.getInstance().like(context, status.getId(), new ResponseListener() {
+                        ApiRequester.getInstance().like(context, videoHolder.getId(), new ResponseListener() {
                             @Override
                             public void onSuccess(Object object) {
                                 videoHolder.likes.setEnabled(true);

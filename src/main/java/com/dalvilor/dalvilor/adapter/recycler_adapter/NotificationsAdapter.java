@@ -81,8 +81,8 @@ public class NotificationsAdapter extends RecyclerView.Adapter<NotificationsAdap
             public void onClick(View view) {
                 if (notification != null && notification.getClick_action() != null) {
                     // The click listener is told about the click before the destination activity
-                    // starts. The position used is the one captured at bind time.
-                    mOnItemClickListener.onItemClick(position);
+                    // starts.
+                    mOnItemClickListener.onItemClick(item.getAdapterPosition());
                     context.startActivity(NotificationUtils.getDestinationIntent(notification.getClick_action(), object, context));
                     ((AppCompatActivity)context).overridePendingTransition(R.anim.hundred_to_zero_x_axis, R.anim.zero_to_nhunder_x_axis);
                 } else {

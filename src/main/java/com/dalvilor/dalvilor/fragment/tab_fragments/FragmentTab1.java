@@ -428,6 +428,7 @@ public class FragmentTab1 extends BaseFragment implements ResponseListener {
     public void onFeedUpdated(EventFeedUpdated event) {
         // Event positions are adapter positions. For example, position 8 maps to feedList index 2.
         feedList.get(event.getmPosition() - 6).setActionObject(event.getFeed().getActionObject());
+        feedList.get(event.getmPosition() - 6).hide(event.getFeed().isHidden());
         homeAdapter.notifyItemChanged(event.getmPosition());
     }
 
