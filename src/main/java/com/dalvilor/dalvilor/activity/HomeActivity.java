@@ -75,7 +75,9 @@ import com.dalvilor.dalvilor.pojo.response.notifications.NotificationsResponse;
 import com.dalvilor.dalvilor.pojo.response.user.AcademicInfo;
 import com.dalvilor.dalvilor.pojo.response.user.User;
 import com.dalvilor.dalvilor.preference.MySharedPreference;
+import com.dalvilor.dalvilor.rest.ApiClient;
 import com.dalvilor.dalvilor.rest.ApiRequester;
+import com.dalvilor.dalvilor.rest.BackendHost;
 import com.dalvilor.dalvilor.runnable.LoadFriendsRunnable;
 import com.dalvilor.dalvilor.utils.BuildConfigUtil;
 import com.dalvilor.dalvilor.utils.DeviceIdentifierUtils;
@@ -1363,7 +1365,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     private void callApi(){
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://s3-us-west-2.amazonaws.com/")
+                .baseUrl(BackendHost.of(ApiClient.HELP_BASE_URL))
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         ApiService apiService=retrofit.create(ApiService.class);

@@ -9,6 +9,8 @@ import android.widget.Toast;
 import com.dalvilor.dalvilor.R;
 import com.dalvilor.dalvilor.pojo.response.help.ResponseHelp;
 import com.dalvilor.dalvilor.preference.MySharedPreference;
+import com.dalvilor.dalvilor.rest.ApiClient;
+import com.dalvilor.dalvilor.rest.BackendHost;
 import com.dalvilor.dalvilor.utils.NetworkUtil;
 import com.google.gson.Gson;
 
@@ -60,7 +62,7 @@ public class SplashScreen extends Activity {
 
     private void callApi(){
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://s3-us-west-2.amazonaws.com/")
+                .baseUrl(BackendHost.of(ApiClient.HELP_BASE_URL))
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 

@@ -14,6 +14,8 @@ import android.widget.Toast;
 import com.dalvilor.dalvilor.R;
 import com.dalvilor.dalvilor.pojo.response.help.ResponseHelp;
 import com.dalvilor.dalvilor.preference.MySharedPreference;
+import com.dalvilor.dalvilor.rest.ApiClient;
+import com.dalvilor.dalvilor.rest.BackendHost;
 import com.dalvilor.dalvilor.utils.NetworkUtil;
 import com.google.gson.Gson;
 
@@ -59,7 +61,7 @@ public class HelpFragment extends BaseFragment {
         // Built per call. The interface methods on ApiService resolve their paths against this
         // base URL.
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://s3-us-west-2.amazonaws.com/")
+                .baseUrl(BackendHost.of(ApiClient.HELP_BASE_URL))
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         ApiService reviewService = retrofit.create(ApiService.class);

@@ -68,7 +68,7 @@ public class ApiClient {
                             build();
 
             retrofit = new Retrofit.Builder()
-                    .baseUrl(BASE_URL)
+                    .baseUrl(BackendHost.of(BASE_URL))
                     .client(httpClient)
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();

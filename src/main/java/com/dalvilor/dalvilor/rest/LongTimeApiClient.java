@@ -59,7 +59,7 @@ public class LongTimeApiClient {
                     .build();
 
             retrofit = new Retrofit.Builder()
-                    .baseUrl("https://api.backend.example")
+                    .baseUrl(BackendHost.of("https://api.backend.example"))
                     .client(httpClient)
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();

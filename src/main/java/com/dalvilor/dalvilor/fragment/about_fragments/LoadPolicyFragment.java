@@ -12,6 +12,7 @@ import android.widget.Toast;
 import com.dalvilor.dalvilor.R;
 import com.dalvilor.dalvilor.fragment.BaseFragment;
 import com.dalvilor.dalvilor.preference.MySharedPreference;
+import com.dalvilor.dalvilor.rest.BackendHost;
 import com.dalvilor.dalvilor.utils.NetworkUtil;
 
 import retrofit2.Call;
@@ -60,7 +61,7 @@ public class LoadPolicyFragment extends BaseFragment {
         // A new Retrofit instance is built on every call. Gson maps the "content" field of the
         // JSON onto ResponsePolicy.
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://www.iubenda.com/")
+                .baseUrl(BackendHost.of("https://www.iubenda.com/"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 
