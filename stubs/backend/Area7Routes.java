@@ -219,6 +219,7 @@ public class Area7Routes {
     /** Adds a feed by {@code creator}; returns the stored row. */
     public static JsonObject addFeed(Backend b, JsonObject creator, String actionType, JsonObject actionObject,
                                      String contextScope, String coursesId) {
+        if (!actionObject.has("_id")) actionObject.addProperty("_id", Backend.newId());
         if (!actionObject.has("like")) actionObject.add("like", new JsonArray());
         if (!actionObject.has("comments")) actionObject.add("comments", new JsonArray());
         actionObject.addProperty("commentCount", actionObject.getAsJsonArray("comments").size());
