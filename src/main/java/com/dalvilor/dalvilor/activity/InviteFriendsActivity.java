@@ -119,9 +119,9 @@ public class InviteFriendsActivity extends AppCompatActivity implements SearchVi
                 inviteRequest.setContacts(getSelectedContacts());
                 if (logEvent)
                     logEvent(InviteFriendsActivity.this, getSelectedContacts().size());
-                ApiRequester.getInstance().inviteFriends(InviteFriendsActivity.this, inviteRequest, new ResponseListener<String>() {
+                ApiRequester.getInstance().inviteFriends(InviteFriendsActivity.this, inviteRequest, new ResponseListener() {
                     @Override
-                    public void onSuccess(String object) {
+                    public void onSuccess(Object object) {
                         Toast.makeText(InviteFriendsActivity.this, R.string.invited_successfully, Toast.LENGTH_SHORT).show();
                         Intent intent = new Intent(InviteFriendsActivity.this, InviteFriendsActivity2.class);
                         // Opens the next screen without finishing this one, so Back returns here.

@@ -510,6 +510,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
             // the footer position.
             final Feed feed = getItem(position);
             final ParentViewHolder parentHolder = (ParentViewHolder) holder;
+            parentHolder.setFeed(feed);
             // Hidden feeds keep their slot and show the hiddenPost view with an undo option,
             // instead of being removed from the list.
             if (feed.isHidden()) {

@@ -7,6 +7,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dalvilor.dalvilor.R;
+import com.dalvilor.dalvilor.pojo.response.feeds.ActionCreator;
+import com.dalvilor.dalvilor.pojo.response.feeds.Feed;
+
+import java.util.ArrayList;
 
 /**
  * Base holder for feed rows that finds the shared header and footer views. Any id missing from a
@@ -27,6 +31,7 @@ public class ParentViewHolder extends RecyclerView.ViewHolder {
     public TextView undo;
     public TextView popUpMenu;
     public TextView contextScope;
+    private Feed feed;
 
     public ParentViewHolder(View itemView) {
         super(itemView);
@@ -49,5 +54,26 @@ public class ParentViewHolder extends RecyclerView.ViewHolder {
 
     }
 
+    /**
+     * The feed this row is bound to; the getters below read it.
+     */
+    public void setFeed(Feed feed) {
+        this.feed = feed;
+    }
 
+    public Object getActionObject() {
+        return feed.getActionObject();
+    }
+
+    public String getId() {
+        return feed.getId();
+    }
+
+    public ActionCreator getActionCreator() {
+        return feed.getActionCreator();
+    }
+
+    public void updateLikesInJson(ArrayList<String> likes) {
+        feed.updateLikesInJson(likes);
+    }
 }

@@ -1,5 +1,7 @@
 package com.dalvilor.dalvilor.pojo.response.search;
 
+import com.dalvilor.dalvilor.pojo.response.institution.InstituteSearch;
+
 import java.util.List;
 
 /**
@@ -13,7 +15,7 @@ public class SearchData {
     /**
      * The only list whose key is not a single word, so its JSON key must be institutesSearch.
      */
-    private List<InstitutesSearch> institutesSearch;
+    private List<InstituteSearch> institutesSearch;
 
     public List<CourseSearch> getCourse() {
         return course;
@@ -39,11 +41,11 @@ public class SearchData {
         this.people = people;
     }
 
-    public List<InstitutesSearch> getInstitutesSearch() {
+    public List<InstituteSearch> getInstitutesSearch() {
         return institutesSearch;
     }
 
-    public void setInstitutesSearch(List<InstitutesSearch> institutesSearch) {
+    public void setInstitutesSearch(List<InstituteSearch> institutesSearch) {
         this.institutesSearch = institutesSearch;
     }
 }

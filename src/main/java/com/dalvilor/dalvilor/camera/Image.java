@@ -1,0 +1,53 @@
+package com.dalvilor.dalvilor.camera;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * A picked or captured image: path is a local file path or a remote URL of an uploaded one.
+ */
+public class Image implements Parcelable {
+    public String id;
+    public String name;
+    public String path;
+    public boolean isSelected;
+
+    public Image(String id, String name, String path, boolean isSelected) {
+        this.id = id;
+        this.name = name;
+        this.path = path;
+        this.isSelected = isSelected;
+    }
+
+    protected Image(Parcel in) {
+        id = in.readString();
+        name = in.readString();
+        path = in.readString();
+        isSelected = in.readByte() != 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(id);
+        dest.writeString(name);
+        dest.writeString(path);
+        dest.writeByte((byte) (isSelected ? 1 : 0));
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<Image> CREATOR = new Creator<Image>() {
+        @Override
+        public Image createFromParcel(Parcel in) {
+            return new Image(in);
+        }
+
+        @Override
+        public Image[] newArray(int size) {
+            return new Image[size];
+        }
+    };
+}

@@ -1,0 +1,4 @@
+package com.dalvilor.dalvilor.pojo.response.country;
+
+public class State extends PlaceModel {
+}

@@ -1,0 +1,9 @@
+package com.dalvilor.dalvilor.pojo.response.event;
+
+public class ResponseEvent {
+    private EventData data;
+
+    public EventData getData() {
+        return data;
+    }
+}
