@@ -18,6 +18,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.Date;
@@ -107,6 +108,8 @@ public class Backend {
 
     public void route(String method, String pattern, Handler handler) {
         routes.add(new Object[]{method, pattern.replaceAll("^/+", "").split("/"), handler});
+        // A literal path wins over a pattern of the same length: fewer {params} first, in order of registration.
+        routes.sort(Comparator.comparingInt(route -> String.join("/", (String[]) route[1]).split("\\{", -1).length));
     }
 
     public synchronized Table table(String name) {
