@@ -28,7 +28,7 @@ public final class CreateProjectActivity_MembersInjector implements MembersInjec
     }
     // Each field gets its own provider.get() call, so whether both hold the same instance depends
     // on the provider's scope.
-    instance.mFirebaseManager = mFirebaseManagerProvider.get();
+    instance.firebaseManager = mFirebaseManagerProvider.get();
     instance.firebaseManager5 = mFirebaseManagerProvider.get();
   }
 
