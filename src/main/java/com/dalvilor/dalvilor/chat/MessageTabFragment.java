@@ -192,7 +192,7 @@ public class MessageTabFragment extends Fragment implements MessageTabAdapter.On
             item.setRecentMessage(me.getEndMessageText());
             item.setTime(me.getEndMessageTime());
         } else {
-            item.setRecentMessage(me.isClearChatList() ? "" : group.getLastMsg());
+            item.setRecentMessage(group.getLastMsg());
             item.setTime(group.getLastMsgTime());
         }
         // In a personal chat the other party is shown: user2 when the current user created the

@@ -427,4 +427,18 @@ public class FirebaseManager {
         DatabaseReference all = ref(GROUPS);
         return update(all, values, all);
     }
+
+    /** Keys are ids of the groups I left or was removed from; ADDED comes first for each one there. */
+    public Observable<RxFirebaseChildEvent<DataSnapshot>> listenChangeInExitedGroups() {
+        return RxFirebaseDatabase.observeChildEvent(ref(EXITED_GROUPS, getCurrentUserUid()));
+    }
+
+    /** A group chat's new name and picture. */
+    public Observable<DatabaseReference> updateGroupDetails(String groupId, String name, String image) {
+        HashMap<String, Object> values = new HashMap<>();
+        values.put("name", name);
+        values.put("image", image);
+        DatabaseReference details = ref(GROUPS, groupId, "details");
+        return update(details, values, details);
+    }
 }
