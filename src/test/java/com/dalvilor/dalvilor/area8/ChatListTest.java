@@ -1,0 +1,42 @@
+package com.dalvilor.dalvilor.area8;
+
+import android.content.Intent;
+import android.support.v7.app.AppCompatActivity;
+
+import com.dalvilor.dalvilor.SignedIn;
+import com.dalvilor.dalvilor.chat.ChatActivity;
+import com.dalvilor.dalvilor.chat.MessageTabFragment;
+import com.dalvilor.dalvilor.enums.GroupType;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.Arrays;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+public class ChatListTest extends Area8Case {
+
+    @Test
+    public void theFriendSignedInAfterwardsSeesTheChatAndItsMessages() {
+        ChatActivity chat = start(ChatActivity.class, ChatTest.personal(id(ben), "Ben Okafor"));
+        settle();
+        send(chat, "Hi Ben");
+        waitFor(() -> texts(chat).contains("Hi Ben"));
+        group("Left behind", GroupType.GROUP_CHAT, cy, ben);
+
+        SignedIn.as(app, ben);
+        AppCompatActivity home = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MessageTabFragment()).commitNow();
+        waitFor(() -> texts(home).containsAll(Arrays.asList("Ana Ruiz", "Hi Ben", "1", "Left behind")));
+        assertFalse(texts(home).contains("No chats yet"));
+
+        clickRow(home, "Ana Ruiz");
+        Intent open = shadowOf(home).getNextStartedActivity();
+        assertEquals(id(me), open.getStringExtra(ChatActivity.RECIPIENT_ID));
+        ChatActivity bens = start(ChatActivity.class, open);
+        waitFor(() -> texts(bens).contains("Hi Ben"));
+    }
+}
