@@ -268,7 +268,7 @@ final class Repo {
 
     static <T> T convert(Object v, Class<T> type) {
         if (v == null) return null;
-        if (type.isInstance(v) && !(v instanceof Map)) return type.cast(v);
+        if (type.isInstance(v)) return type.cast(copy(v));
         return GSON.fromJson(GSON.toJsonTree(v), type);
     }
 

@@ -1,7 +1,7 @@
 package com.dalvilor.dalvilor.firebase.model;
 
 /**
- * Firebase Realtime Database model of users/{uid}. The backend writes it; the app only reads it.
+ * Firebase Realtime Database model of users/{uid}, which the backend writes at sign-in.
  */
 public class User {
     private String name;
