@@ -1,0 +1,106 @@
+package com.dalvilor.dalvilor.area7;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.dalvilor.dalvilor.AppTestCase;
+import com.dalvilor.dalvilor.SignedIn;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
+
+import backend.Area7Routes;
+
+/** Ana is signed in and is friends with Ben; helpers seed posts and answer dialogs and popup menus. */
+abstract class Area7Case extends AppTestCase {
+
+    JsonObject me;
+    JsonObject friend;
+
+    @Before
+    public void people() {
+        me = SignedIn.newUser("Ana", "Ruiz");
+        friend = SignedIn.newUser("Ben", "Okafor");
+        befriend(me, friend);
+        SignedIn.as(app, me);
+    }
+
+    static void befriend(JsonObject a, JsonObject b) {
+        for (JsonObject[] p : new JsonObject[][]{{a, b}, {b, a}}) {
+            if (!p[0].has("$friends")) p[0].add("$friends", new JsonArray());
+            p[0].getAsJsonArray("$friends").add(p[1].get("_id"));
+        }
+    }
+
+    JsonObject post(JsonObject by, String type, String body, JsonObject file) {
+        JsonObject status = new JsonObject();
+        status.addProperty("statusType", type);
+        status.addProperty("body", body);
+        status.add("file", file);
+        return Area7Routes.addFeed(backend, by, "Status", status, "friends", null);
+    }
+
+    JsonObject post(JsonObject by, String body) {
+        return post(by, "text", body, null);
+    }
+
+    static void comment(JsonObject by, JsonObject feed, String text) {
+        JsonObject c = new JsonObject();
+        c.addProperty("_id", backend.Backend.newId());
+        c.addProperty("text", text);
+        c.addProperty("createdOn", backend.Backend.iso(System.currentTimeMillis()));
+        c.add("$by", by.get("_id"));
+        feed.getAsJsonObject("actionObject").getAsJsonArray("comments").add(c);
+    }
+
+    static String id(JsonObject o) {
+        return o.get("_id").getAsString();
+    }
+
+    /** Presses the positive button of the dialog on screen. */
+    static void confirm() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (d instanceof AlertDialog) {
+            ((AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        } else {
+            ((android.app.AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        }
+    }
+
+    /** Picks the item titled {@code title} in the popup menu on screen. */
+    static void pick(String title) {
+        PopupWindow w = ShadowApplication.getInstance().getLatestPopupWindow();
+        ListView list = find(w.getContentView(), ListView.class);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (title.equals(list.getAdapter().getItem(i).toString())) {
+                list.performItemClick(null, i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no menu item " + title);
+    }
+
+    static <T> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) return type.cast(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T t = find(((ViewGroup) v).getChildAt(i), type);
+                if (t != null) return t;
+            }
+        }
+        return null;
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+}
