@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import com.dalvilor.dalvilor.R;
 import com.dalvilor.dalvilor.activity.LoginActivity;
-import com.dalvilor.dalvilor.custom_ui.dialogs.DialogWithCheckMark;
+import com.dalvilor.dalvilor.custom_ui.dialogs.EventRepeatSelctionDialog;
 import com.dalvilor.dalvilor.custom_ui.typeface.CustomFontTextView;
 import com.dalvilor.dalvilor.data_container.UserProfileContainer;
 import com.dalvilor.dalvilor.listener.DialogItemClickListener;
@@ -105,8 +105,8 @@ public class FragmentAboutSchoolCollage extends BaseFragment implements View.OnC
     }
 
     private void showRepeatSelectionDialog() {
-        DialogWithCheckMark repeatDialog = new DialogWithCheckMark(getActivity(),
-                getResources().getStringArray(R.array.grade_list), selectedPosition, new DialogItemClickListener() {
+        EventRepeatSelctionDialog repeatDialog = new EventRepeatSelctionDialog(getActivity(),
+                getResources().getStringArray(R.array.grade_list), -1, selectedPosition, new DialogItemClickListener() {
             @Override
             public void onItemSelected(String item, int position) {
                 selectedPosition = position;

@@ -56,7 +56,7 @@ public class FragmentForgotPassword extends BaseFragment implements View.OnClick
                 edtEmail.requestFocus();
                 return;
             } else if (!ValidationUtil.isValidEmail(edtEmail.getText().toString())) {
-                Toast.makeText(getContext(), getString(R.string.password_length_error), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), getString(R.string.error_invalid_email), Toast.LENGTH_SHORT).show();
                 return;
             }
             callForgotPasswordApi();

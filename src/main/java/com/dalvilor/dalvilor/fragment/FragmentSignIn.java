@@ -464,5 +464,7 @@ public class FragmentSignIn extends BaseFragment implements View.OnClickListener
         if (mSharedPref == null) {
             mSharedPref = MySharedPreference.getInstance(context.getApplicationContext());
         }
+        initFacebook();
+        initGoogle();
     }
 }
