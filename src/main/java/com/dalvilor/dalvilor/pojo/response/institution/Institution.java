@@ -24,6 +24,10 @@ public class Institution {
         return instituteName;
     }
 
+    public void setInstituteName(String instituteName) {
+        this.instituteName = instituteName;
+    }
+
     public String getInstitutionType() {
         return institutionType;
     }

@@ -25,6 +25,10 @@ public class AcademicInfo {
         return institutionType;
     }
 
+    public void setInstitutionType(String institutionType) {
+        this.institutionType = institutionType;
+    }
+
     public String getClass_() {
         return class_;
     }

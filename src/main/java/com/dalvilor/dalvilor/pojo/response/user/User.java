@@ -37,6 +37,10 @@ public class User {
         return profileType;
     }
 
+    public void setProfileType(String profileType) {
+        this.profileType = profileType;
+    }
+
     /**
      * Greater than 0 while the mobile number still waits for its OTP.
      */
