@@ -129,7 +129,7 @@ public class FragmentOTP extends BaseFragment implements View.OnClickListener, R
                     public void onClick(DialogInterface dialog, int which) {
                         String countryCode = ((EditText) content.findViewById(R.id.country_code)).getText().toString().replace("+", "").trim();
                         String mobile = ((EditText) content.findViewById(R.id.mobile)).getText().toString().trim();
-                        if (!countryCode.isEmpty() && ValidationUtil.isValidPhoneNumber(countryCode, mobile))
+                        if (countryCode.matches("\\d+") && ValidationUtil.isValidPhoneNumber(countryCode, mobile))
                             onMobileDetailsEntered(mobile, countryCode);
                         else
                             Toast.makeText(getActivity(), R.string.error_mobile, Toast.LENGTH_SHORT).show();

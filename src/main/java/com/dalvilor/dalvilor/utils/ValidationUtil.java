@@ -65,7 +65,7 @@ public class ValidationUtil {
         } catch (NumberParseException e) {
             System.err.println(e);
         }
-        return phoneUtil.isValidNumber(phoneNumberKit);
+        return phoneNumberKit != null && phoneUtil.isValidNumber(phoneNumberKit);
     }
 
     /**
