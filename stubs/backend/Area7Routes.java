@@ -292,7 +292,7 @@ public class Area7Routes {
     }
 
     /** A feed as the app's Feed reads it, for viewer {@code me}. */
-    private static JsonObject out(Backend b, JsonObject me, JsonObject feed) {
+    static JsonObject out(Backend b, JsonObject me, JsonObject feed) {
         JsonObject copy = Backend.publicUser(feed);
         JsonObject creator = b.table("users").get(feed.get("$creator").getAsString());
         if (creator != null) copy.add("actionCreator", Backend.publicUser(creator));
@@ -335,13 +335,13 @@ public class Area7Routes {
         if (!has(o, list, id)) o.getAsJsonArray(list).add(id);
     }
 
-    private static JsonObject data(JsonElement data) {
+    static JsonObject data(JsonElement data) {
         JsonObject reply = new JsonObject();
         reply.add("data", data);
         return reply;
     }
 
-    private static JsonObject message(String text) {
+    static JsonObject message(String text) {
         JsonObject reply = new JsonObject();
         reply.addProperty("message", text);
         return reply;

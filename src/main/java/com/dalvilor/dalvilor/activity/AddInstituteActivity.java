@@ -83,9 +83,9 @@ public class AddInstituteActivity extends BaseActivity implements View.OnClickLi
                 // index 0 for the selection listeners to line up.
                 countries.add(0, country);
                 setCountryAdapter(countries);
-                // On first load this passes the placeholder's id, only to chain on to the states
-                // and cities requests.
-                callStatesApi(countries.get(0).getId());
+                // On first load no country is chosen yet: an empty id loads no states, only to
+                // chain on to the placeholder state and city lists.
+                callStatesApi("");
             }
 
             @Override
@@ -106,7 +106,7 @@ public class AddInstituteActivity extends BaseActivity implements View.OnClickLi
                 setStateAdapter(states);
                 // Fetching cities for the placeholder state resets the city spinner whenever a new
                 // state list arrives.
-                callCitiesApi(states.get(0).getId());
+                callCitiesApi("");
             }
 
             @Override

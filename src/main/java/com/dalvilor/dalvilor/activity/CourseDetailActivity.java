@@ -321,6 +321,7 @@ public class CourseDetailActivity extends BaseActivity implements SearchView.OnQ
                         @Override
                         public void onSuccess(Object data) {
                             hideLoading();
+                            setResult(RESULT_OK);
                             finish();
                         }
 
@@ -449,6 +450,8 @@ public class CourseDetailActivity extends BaseActivity implements SearchView.OnQ
                 if (!ValidationUtil.isEmptyOrNull(((Course) course).getNotes())) {
                     notes.addAll(((Course) course).getNotes());
                 }
+                tempNotes.clear();
+                tempNotes.addAll(notes);
                 notesAdapter.notifyDataSetChanged();
                 if(ValidationUtil.isEmptyOrNull(notes)){
                     ViewUtil.showView(findViewById(R.id.empty_view_notes));

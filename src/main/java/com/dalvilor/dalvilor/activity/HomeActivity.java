@@ -1016,6 +1016,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
             eventIntent.putExtra("id", data.getStringExtra("id"));
             eventIntent.putExtra("date", data.getLongExtra("date", 0));
             startActivity(eventIntent);
+        } else if (resultCode == RESULT_OK && requestCode == REQ_DELETE_COURSE) {
+            getCourses();
         }
     }
 

@@ -205,6 +205,7 @@ public class SearchCourseActivity extends BaseActivity implements SearchView.OnQ
 
     @Subscribe
     public void onCourseUpdated(EventCourseAdded event) {
+        setResult(RESULT_OK);
         finish();
     }
 }

@@ -236,6 +236,7 @@ public class SearchInstitutionActivity extends AppCompatActivity implements Sear
         // Every new query restarts paging from 0, so load-more continues from this query's pages,
         // not the previous one's.
         from = 0;
+        mAdapter.resetAllLoaded();
         if (TextUtils.isEmpty(mQuery)) {
             // Clearing the text empties the list locally instead of sending a request.
             institutionList.clear();

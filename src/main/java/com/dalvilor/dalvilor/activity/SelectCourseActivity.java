@@ -104,6 +104,7 @@ public class SelectCourseActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onSuccess(Object response) {
         hideLoading();
+        courseList.clear();
         ResponseSubscribedCourseList courseListResponse = (ResponseSubscribedCourseList) response;
         if (!ValidationUtil.isEmptyOrNull(courseListResponse.getData())) {
             courseList.addAll(courseListResponse.getCourseList());

@@ -112,6 +112,7 @@ public class SelectCourseForChatActivity extends BaseActivity implements SearchV
     @Override
     public void onSuccess(Object response) {
         hideLoading();
+        courseList.clear();
         ResponseSubscribedCourseList courseListResponse = (ResponseSubscribedCourseList) response;
         if (!ValidationUtil.isEmptyOrNull(courseListResponse.getData())) {
             courseList.addAll(courseListResponse.getCourseList());

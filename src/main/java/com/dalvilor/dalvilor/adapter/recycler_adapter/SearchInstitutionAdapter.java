@@ -26,7 +26,7 @@ public class SearchInstitutionAdapter extends RecyclerView.Adapter<RecyclerView.
     private List<Institution> mInstitutionList;
     private OnLoadMoreListener onLoadMoreListener;
     /**
-     * Only ever set to true; nothing in this adapter clears it again.
+     * Set when the last page of the current query has arrived; a new query clears it.
      */
     boolean allLoaded;
 
@@ -134,5 +134,9 @@ public class SearchInstitutionAdapter extends RecyclerView.Adapter<RecyclerView.
 
     public void setAllLoaded() {
         this.allLoaded = true;
+    }
+
+    public void resetAllLoaded() {
+        this.allLoaded = false;
     }
 }
