@@ -66,6 +66,16 @@ public class CoursesTest extends Area10Case {
     }
 
     @Test
+    public void drawerWithoutStoredUserSaysSo() {
+        course("Algebra", me);
+        MySharedPreference.getInstance(app).setUser(null);
+        HomeActivity home = openHome();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(app.getString(R.string.error_saving_user), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, ((RecyclerView) home.findViewById(R.id.course_recycler_view)).getAdapter().getItemCount());
+    }
+
+    @Test
     public void searchFindsCoursesOfMyInstitution() {
         course("Algebra", ben);
         course("Linear Algebra", ben, me);
