@@ -62,6 +62,7 @@ public class Backend {
         Area6Routes.register(b);
         Area7Routes.register(b);
         Area8Routes.register(b);
+        Area10Routes.register(b);
     }
 
     private static final AtomicLong ids = new AtomicLong();
