@@ -137,6 +137,13 @@ public class CreateNoteActivity extends BaseActivity implements View.OnClickList
         mCourseRecyclerView = (RecyclerView)findViewById(R.id.recycler_view_courses);
         init();
         setCourseView();
+        // A note captured from a course page comes linked to that course.
+        if (getIntent().getStringExtra("course_id") != null) {
+            courseId = getIntent().getStringExtra("course_id");
+            ViewUtil.hideView(mCourseRecyclerView, edtSelectCourse);
+            ViewUtil.showView(findViewById(R.id.selected_course_view));
+            txtCourse.setText(getIntent().getStringExtra("course_name"));
+        }
     }
 
     private void getMyCourses() {
@@ -492,12 +499,13 @@ public class CreateNoteActivity extends BaseActivity implements View.OnClickList
     /**
      * This returns without doing anything while images are still being compressed or after
      * compression failed, so Done has no effect until a later pick compresses cleanly. New notes
-     * are handed to the intent service; edits are uploaded here.
+     * are handed to the intent service; edits and notes for a class, whose screen waits for the
+     * stored and linked note, are uploaded here.
      */
     private void uploadNotes(final ArrayList<Image> imageList) {
         if (!isCompressed)
             return;
-        if (action == null) {
+        if (action == null && classScheduleid == null) {
             uploadUsingIntentService();
             return;
         }

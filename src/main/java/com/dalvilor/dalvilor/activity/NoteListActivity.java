@@ -65,6 +65,11 @@ public class NoteListActivity extends BaseActivity
     throughMe = getIntent().getBooleanExtra("through_me", false);
     setToolbar();
     setupRecyclerView();
+    findViewById(R.id.add_note).setOnClickListener(new View.OnClickListener() {
+      @Override public void onClick(View view) {
+        startActivity(new Intent(NoteListActivity.this, CreateNoteActivity.class));
+      }
+    });
     // Public notes for the given id come from getPublicNotes and are not written to the database
     // here. Without the extra, notes come only from the local store.
     if (getIntent().hasExtra("id")){

@@ -255,6 +255,7 @@ public class NotesDetailsActivity extends BaseActivity implements ResponseListen
             ApiRequester.getInstance().importNote(this, currentNote.getId(), new ResponseListener() {
                 @Override public void onSuccess(Object object) {
                   hideLoading();
+                  isNotesExist = true;
                   ResponseNote responseNote = (ResponseNote) object;
                   Toast.makeText(NotesDetailsActivity.this, responseNote.getMessage(), Toast.LENGTH_SHORT).show();
                   // importNotes takes a list, so the single returned note is wrapped in a

@@ -262,6 +262,7 @@ public class NotesImportActivity extends BaseActivity implements ResponseListene
                     @Override
                     public void onSuccess(Object object) {
                         hideLoading();
+                        isNotesExist = true;
                         // ImportUtil takes a list, so the single imported note is wrapped in one.
                         List<NotePopulated> list = new ArrayList<>();
                         list.add(((ResponseNote) object).getData());

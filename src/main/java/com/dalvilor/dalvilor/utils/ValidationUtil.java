@@ -193,6 +193,12 @@ public class ValidationUtil {
         note.setCreatorId(notePopulated.getCreatorId());
         note.setCreatorName(notePopulated.getCreatorName());
         note.setParentId(notePopulated.getParentNoteId());
+        note.setUpdatedOn(notePopulated.getUpdatedOn());
+        note.setIsPrivate(String.valueOf(notePopulated.isPrivate()));
+        if (notePopulated.get__course() != null) {
+            note.set__course(notePopulated.get__course().getCourseName());
+            note.setCourseId(notePopulated.get__course().get_id());
+        }
         return note;
     }
 
