@@ -1,0 +1,282 @@
+package com.dalvilor.dalvilor.area11;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.design.widget.TextInputLayout;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.dalvilor.dalvilor.AppTestCase;
+import com.dalvilor.dalvilor.R;
+import com.dalvilor.dalvilor.SignedIn;
+import com.dalvilor.dalvilor.activity.CreateNoteActivity;
+import com.dalvilor.dalvilor.activity.NoteListActivity;
+import com.dalvilor.dalvilor.activity.NotesDetailsActivity;
+import com.dalvilor.dalvilor.activity.SelectNotesActivity;
+import com.dalvilor.dalvilor.activity.WriteNoteActivity;
+import com.dalvilor.dalvilor.database.Dao;
+import com.dalvilor.dalvilor.fragment.tab_fragments.FragmentTab4;
+import com.dalvilor.dalvilor.pojo.response.event.EventData;
+import com.dalvilor.dalvilor.pojo.response.notes.NotePopulated;
+import com.dalvilor.dalvilor.runnable.LoadNotesRunnable;
+import com.dalvilor.dalvilor.service.MyIntentService;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+
+import javax.imageio.ImageIO;
+
+import backend.Backend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class NotesTest extends AppTestCase {
+
+    /** A note as the backend keeps it, with {@code pictures} stored pictures. */
+    private JsonObject note(JsonObject owner, String title, boolean isPrivate, int pictures) {
+        JsonObject writer = new JsonObject();
+        writer.add("_id", owner.get("_id"));
+        writer.add("personal", owner.get("personal"));
+        JsonArray files = new JsonArray();
+        for (int i = 0; i < pictures; i++) {
+            JsonObject file = backend.storeFile(Backend.newId() + ".png", "image/png", new byte[]{1});
+            file.addProperty("thumbnail", file.get("original").getAsString().replaceFirst("^http://[^/]+/", "https://api.studyapp.example/"));
+            files.add(file);
+        }
+        JsonObject note = new JsonObject();
+        note.add("userId", writer);
+        note.addProperty("title", title);
+        note.addProperty("description", "Chapter 3");
+        note.addProperty("noteBody", "");
+        note.addProperty("noteType", "uploaded");
+        note.add("tags", new Gson().toJsonTree(new String[]{"math"}));
+        note.addProperty("isPrivate", isPrivate);
+        note.add("files", files);
+        note.addProperty("createdOn", Backend.iso(System.currentTimeMillis()));
+        return backend.table("notes").add(note);
+    }
+
+    /** The note kept on the device too, as a sync leaves it. */
+    private JsonObject kept(JsonObject note) {
+        NotePopulated populated = new Gson().fromJson(Backend.publicUser(note), NotePopulated.class);
+        new LoadNotesRunnable(null, Collections.singletonList(populated), app).run();
+        return note;
+    }
+
+    private static String id(JsonObject o) {
+        return o.get("_id").getAsString();
+    }
+
+    private static String picture(String name) throws Exception {
+        File file = new File(System.getProperty("java.io.tmpdir"), name);
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", file);
+        return file.getPath();
+    }
+
+    private static TextView row(RecyclerView list, int position) {
+        return list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.txt_title);
+    }
+
+    private static void confirm() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    }
+
+    @Test
+    public void notesTabShowsMyNotesNewestFirst() {
+        JsonObject me = SignedIn.as(app, SignedIn.newUser("Ann", "Lee"));
+        note(me, "Algebra", false, 1);
+        note(me, "Biology", true, 0);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new FragmentTab4()).commitNow();
+        final RecyclerView list = host.findViewById(R.id.recyclerView);
+        waitFor(() -> list.getAdapter().getItemCount() == 2 && list.findViewHolderForAdapterPosition(1) != null);
+        assertEquals("Biology", row(list, 0).getText().toString());
+        assertEquals("Algebra", row(list, 1).getText().toString());
+        waitFor(() -> Dao.getInstance(app).getNotesList().size() == 2);
+    }
+
+    @Test
+    public void capturedTwoPhotoNoteGoesUpLinkedToTheCoursePageItCameFrom() throws Exception {
+        JsonObject me = SignedIn.as(app, SignedIn.newUser("Ann", "Lee"));
+        JsonObject course = new JsonObject();
+        course.addProperty("courseName", "Calculus I");
+        backend.table("courses").add(course);
+        Intent start = new Intent(app, CreateNoteActivity.class).putExtra("course_id", id(course)).putExtra("course_name", "Calculus I");
+        CreateNoteActivity screen = Robolectric.buildActivity(CreateNoteActivity.class, start).setup().get();
+        assertEquals("Calculus I", ((TextView) screen.findViewById(R.id.course_selected)).getText().toString());
+
+        shadowOf(screen).clickMenuItem(R.id.action_done);
+        assertEquals(screen.getString(R.string.mandatory_field), ((TextInputLayout) screen.findViewById(R.id.input_layout_title)).getError());
+
+        ((EditText) screen.findViewById(R.id.title)).setText("Limits");
+        ArrayList<String> picked = new ArrayList<>();
+        picked.add(picture("board1.jpg"));
+        picked.add(picture("board2.jpg"));
+        shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        screen.findViewById(R.id.add_picture).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.gallery).performClick();
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("SELECTED_PHOTOS", picked));
+        waitFor(() -> screen.findViewById(R.id.progress_bar).getVisibility() == View.GONE);
+        shadowOf(screen).clickMenuItem(R.id.action_done);
+        assertTrue(screen.isFinishing());
+
+        Intent upload = shadowOf(app).getNextStartedService();
+        Robolectric.buildIntentService(MyIntentService.class, upload).handleIntent();
+        JsonObject saved = backend.table("notes").rows().get(0);
+        assertEquals("Limits", saved.get("title").getAsString());
+        assertEquals(2, saved.getAsJsonArray("files").size());
+        assertEquals(id(course), saved.getAsJsonObject("__course").get("_id").getAsString());
+        assertEquals(id(me), saved.getAsJsonObject("userId").get("_id").getAsString());
+    }
+
+    @Test
+    public void typedNoteForAClassIsKeptAndLinkedBeforeTheClassGetsItsResult() {
+        SignedIn.as(app, SignedIn.newUser("Ann", "Lee"));
+        EventData lecture = new EventData();
+        lecture.setId("5c0a1b2c3d4e5f6a7b8c9d0e");
+        lecture.setEventType("class_schedule");
+        lecture.setTitle("Physics");
+        lecture.setStartDateTime(System.currentTimeMillis());
+        lecture.setEndDateTime(System.currentTimeMillis() + 3600000);
+        Dao.getInstance(app).insertEvents(Collections.singletonList(lecture));
+        Intent start = new Intent(app, WriteNoteActivity.class).putExtra("classScheduleId", lecture.getId());
+        WriteNoteActivity screen = Robolectric.buildActivity(WriteNoteActivity.class, start).setup().get();
+        ((EditText) screen.findViewById(R.id.title)).setText("Newton");
+        ((EditText) screen.findViewById(R.id.tags)).setText("#forces #laws");
+        ((EditText) screen.findViewById(R.id.body)).setText("F = m a");
+        shadowOf(screen).clickMenuItem(R.id.action_done);
+        waitFor(screen::isFinishing);
+
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        JsonObject saved = backend.table("notes").rows().get(0);
+        assertEquals("typed", saved.get("noteType").getAsString());
+        assertEquals("[\"forces\",\"laws\"]", saved.get("tags").toString());
+        assertEquals("F = m a", Dao.getInstance(app).getNoteByID(id(saved)).getNoteBody());
+        assertEquals(Collections.singletonList(id(saved)), Dao.getInstance(app).getEventByID(lecture.getId()).getNotes());
+    }
+
+    @Test
+    public void editingANoteKeepsItsPhotosButTheRemovedOne() {
+        JsonObject me = SignedIn.as(app, SignedIn.newUser("Ann", "Lee"));
+        JsonObject note = kept(note(me, "Algebra", false, 2));
+        String removed = id(note.getAsJsonArray("files").get(0).getAsJsonObject());
+        Intent start = new Intent(app, CreateNoteActivity.class).setAction("edit").putExtra("id", id(note));
+        CreateNoteActivity screen = Robolectric.buildActivity(CreateNoteActivity.class, start).setup().get();
+        RecyclerView photos = screen.findViewById(R.id.recycler_view);
+        waitFor(() -> photos.findViewHolderForAdapterPosition(0) != null);
+        photos.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cross).performClick();
+        ((EditText) screen.findViewById(R.id.title)).setText("Linear algebra");
+        shadowOf(screen).clickMenuItem(R.id.action_done);
+        waitFor(screen::isFinishing);
+
+        JsonArray files = backend.table("notes").get(id(note)).getAsJsonArray("files");
+        assertEquals(1, files.size());
+        assertFalse(files.toString().contains(removed));
+        assertEquals("Linear algebra", Dao.getInstance(app).getNoteByID(id(note)).getTitle());
+    }
+
+    @Test
+    public void anEditedNoteNeedsAPhotoLeft() {
+        JsonObject me = SignedIn.as(app, SignedIn.newUser("Ann", "Lee"));
+        JsonObject note = kept(note(me, "Algebra", false, 1));
+        Intent start = new Intent(app, CreateNoteActivity.class).setAction("edit").putExtra("id", id(note));
+        CreateNoteActivity screen = Robolectric.buildActivity(CreateNoteActivity.class, start).setup().get();
+        RecyclerView photos = screen.findViewById(R.id.recycler_view);
+        waitFor(() -> photos.findViewHolderForAdapterPosition(0) != null);
+        photos.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cross).performClick();
+        shadowOf(screen).clickMenuItem(R.id.action_done);
+        assertEquals("select at least one photo", ShadowToast.getTextOfLatestToast());
+        assertFalse(screen.isFinishing());
+    }
+
+    @Test
+    public void myNoteShowsItsDetailsAndDeletesAfterConfirming() {
+        JsonObject me = SignedIn.as(app, SignedIn.newUser("Ann", "Lee"));
+        JsonObject note = kept(note(me, "Algebra", false, 2));
+        Intent start = new Intent(app, NotesDetailsActivity.class).putExtra("_id", id(note));
+        NotesDetailsActivity screen = Robolectric.buildActivity(NotesDetailsActivity.class, start).setup().get();
+        assertEquals("Algebra", screen.getSupportActionBar().getTitle().toString());
+        assertEquals("#math ", ((TextView) screen.findViewById(R.id.tags)).getText().toString());
+        assertEquals("2 shots", ((TextView) screen.findViewById(R.id.image_count)).getText().toString());
+        assertEquals("Chapter 3", ((TextView) screen.findViewById(R.id.desc)).getText().toString());
+
+        shadowOf(screen).clickMenuItem(R.id.action_delete);
+        confirm();
+        waitFor(screen::isFinishing);
+        assertNull(backend.table("notes").get(id(note)));
+        assertNull(Dao.getInstance(app).getNoteByID(id(note)));
+    }
+
+    @Test
+    public void aFriendsNoteIsImportedOnce() {
+        JsonObject bob = SignedIn.newUser("Bob", "Roy");
+        JsonObject shared = note(bob, "Chemistry", false, 1);
+        SignedIn.as(app, SignedIn.newUser("Ann", "Lee"));
+        Intent start = new Intent(app, NotesDetailsActivity.class).putExtra("_id", id(shared));
+        NotesDetailsActivity screen = Robolectric.buildActivity(NotesDetailsActivity.class, start).setup().get();
+        TextView by = screen.findViewById(R.id.date);
+        waitFor(() -> by.getText().toString().endsWith("by Bob Roy"));
+
+        shadowOf(screen).clickMenuItem(R.id.action_import);
+        waitFor(() -> Dao.getInstance(app).getNoteByParentID(id(shared)) != null);
+        assertEquals("Note imported to your notes", ShadowToast.getTextOfLatestToast());
+        shadowOf(screen).clickMenuItem(R.id.action_import);
+        assertEquals(screen.getString(R.string.notes_already_exist), ShadowToast.getTextOfLatestToast());
+        assertEquals(2, backend.table("notes").size());
+    }
+
+    @Test
+    public void aFriendsProfileListsOnlyTheirPublicNotes() {
+        JsonObject bob = SignedIn.newUser("Bob", "Roy");
+        note(bob, "Chemistry", false, 1);
+        note(bob, "Diary", true, 0);
+        SignedIn.as(app, SignedIn.newUser("Ann", "Lee"));
+        Intent start = new Intent(app, NoteListActivity.class).putExtra("through_me", false).putExtra("id", id(bob));
+        NoteListActivity screen = Robolectric.buildActivity(NoteListActivity.class, start).setup().get();
+        RecyclerView list = screen.findViewById(R.id.recyclerView);
+        waitFor(() -> list.findViewHolderForAdapterPosition(0) != null);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("Chemistry", row(list, 0).getText().toString());
+    }
+
+    @Test
+    public void pickingANoteHandsBackItsIdAndASecondTapOnItClosesWithoutOne() {
+        JsonObject me = SignedIn.as(app, SignedIn.newUser("Ann", "Lee"));
+        JsonObject note = note(me, "Algebra", false, 1);
+        ActivityController<SelectNotesActivity> first = Robolectric.buildActivity(SelectNotesActivity.class).setup();
+        RecyclerView list = first.get().findViewById(R.id.recyclerView);
+        waitFor(() -> list.findViewHolderForAdapterPosition(0) != null);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(first.get()).getResultCode());
+        assertEquals(Collections.singletonList(id(note)), shadowOf(first.get()).getResultIntent().getStringArrayListExtra("notes"));
+
+        SelectNotesActivity second = Robolectric.buildActivity(SelectNotesActivity.class).setup().get();
+        RecyclerView again = second.findViewById(R.id.recyclerView);
+        waitFor(() -> again.findViewHolderForAdapterPosition(0) != null);
+        again.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertTrue(second.isFinishing());
+        again.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(second).getResultCode());
+    }
+}
