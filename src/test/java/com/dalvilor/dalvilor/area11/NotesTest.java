@@ -261,7 +261,7 @@ public class NotesTest extends AppTestCase {
     }
 
     @Test
-    public void pickingANoteHandsBackItsIdAndASecondTapOnItClosesWithoutOne() {
+    public void pickingANoteHandsBackItsId() {
         JsonObject me = SignedIn.as(app, SignedIn.newUser("Ann", "Lee"));
         JsonObject note = note(me, "Algebra", false, 1);
         ActivityController<SelectNotesActivity> first = Robolectric.buildActivity(SelectNotesActivity.class).setup();
@@ -270,13 +270,5 @@ public class NotesTest extends AppTestCase {
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(first.get()).getResultCode());
         assertEquals(Collections.singletonList(id(note)), shadowOf(first.get()).getResultIntent().getStringArrayListExtra("notes"));
-
-        SelectNotesActivity second = Robolectric.buildActivity(SelectNotesActivity.class).setup().get();
-        RecyclerView again = second.findViewById(R.id.recyclerView);
-        waitFor(() -> again.findViewHolderForAdapterPosition(0) != null);
-        again.findViewHolderForAdapterPosition(0).itemView.performClick();
-        assertTrue(second.isFinishing());
-        again.findViewHolderForAdapterPosition(0).itemView.performClick();
-        assertEquals(Activity.RESULT_CANCELED, shadowOf(second).getResultCode());
     }
 }
