@@ -63,6 +63,7 @@ public class Backend {
         Area7Routes.register(b);
         Area8Routes.register(b);
         Area10Routes.register(b);
+        Area11Routes.register(b);
     }
 
     private static final AtomicLong ids = new AtomicLong();
