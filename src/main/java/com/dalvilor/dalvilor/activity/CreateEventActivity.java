@@ -236,13 +236,11 @@ public class CreateEventActivity extends BaseActivity implements View.OnClickLis
         txtEndTime.setText(DateUtil.getTime(data.getEndDateTime()));
         txtEndReapteDate.setText(DateUtil.parseDateForClient(data.getEndRepeatDateTime()));
         edtEventDescription.setText(data.getDescription());
-        setAlert(getNotify());
+        setAlert(String.valueOf(data.getNotifyBefore()));
         if (data.isRecurring()) {
             setRepeat(data.getRecurringFrequency());
-            if (data.getRecurringFrequency().equals("selectedDays")) {
-                // The stored list is comma separated grid positions.
-                weekDayAdapter.setSelectedPositions(data.getSelectedDaysList().split(","));
-            }
+            // The stored list is comma separated grid positions.
+            weekDayAdapter.setSelectedPositions(data.getSelectedDaysList().split(","));
         }
     }
 
@@ -731,8 +729,11 @@ public class CreateEventActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onSuccess(Object response) {
-        // Clears the local copy of the edited event before the server result is stored again. On
-        // create eventId is null.
+        // Cancels the alarms and clears the local copy of the edited event before the server result
+        // is stored again. On create eventId is null.
+        for (EventData old : Dao.getInstance(this).getEventsByIds(ValidationUtil.getIdsFromList(new String[]{eventId}))) {
+            EventManager.deleteLocalEvent(old, getApplicationContext());
+        }
         Dao.getInstance(this).deleteEvent(eventId);
         hideLoading();
         final EventListResponse listResponse = (EventListResponse) response;

@@ -33,7 +33,7 @@ import com.dalvilor.dalvilor.pojo.response.notes.Note;
 import com.dalvilor.dalvilor.rest.ApiRequester;
 import com.dalvilor.dalvilor.utils.DateUtil;
 import com.dalvilor.dalvilor.utils.EventManager;
-import com.dalvilor.dalvilor.utils.NotificationHelper;
+import com.dalvilor.dalvilor.utils.NotificationUtils;
 import com.dalvilor.dalvilor.utils.ValidationUtil;
 import com.dalvilor.dalvilor.utils.ViewUtil;
 import com.getbase.floatingactionbutton.FloatingActionsMenu;
@@ -429,7 +429,7 @@ public class EventDetailActivity extends BaseActivity implements View.OnClickLis
             public void onSuccess(Object response) {
                 EventManager.deleteLocalEvent(eventData, getApplicationContext());
                 // Clears every notification the app has shown, not only this event's.
-                NotificationHelper.clearAllNotifications(getApplicationContext());
+                NotificationUtils.cancellAllNotification(getApplicationContext());
                 Dao.getInstance(EventDetailActivity.this).deleteEvent(myLocalEventId);
                 EventBus.getDefault().post(new EventUpdated());
                 LocalBroadcastManager.getInstance(EventDetailActivity.this)
@@ -489,14 +489,14 @@ public class EventDetailActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only a successful result refreshes. The event is re-read by id alone, and other
+        // Only a successful result refreshes. The event is re-read by id and date, and other
         // subscribers are told through EventBus.
         if (resultCode == RESULT_OK) {
             if (requestCode == REQ_CREATE_NOTE) {
-                eventData = Dao.getInstance(this).getEventByID(getIntent().getStringExtra("id"));
+                eventData = Dao.getInstance(this).getEventByIdAndDate(getIntent().getStringExtra("id"), getIntent().getLongExtra("date", 0));
                 loadNotes();
             } else if (requestCode == REQ_CREATE_ASSIGNMENT) {
-                eventData = Dao.getInstance(this).getEventByID(getIntent().getStringExtra("id"));
+                eventData = Dao.getInstance(this).getEventByIdAndDate(getIntent().getStringExtra("id"), getIntent().getLongExtra("date", 0));
                 loadAssignments();
             }
             EventBus.getDefault().post(new EventUpdated());
@@ -559,7 +559,10 @@ public class EventDetailActivity extends BaseActivity implements View.OnClickLis
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventUpdated(NestedEventUpdated updated) {
-        eventData = Dao.getInstance(this).getEventByID(getIntent().getStringExtra("id"));
+        if (!isMyLocalEvent) {
+            return;
+        }
+        eventData = Dao.getInstance(this).getEventByIdAndDate(getIntent().getStringExtra("id"), getIntent().getLongExtra("date", 0));
         loadNotes();
         // Re-posts as EventUpdated, a different type from the one this method subscribes to, so it
         // cannot call itself again. It passes the change on to other subscribers.

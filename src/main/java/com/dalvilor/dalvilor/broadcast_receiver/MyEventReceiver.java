@@ -39,7 +39,7 @@ public class MyEventReceiver extends BroadcastReceiver {
                 createDeliverableNotifiation(context, data);
             }
         } else if (intent.getStringExtra("type").equals("event")) {
-            EventData data = Dao.getInstance(context).getEventByID(intent.getStringExtra("id"));
+            EventData data = Dao.getInstance(context).getEventByIdAndDate(intent.getStringExtra("id"), intent.getLongExtra("date", 0));
             if (data != null) {
                 createEventNotification(context, data);
             }
@@ -69,7 +69,7 @@ public class MyEventReceiver extends BroadcastReceiver {
         notificationIntent.putExtra("due", data.getStartDateTime());
         notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // FLAG_ONE_SHOT lets this PendingIntent be sent only once.
-        PendingIntent pi = PendingIntent.getActivities(context, 0, new Intent[]{firstIntent, notificationIntent}, PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent pi = PendingIntent.getActivities(context, new Random().nextInt(), new Intent[]{firstIntent, notificationIntent}, PendingIntent.FLAG_ONE_SHOT);
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, CHANNEL_ID)
                 .setSmallIcon(R.drawable.ic_notification)
@@ -99,7 +99,7 @@ public class MyEventReceiver extends BroadcastReceiver {
         notificationIntent.putExtra("type", data.getEventType());
         notificationIntent.putExtra("date", data.getStartDateTime());
         notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        PendingIntent pi = PendingIntent.getActivities(context, 0, new Intent[]{firstIntent, notificationIntent}, PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent pi = PendingIntent.getActivities(context, new Random().nextInt(), new Intent[]{firstIntent, notificationIntent}, PendingIntent.FLAG_ONE_SHOT);
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, CHANNEL_ID)
                 .setSmallIcon(R.drawable.ic_notification)

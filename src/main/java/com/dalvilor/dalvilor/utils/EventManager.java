@@ -145,6 +145,7 @@ public class EventManager {
         Intent alarmIntent = new Intent(context, MyEventReceiver.class);
         alarmIntent.putExtra("id", event.getId());
         alarmIntent.putExtra("type", TYPE_EVENT);
+        alarmIntent.putExtra("date", event.getStartDateTime());
         // PendingIntent matching uses the action and data, not the extras. Building both from id
         // and start time keeps each event's alarm separate even though the request code is always
         // 0.

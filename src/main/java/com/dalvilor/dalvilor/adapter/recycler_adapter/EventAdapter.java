@@ -70,8 +70,8 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.ViewHolderIt
 
     @Override
     public void onBindViewHolder(final ViewHolderItem viewHolder, final int position) {
-        // The position is read once at bind time and captured by the delete callbacks below. Those
-        // callbacks remove exactly this index from the list.
+        // The position is read at bind time; the delete callbacks look the row up again, since
+        // earlier deletions may have moved it.
         final int adapterPosition = viewHolder.getAdapterPosition();
         final EventData event = getItem(adapterPosition);
 
@@ -178,7 +178,7 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.ViewHolderIt
                                     new ResponseListener() {
                                         @Override
                                         public void onSuccess(Object obj) {
-                                            deleteDeliverable(event.getDeliverableId(), adapterPosition);
+                                            deleteDeliverable(event.getDeliverableId(), eventList.indexOf(event));
                                         }
 
                                         @Override
@@ -230,7 +230,7 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.ViewHolderIt
                             ApiRequester.getInstance().deleteEvent(context, eventId, fromDate, new ResponseListener() {
                                 @Override
                                 public void onSuccess(Object obj) {
-                                    deleteSingleEvent(eventId, fromDate, adapterPosition);
+                                    deleteSingleEvent(eventId, fromDate, eventList.indexOf(event));
                                 }
 
                                 @Override
@@ -263,8 +263,8 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.ViewHolderIt
 
     /**
      * The DAO call and the list removal run on the io scheduler. The notify, broadcast and empty
-     * callback run on the main thread afterwards. The position is the index captured when the row
-     * was bound.
+     * callback run on the main thread afterwards. The position is the row's index when the server
+     * replied.
      */
     private void deleteSingleEvent(final String eventId, final long fromDate, final int position) {
         Observable.fromCallable(new Callable<Void>() {
@@ -328,7 +328,7 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.ViewHolderIt
     }
 
     /**
-     * Removes the row at the captured position after deleting the deliverable locally. Unlike the
+     * Removes the row at the given position after deleting the deliverable locally. Unlike the
      * event deletions, this sends no broadcast.
      */
     private void deleteDeliverable(final String deliverableId, final int position) {
