@@ -60,6 +60,7 @@ public class Backend {
     private static void registerAreas(Backend b) {
         AppRoutes.register(b);
         Area7Routes.register(b);
+        Area12Routes.register(b);
     }
 
     private static final AtomicLong ids = new AtomicLong();
