@@ -60,11 +60,8 @@ public class Backend {
     private static void registerAreas(Backend b) {
         AppRoutes.register(b);
         Area7Routes.register(b);
-<<<<<<< HEAD
-        Area12Routes.register(b);
-=======
         Area8Routes.register(b);
->>>>>>> main
+        Area12Routes.register(b);
     }
 
     private static final AtomicLong ids = new AtomicLong();
