@@ -64,6 +64,7 @@ public class Backend {
         Area8Routes.register(b);
         Area10Routes.register(b);
         Area11Routes.register(b);
+        Area12Routes.register(b);
     }
 
     private static final AtomicLong ids = new AtomicLong();
