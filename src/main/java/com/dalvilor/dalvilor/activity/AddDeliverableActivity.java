@@ -596,13 +596,15 @@ public class AddDeliverableActivity extends BaseActivity implements View.OnClick
         Observable.fromCallable(new Callable<Deliverable>() {
             @Override
             public Deliverable call() throws Exception {
-
+                // An edited deliverable replaces its old local event rather than adding a second.
+                Dao.getInstance(AddDeliverableActivity.this).deleteDeliverable(deliverable.get_id());
                 Dao.getInstance(AddDeliverableActivity.this).insertEvents(prepareEventFromDeliverable(deliverable,
                         projectTitle, projectId));
 
                 return deliverable;
             }
         }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Deliverable>() {
                     @Override
                     public void call(Deliverable deliverable) {

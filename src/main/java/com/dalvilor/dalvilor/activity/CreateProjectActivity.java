@@ -429,6 +429,7 @@ public class CreateProjectActivity extends BaseActivity implements View.OnClickL
                 // row is removed.
                 if (deliverableList.isEmpty()) {
                     ViewUtil.hideView(findViewById(R.id.deliverable_section_header));
+                    ViewUtil.showView(findViewById(R.id.lbl_add_deliverable));
                 }
             }
         });

@@ -324,6 +324,8 @@ public class EditProjectActivity extends BaseActivity implements View.OnClickLis
                                 public void onSuccess(Object data) {
                                     deliverableList.remove(position);
                                     mAdapter.notifyItemRemoved(position);
+                                    Dao.getInstance(EditProjectActivity.this).deleteDeliverable(deliverable.get_id());
+                                    EventBus.getDefault().post(new EventUpdated());
                                 }
 
                                 @Override
@@ -349,6 +351,7 @@ public class EditProjectActivity extends BaseActivity implements View.OnClickLis
         i.setAction("edit");
         i.putExtra("projectId", projectId);
         i.putExtra("title", projectName);
+        i.putExtra("project_title", projectName);
         i.putExtra("id", deliverable.get_id());
         i.putExtra("name", deliverable.getTitle());
         i.putExtra("desc", deliverable.getDescription());

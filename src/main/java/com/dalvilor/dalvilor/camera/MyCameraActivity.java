@@ -74,7 +74,7 @@ public class MyCameraActivity extends AppCompatActivity {
     public static final String INTENT_EXTRA_IMAGES_ALLOWED ="images_allowed";
     public static final String INTENT_EXTRA_PAGE_NUMBER ="page_number";
     /**
-     * Used only when switching to the front lens. Each firstAvailable picks the first option the
+     * Used when switching lenses. Each firstAvailable picks the first option the
      * device supports, e.g. continuous focus falls back to auto, then fixed.
      */
     private CameraConfiguration cameraConfiguration = CameraConfiguration.builder().
@@ -101,6 +101,7 @@ public class MyCameraActivity extends AppCompatActivity {
     private int imagesAllowed;
     private int pageNumber;
     private boolean allowVideo;
+    private boolean frontLens;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -237,7 +238,8 @@ public class MyCameraActivity extends AppCompatActivity {
         switchCameraButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                fotoapparat.switchTo(front(), cameraConfiguration);
+                frontLens = !frontLens;
+                fotoapparat.switchTo(frontLens ? front() : back(), cameraConfiguration);
             }
         });
     }

@@ -191,6 +191,9 @@ public class ProjectTabFragment extends BaseFragment implements OnItemsEmptyList
                             // projectList must not have been reloaded in the meantime.
                             projectList.remove(position);
                             projectListAdapter.notifyItemRemoved(position);
+                            if (projectList.isEmpty()) {
+                                onEmpty();
+                            }
                         }
 
                         @Override

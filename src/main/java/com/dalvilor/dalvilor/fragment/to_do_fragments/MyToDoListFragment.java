@@ -201,6 +201,8 @@ public class MyToDoListFragment extends BaseFragment implements View.OnClickList
         // The clear action stays hidden while there is nothing completed.
         if (completedTodos.isEmpty()) {
             ViewUtil.hideView(txtClear);
+        } else {
+            ViewUtil.showView(txtClear);
         }
     }
 
