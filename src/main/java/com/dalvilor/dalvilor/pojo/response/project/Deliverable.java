@@ -16,6 +16,7 @@ public class Deliverable {
     private Date dueDateTime;
     private boolean createGroup;
     private List<Assignee> assignees = new ArrayList<>();
+    private int percentageDone;
 
     public String get_id() {
         return _id;
@@ -67,5 +68,9 @@ public class Deliverable {
 
     public void setAssignees(List<Assignee> assignees) {
         this.assignees = assignees;
+    }
+
+    public int getPercentageDone() {
+        return percentageDone;
     }
 }
