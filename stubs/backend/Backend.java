@@ -65,6 +65,7 @@ public class Backend {
         Area10Routes.register(b);
         Area11Routes.register(b);
         Area12Routes.register(b);
+        Area13Routes.register(b);
     }
 
     private static final AtomicLong ids = new AtomicLong();
