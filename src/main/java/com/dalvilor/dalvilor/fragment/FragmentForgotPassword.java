@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import com.dalvilor.dalvilor.R;
 import com.dalvilor.dalvilor.activity.LoginActivity;
+import com.dalvilor.dalvilor.activity.SettingsActivity;
 import com.dalvilor.dalvilor.custom_ui.dialogs.DialogHelper;
 import com.dalvilor.dalvilor.fragment.settings_fragments.FragmentResetPassword;
 import com.dalvilor.dalvilor.listener.ResponseListener;
@@ -79,7 +80,11 @@ public class FragmentForgotPassword extends BaseFragment implements View.OnClick
                 Bundle bundle = new Bundle();
                 bundle.putString("email", email);
                 resetPasswordFragment.setArguments(bundle);
-                ((LoginActivity) getActivity()).addFragment(resetPasswordFragment);
+                if (getActivity() instanceof SettingsActivity) {
+                    ((SettingsActivity) getActivity()).addFragment(resetPasswordFragment, getString(R.string.forgot_password));
+                } else {
+                    ((LoginActivity) getActivity()).addFragment(resetPasswordFragment);
+                }
             }
 
             @Override

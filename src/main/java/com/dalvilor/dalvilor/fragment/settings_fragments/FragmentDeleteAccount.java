@@ -109,7 +109,7 @@ public class FragmentDeleteAccount extends BaseFragment implements ResponseListe
     public void onSuccess(Object o) {
         // Firebase status and this device's token are cleared before local data is wiped. The
         // token map holds the device id with a null value.
-        mFirebaseManager.updateMyStatus(0L);
+        mFirebaseManager.updateMyStatus(0L).subscribeOn(Schedulers.io()).subscribe();
         HashMap<String, Object> tokenMap = new HashMap<>();
         tokenMap.put(DeviceIdentifierUtils.getDeviceId(getActivity()), null);
         mFirebaseManager.removeToken(tokenMap);
@@ -133,7 +133,8 @@ public class FragmentDeleteAccount extends BaseFragment implements ResponseListe
                         hideLoading();
                         // Set after clear() so the wipe does not reset it.
                         MySharedPreference.getInstance(getActivity()).setFirstTime(false);
-                        startActivity(new Intent(getActivity(), LoginActivity.class));
+                        startActivity(new Intent(getActivity(), LoginActivity.class)
+                                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
                         if (getActivity() != null) {
                             getActivity().finish();
                         }

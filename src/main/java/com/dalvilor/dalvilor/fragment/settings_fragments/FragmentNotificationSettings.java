@@ -26,6 +26,7 @@ public class FragmentNotificationSettings extends BaseFragment implements
     private Switch appNotification;
     private Switch text;
     private Switch email;
+    private boolean binding;
 
 
     @Nullable
@@ -47,6 +48,10 @@ public class FragmentNotificationSettings extends BaseFragment implements
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        // Switches set from a server reply send nothing.
+        if (binding) {
+            return;
+        }
         showLoading();
         // All three current states are sent on every toggle, not just the switch that changed.
         ApiRequester.getInstance().enableDisableNotification(getActivity(), appNotification.isChecked(),
@@ -68,9 +73,11 @@ public class FragmentNotificationSettings extends BaseFragment implements
     }
 
     private void setNotification(NotificationStatus notificationStatus) {
+        binding = true;
         appNotification.setChecked(notificationStatus.isAppNotification());
         email.setChecked(notificationStatus.isEmailNotification());
         text.setChecked(notificationStatus.isTextNotification());
+        binding = false;
     }
 
 

@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.dalvilor.dalvilor.R;
 import com.dalvilor.dalvilor.activity.LoginActivity;
+import com.dalvilor.dalvilor.activity.SettingsActivity;
 import com.dalvilor.dalvilor.fragment.BaseFragment;
 import com.dalvilor.dalvilor.listener.ResponseListener;
 import com.dalvilor.dalvilor.rest.ApiRequester;
@@ -21,8 +22,8 @@ import com.dalvilor.dalvilor.utils.ValidationUtil;
 import com.dalvilor.dalvilor.utils.ViewUtil;
 
 /**
- * Sets a new password using the emailed reset code. The host must be LoginActivity, because
- * onSuccess casts to it.
+ * Sets a new password using the emailed reset code. The host is LoginActivity or, when reached
+ * from Change password, SettingsActivity; on success it goes back to the host's first screen.
  */
 public class FragmentResetPassword extends BaseFragment implements View.OnClickListener, ResponseListener {
 
@@ -139,7 +140,11 @@ public class FragmentResetPassword extends BaseFragment implements View.OnClickL
     public void onSuccess(Object response) {
         hideLoading();
         Toast.makeText(getActivity(), R.string.password_reset_successfully, Toast.LENGTH_SHORT).show();
-        ((LoginActivity) getActivity()).clearToTop();
+        if (getActivity() instanceof SettingsActivity) {
+            ((SettingsActivity) getActivity()).clearToTop();
+        } else {
+            ((LoginActivity) getActivity()).clearToTop();
+        }
     }
 
     @Override

@@ -25,7 +25,7 @@ public class LoadTermsOfServicesFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.webview_layout, container, false);
         mWebView = (WebView) view.findViewById(R.id.webView);
-        // The loading indicator goes up before the request starts; only onSuccess hides it.
+        // The loading indicator goes up before the request starts; either reply hides it.
         showLoading();
         callApi();
         return view;
@@ -47,6 +47,7 @@ public class LoadTermsOfServicesFragment extends BaseFragment {
 
             @Override
             public void onFailure(String message) {
+                hideLoading();
                 // When offline, the connectivity message replaces whatever text the server
                 // returned.
                 if (!NetworkUtil.isOnline(getContext()))
