@@ -58,6 +58,7 @@ public class Backend {
     /** Area route classes, each with {@code static void register(Backend b)}. */
     private static void registerAreas(Backend b) {
         AppRoutes.register(b);
+        Area14Routes.register(b);
     }
 
     private static final AtomicLong ids = new AtomicLong();
@@ -129,6 +130,8 @@ public class Backend {
     public static class Fail extends RuntimeException {
         final int status;
         final JsonElement errors;
+        /** More members of the error body, for the calls that read another key (change-email: resMessage). */
+        public final JsonObject body = new JsonObject();
 
         public Fail(int status, String message) {
             this(status, message, null);
@@ -339,7 +342,7 @@ public class Backend {
         } catch (Exception e) {
             Fail fail = e instanceof Fail ? (Fail) e : new Fail(500, String.valueOf(e));
             status = fail.status;
-            JsonObject body = new JsonObject();
+            JsonObject body = fail.body;
             body.addProperty("message", fail.getMessage());
             body.add("errors", fail.errors);
             out = new Gson().toJson(body).getBytes(StandardCharsets.UTF_8);
