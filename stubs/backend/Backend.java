@@ -58,6 +58,7 @@ public class Backend {
     /** Area route classes, each with {@code static void register(Backend b)}. */
     private static void registerAreas(Backend b) {
         AppRoutes.register(b);
+        Area7Routes.register(b);
         Area14Routes.register(b);
     }
 

@@ -1,0 +1,50 @@
+package com.dalvilor.dalvilor.area7;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.VideoView;
+
+import com.dalvilor.dalvilor.R;
+import com.dalvilor.dalvilor.activity.ImagePreviewActivity;
+import com.dalvilor.dalvilor.activity.StatusDetailActivity;
+import com.dalvilor.dalvilor.activity.VideoPlayerActivity;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.ArrayList;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+public class MediaTest extends Area7Case {
+
+    @Test
+    public void imageStatusOpensFullScreenAndTapTogglesBars() {
+        JsonObject file = backend.storeFile("board.png", "image/png", new byte[]{1});
+        JsonObject p = post(friend, "image", "board", file);
+        Intent intent = new Intent(app, StatusDetailActivity.class).putExtra("id", id(p));
+        StatusDetailActivity detail = Robolectric.buildActivity(StatusDetailActivity.class, intent).setup().get();
+        waitFor(() -> "board".equals(text(detail.getWindow().getDecorView(), R.id.status_desc)));
+        detail.findViewById(R.id.img_status).performClick();
+        Intent preview = shadowOf(detail).getNextStartedActivity();
+        assertEquals(file.get("original").getAsString(), preview.getStringArrayListExtra("urls").get(0));
+        ImagePreviewActivity screen = Robolectric.buildActivity(ImagePreviewActivity.class, preview).setup().get();
+        ViewPager pager = screen.findViewById(R.id.viewPager);
+        assertEquals(1, pager.getAdapter().getCount());
+        waitFor(() -> pager.getChildCount() == 1);
+        pager.getChildAt(0).performClick();
+        assertEquals(View.GONE, screen.getTopBar().getVisibility());
+    }
+
+    @Test
+    public void videoPlaysItsUrl() {
+        String url = backend.url() + "files/clip.mp4";
+        Intent intent = new Intent(app, VideoPlayerActivity.class).putExtra("video_url", url);
+        VideoPlayerActivity player = Robolectric.buildActivity(VideoPlayerActivity.class, intent).setup().get();
+        VideoView video = Area7Case.find(player.getWindow().getDecorView(), VideoView.class);
+        assertEquals(url, shadowOf(video).getVideoURIString());
+    }
+}
