@@ -8,9 +8,10 @@ import com.google.gson.JsonObject;
 import java.util.Random;
 
 /**
- * State kept on the user row: {@code $nameNextChangeAllowedOn} (millis), {@code emailVerified},
- * {@code $newMobile} (pending number and its code), {@code blocked} (user ids), {@code notificationStatus},
- * {@code accountStatus}. Table "feedback" logs what users send.
+ * State kept on the user row: {@code $nameNextChangeAllowedOn} (millis), {@code $emailVerified},
+ * {@code $newMobile} (pending number and its code), {@code $blocked} (user ids, as Area7Routes blocks them),
+ * {@code notificationStatus}, {@code accountStatus}. Table "feedback" logs what users send. Email status and
+ * resend are Area7Routes'.
  */
 class Area14Routes {
 
@@ -58,19 +59,8 @@ class Area14Routes {
                 throw fail;
             }
             me.getAsJsonObject("personal").addProperty("email", email);
-            me.addProperty("emailVerified", false);
+            me.addProperty("$emailVerified", false);
             return message("A verification link has been sent to " + email);
-        });
-        b.route("GET", "api/users/emailverifystatus", r -> {
-            JsonObject me = r.me();
-            JsonObject reply = new JsonObject();
-            reply.add("email", me.getAsJsonObject("personal").get("email"));
-            reply.addProperty("isEmailVerified", me.has("emailVerified") && me.get("emailVerified").getAsBoolean());
-            return reply;
-        });
-        b.route("POST", "api/auth/resend-email", r -> {
-            if (b.findUser(r.required("email")) == null) throw new Backend.Fail(404, "No account with that email");
-            return message("Email sent");
         });
         b.route("PUT", "api/users/settings/change-mobile-number", r -> sendMobileCode(b, r, r.me()));
         b.route("PUT", "api/users/settings/resend-otp", r -> sendMobileCode(b, r, r.me()));
@@ -178,8 +168,8 @@ class Area14Routes {
     }
 
     private static JsonArray blocked(JsonObject me) {
-        if (!me.has("blocked")) me.add("blocked", new JsonArray());
-        return me.getAsJsonArray("blocked");
+        if (!me.has("$blocked")) me.add("$blocked", new JsonArray());
+        return me.getAsJsonArray("$blocked");
     }
 
     private static JsonObject notificationReply(JsonObject me) {

@@ -10,8 +10,8 @@ import com.dalvilor.dalvilor.R;
 
 /**
  * A toolbar over one fragment container. The first screen is given by the subclass, or by the
- * starting intent's EXTRA_FRAGMENT (a fragment class name, the intent's extras as its arguments);
- * each added screen goes on the back stack under its title.
+ * starting intent's EXTRA_FRAGMENT (a fragment class name; the intent's other extras, if any, are
+ * its arguments). Each added screen goes on the back stack under its title.
  */
 public abstract class FragmentHostActivity extends BaseActivity {
 
@@ -42,8 +42,12 @@ public abstract class FragmentHostActivity extends BaseActivity {
         });
         if (savedInstanceState == null) {
             String name = getIntent().getStringExtra(EXTRA_FRAGMENT);
-            Fragment fragment = name == null ? Fragment.instantiate(this, firstFragment.getName())
-                    : Fragment.instantiate(this, name, getIntent().getExtras());
+            Bundle args = getIntent().getExtras();
+            if (args != null) {
+                args.remove(EXTRA_FRAGMENT);
+            }
+            Fragment fragment = Fragment.instantiate(this, name == null ? firstFragment.getName() : name,
+                    args == null || args.isEmpty() ? null : args);
             manager.beginTransaction().add(R.id.container, fragment).commit();
         }
     }
