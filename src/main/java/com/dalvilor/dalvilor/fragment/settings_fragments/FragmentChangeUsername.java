@@ -41,7 +41,6 @@ import org.json.JSONObject;
 
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
-import rx.functions.Action0;
 import rx.functions.Action1;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
@@ -169,25 +168,7 @@ public class FragmentChangeUsername extends BaseFragment implements ResponseList
                     public Observable<ArrayList<DataSnapshot>> call(DatabaseReference databaseReference) {
                         return mFirebaseManager
                                 .getMyActiveGroupListDetails()
-                                .subscribeOn(Schedulers.io()).doOnCompleted(new Action0() {
-                                    @Override
-                                    public void call() {
-                                        // Runs when the group fetch completes, which can be before
-                                        // the personal groups below are saved. The subscriber
-                                        // further down performs the same steps again on each save
-                                        // result.
-                                        hideLoading();
-                                        EventBus.getDefault().post(
-                                                new EventUserProfileUpdated());
-                                        EventBus.getDefault().post(
-                                                new EventRefreshFeeds());
-                                        Toast.makeText(getActivity(), R.string.changed_successfully, Toast.LENGTH_SHORT).show();
-
-                                        if (getActivity() != null) {
-                                            getActivity().onBackPressed();
-                                        }
-                                    }
-                                });
+                                .subscribeOn(Schedulers.io());
                     }
                 })
                 .flatMap(new Func1<ArrayList<DataSnapshot>, Observable<DatabaseReference>>() {
