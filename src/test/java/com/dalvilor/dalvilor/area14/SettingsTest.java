@@ -100,6 +100,8 @@ public class SettingsTest extends Area14Case {
         type(s, R.id.new_email, "bo.kim@example.org");
         click(s, R.id.btn_change_email);
         waitFor(() -> dialog() != null && dialog().isShowing());
+        assertEquals("This email is already used by another account.",
+                ((TextView) dialog().findViewById(android.R.id.message)).getText().toString());
         assertEquals("ann.lee@example.org", string(me, "personal", "email"));
     }
 
