@@ -4,8 +4,11 @@ import android.app.Application;
 import android.provider.Settings;
 import android.webkit.MimeTypeMap;
 
+import com.facebook.internal.FacebookInitProvider;
+
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -39,6 +42,8 @@ public abstract class AppTestCase {
         clearStatics("com.dalvilor.dalvilor.database.Dao", "_instance");
         clearStatics("com.google.firebase.database.FirebaseDatabase", "instance");
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "3f2a9c41d07be815");
+        // A device creates the manifest's providers at start; Facebook's sets up its SDK there.
+        Robolectric.setupContentProvider(FacebookInitProvider.class, app.getPackageName() + ".FacebookInitProvider");
         String[][] types = {{"jpg", "image/jpeg"}, {"jpeg", "image/jpeg"}, {"png", "image/png"}, {"gif", "image/gif"},
                 {"mp4", "video/mp4"}, {"pdf", "application/pdf"}, {"doc", "application/msword"},
                 {"docx", "application/vnd.openxmlformats-officedocument.wordprocessingml.document"},
