@@ -545,10 +545,15 @@ public class InviteFriendsActivity extends AppCompatActivity implements SearchVi
     private void updateAfterSync(List<ContactModel> contactModels) {
         mContacts.clear();
         addAllToList(contactModels);
-        // With an empty map, models keep the isSelected value they were loaded with.
+        // With an empty map, models keep the isSelected value they were loaded with, and seed it
+        // so a later search keeps them.
         if (!selectedContacts.isEmpty()) {
             for (ContactModel mContact : mContacts) {
                 mContact.isSelected = selectedContacts.get(mContact.id)==null?false:selectedContacts.get(mContact.id);
+            }
+        } else {
+            for (ContactModel mContact : mContacts) {
+                selectedContacts.put(mContact.id, mContact.isSelected);
             }
         }
         recyclerAdapter.notifyDataSetChanged();

@@ -151,6 +151,8 @@ public class InviteFriendsActivity2 extends AppCompatActivity implements OnItemC
             Intent intent = new Intent(this, InviteFriendsActivity.class);
             intent.putExtra("emails", emails);
             startActivity(intent);
+            // The picker opens a fresh status screen after inviting, so this one would go stale.
+            finish();
         }
         return super.onOptionsItemSelected(item);
     }

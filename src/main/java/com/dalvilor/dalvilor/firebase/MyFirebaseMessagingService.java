@@ -421,7 +421,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
                 LocalBroadcastManager.getInstance(MyFirebaseMessagingService.this).sendBroadcast(new Intent("friends_loaded"));
             }
-        }, friendList, MyFirebaseMessagingService.this);
+        }, friendList, MyFirebaseMessagingService.this, true);
 
         BackgroundExecutor.getInstance().execute(runnable);
     }

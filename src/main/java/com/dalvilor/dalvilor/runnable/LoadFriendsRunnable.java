@@ -9,13 +9,15 @@ import com.dalvilor.dalvilor.pojo.response.user.User;
 import java.util.List;
 
 /**
- * Replaces all cached friends with the given list, then notifies the listener.
+ * Replaces all cached friends with the given list (or, with append, adds the given friends to
+ * them), then notifies the listener.
  */
 public class LoadFriendsRunnable implements Runnable {
 
     private LoadListener mLoadListener;
     private Dao dao;
     private List<User> userList;
+    private boolean append;
 
     public LoadFriendsRunnable(LoadListener loadListener, List<User> users, Context c) {
         mLoadListener = loadListener;
@@ -24,10 +26,16 @@ public class LoadFriendsRunnable implements Runnable {
 
     }
 
+    public LoadFriendsRunnable(LoadListener loadListener, List<User> users, Context c, boolean append) {
+        this(loadListener, users, c);
+        this.append = append;
+    }
+
     @Override
     public void run() {
         // Clearing first makes the table hold exactly the given users afterwards.
-        dao.deleteAllFriends();
+        if (!append)
+            dao.deleteAllFriends();
         dao.insertFriends(userList);
         if (mLoadListener != null) mLoadListener.onLoaded();
     }

@@ -306,7 +306,7 @@ public class MyProfileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                                 LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("friends_loaded"));
                                                 EventBus.getDefault().post(new EventNotification());
                                             }
-                                        }, list, context));
+                                        }, list, context, true));
                                     }
 
                                     @Override
