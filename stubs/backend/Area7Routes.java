@@ -276,7 +276,7 @@ public class Area7Routes {
         return mine;
     }
 
-    private static boolean canSee(Backend b, JsonObject me, JsonObject feed) {
+    static boolean canSee(Backend b, JsonObject me, JsonObject feed) {
         String myId = me.get("_id").getAsString();
         String creator = feed.get("$creator").getAsString();
         if (creator.equals(myId)) return true;
@@ -292,7 +292,7 @@ public class Area7Routes {
     }
 
     /** A feed as the app's Feed reads it, for viewer {@code me}. */
-    private static JsonObject out(Backend b, JsonObject me, JsonObject feed) {
+    static JsonObject out(Backend b, JsonObject me, JsonObject feed) {
         JsonObject copy = Backend.publicUser(feed);
         JsonObject creator = b.table("users").get(feed.get("$creator").getAsString());
         if (creator != null) copy.add("actionCreator", Backend.publicUser(creator));

@@ -61,6 +61,7 @@ public class Backend {
         AppRoutes.register(b);
         Area7Routes.register(b);
         Area8Routes.register(b);
+        Area9Routes.register(b);
     }
 
     private static final AtomicLong ids = new AtomicLong();
