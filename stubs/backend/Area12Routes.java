@@ -19,8 +19,8 @@ import java.util.Locale;
  * Table "events": one row per series as the app's EventData reads it (dates as ISO strings), plus $owner,
  * $offset (the zone offset the dates were sent in), $excluded (start millis of deleted occurrences) and
  * $importedFrom. Replies list one EventData per occurrence, each with its own start and end.
- * Projects (rows of table "projects", or event rows with eventType "project") show in the list as one
- * row per deliverable that I own or am assigned to.
+ * Projects (table "projects" of issue 13) show in the list as one row per deliverable of a project that
+ * I own or of which I am an assignee.
  */
 public class Area12Routes {
 
@@ -32,15 +32,12 @@ public class Area12Routes {
         b.route("GET", "api/events", r -> {
             String me = r.me().get("_id").getAsString();
             JsonArray data = new JsonArray();
-            List<JsonObject> projects = b.table("projects").rows();
             for (JsonObject event : b.table("events").rows()) {
-                if ("project".equals(str(event, "eventType"))) {
-                    projects.add(event);
-                } else if (me.equals(str(event, "$owner"))) {
+                if (me.equals(str(event, "$owner"))) {
                     for (JsonObject o : occurrences(event)) data.add(o);
                 }
             }
-            for (JsonObject project : projects) {
+            for (JsonObject project : b.table("projects").rows()) {
                 for (JsonObject d : deliverables(project, me)) data.add(d);
             }
             return reply("Events", data);
@@ -106,9 +103,11 @@ public class Area12Routes {
         });
     }
 
-    /** GET api/events/{id}: the event's first occurrence; for a route shared with projects to hand on to. */
+    /** GET api/events/{id}: the event's first occurrence, or the project (issue 13) of that id. */
     static JsonObject getEvent(Backend b, Backend.Request r) {
         r.me();
+        JsonObject project = Area13Routes.getProject(b, r);
+        if (project != null) return project;
         List<JsonObject> occurrences = occurrences(event(b, r));
         if (occurrences.isEmpty()) throw new Backend.Fail(404, "Event not found");
         JsonObject reply = new JsonObject();
@@ -117,8 +116,10 @@ public class Area12Routes {
         return reply;
     }
 
-    /** DELETE api/events/{id}: the whole series, unlinked from its class. */
+    /** DELETE api/events/{id}: the whole series, unlinked from its class, or the project of that id. */
     static JsonObject deleteEvent(Backend b, Backend.Request r) {
+        JsonObject project = Area13Routes.deleteProject(b, r);
+        if (project != null) return project;
         JsonObject event = mine(b, r);
         b.table("events").remove(event.get("_id").getAsString());
         JsonObject schedule = b.table("events").get(str(event, "classScheduleId"));
@@ -212,12 +213,12 @@ public class Area12Routes {
         List<JsonObject> out = new ArrayList<>();
         JsonArray list = project.getAsJsonArray("deliverables");
         if (list == null) return out;
-        boolean owner = me.equals(str(project, "$owner")) || me.equals(idOf(project.get("userId")));
+        boolean owner = me.equals(str(project, "$owner"));
         for (JsonElement element : list) {
             JsonObject d = element.getAsJsonObject();
             boolean assigned = false;
-            if (d.has("assignees")) {
-                for (JsonElement a : d.getAsJsonArray("assignees")) assigned |= me.equals(idOf(a));
+            if (d.has("$assignees")) {
+                for (JsonElement a : d.getAsJsonArray("$assignees")) assigned |= me.equals(idOf(a));
             }
             if (!owner && !assigned) continue;
             JsonObject row = new JsonObject();
@@ -231,8 +232,8 @@ public class Area12Routes {
             row.addProperty("startDateTime", str(d, "dueDateTime"));
             row.addProperty("endDateTime", str(d, "dueDateTime"));
             row.addProperty("notifyBefore", d.has("notifyBefore") ? d.get("notifyBefore").getAsInt() : 0);
-            row.addProperty("percentageDone", d.has("percentageDone") && d.get("percentageDone").isJsonPrimitive()
-                    ? d.get("percentageDone").getAsInt() : 0);
+            JsonElement done = d.has("$done") ? d.getAsJsonObject("$done").get(me) : null;
+            row.addProperty("percentageDone", done == null ? 0 : done.getAsInt());
             row.addProperty("recurring", "false");
             row.addProperty("recurringFrequency", "");
             row.addProperty("selectedDaysList", "");
