@@ -137,7 +137,7 @@ public class EventDetailTest extends ScheduleCase {
         EventManager.createLocalEvent(weeks.get(1), app);
         ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
         assertEquals(weeks.get(1).getStartDateTime() - HOUR, alarm.getTriggerAtMs());
-        app.sendBroadcast(shadowOf(alarm.getOperation()).getSavedIntent());
+        app.sendBroadcast(shadowOf(alarm.operation).getSavedIntent());
         waitFor(() -> !shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().isEmpty());
         Notification n = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
         assertEquals("Starts in 60 minutes", shadowOf(n).getContentText());
