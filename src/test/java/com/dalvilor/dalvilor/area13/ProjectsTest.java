@@ -14,6 +14,7 @@ import com.dalvilor.dalvilor.activity.CreateProjectActivity;
 import com.dalvilor.dalvilor.activity.DeliverableDetailActivity;
 import com.dalvilor.dalvilor.activity.EditProjectActivity;
 import com.dalvilor.dalvilor.activity.ProjectDetailActivity;
+import com.dalvilor.dalvilor.firebase.model.Group;
 import com.dalvilor.dalvilor.fragment.tab_fragments.ProjectTabFragment;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
@@ -78,7 +79,7 @@ public class ProjectsTest extends Area13Case {
         FirebaseDatabase.getInstance().getReference("groups").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot groups) {
-                for (DataSnapshot g : groups.getChildren()) names.add((String) g.child("details").child("name").getValue());
+                for (DataSnapshot g : groups.getChildren()) names.add(g.getValue(Group.class).getDetails().getName());
             }
 
             @Override
