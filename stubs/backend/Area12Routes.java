@@ -45,7 +45,10 @@ public class Area12Routes {
             }
             return reply("Events", data);
         });
-        b.route("GET", "api/events/{id}", r -> getEvent(b, r));
+        b.route("GET", "api/events/{id}", r -> {
+            JsonObject project = Area13Routes.getProject(b, r);
+            return project != null ? project : getEvent(b, r);
+        });
         b.route("POST", "api/events", r -> {
             JsonObject me = r.me();
             JsonObject event = new JsonObject();
@@ -83,7 +86,10 @@ public class Area12Routes {
             fill(event, r);
             return reply("Event updated", array(occurrences(event)));
         });
-        b.route("DELETE", "api/events/{id}", r -> deleteEvent(b, r));
+        b.route("DELETE", "api/events/{id}", r -> {
+            JsonObject project = Area13Routes.deleteProject(b, r);
+            return project != null ? project : deleteEvent(b, r);
+        });
         b.route("DELETE", "api/events/{id}/recurring/{date}", r -> {
             JsonObject event = mine(b, r);
             long date = Instant.parse(r.path("date")).toEpochMilli();

@@ -14,10 +14,10 @@ import java.util.regex.Pattern;
 
 /**
  * Table "projects": {_id, title, description, createdOn, $owner, deliverables: [{_id, title, description,
- * notifyBefore, dueDateTime, createGroup, $assignees: [userId], $done: {userId: percentage}}]}; a project is
+ * notifyBefore, dueDateTime, createGroup, assignees: [userId], $done: {userId: percentage}}]}; a project is
  * seen by its owner and its deliverables' assignees, and changed by its owner. Table "todos": {_id, title,
- * done, $owner}. GET and DELETE api/events/{id} answer for project ids only ({@link #getProject},
- * {@link #deleteProject} return null for other ids).
+ * done, $owner}. Area12Routes' GET and DELETE api/events/{id} hand project ids to {@link #getProject} and
+ * {@link #deleteProject}, which return null for other ids.
  */
 public class Area13Routes {
 
@@ -62,16 +62,6 @@ public class Area13Routes {
             }
             return data(list);
         });
-        b.route("GET", "api/events/{id}", r -> {
-            JsonObject reply = getProject(b, r);
-            if (reply == null) throw new Backend.Fail(404, "Project not found");
-            return reply;
-        });
-        b.route("DELETE", "api/events/{id}", r -> {
-            JsonObject reply = deleteProject(b, r);
-            if (reply == null) throw new Backend.Fail(404, "Project not found");
-            return reply;
-        });
         b.route("PUT", "api/events/{projectId}/deliverables", r -> {
             JsonObject me = r.me();
             JsonObject project = owned(b, r.path("projectId"), me);
@@ -97,7 +87,7 @@ public class Area13Routes {
         b.route("DELETE", "api/events/{projectId}/deliverables/{id}/leave", r -> {
             JsonObject me = r.me();
             JsonObject d = find(visible(b, r.path("projectId"), me), r.path("id"));
-            if (!d.getAsJsonArray("$assignees").remove(new JsonPrimitive(id(me)))) {
+            if (!d.getAsJsonArray("assignees").remove(new JsonPrimitive(id(me)))) {
                 throw new Backend.Fail(403, "You are not an assignee of this deliverable");
             }
             return message("You left the deliverable");
@@ -187,7 +177,7 @@ public class Area13Routes {
     private static boolean canSee(JsonObject project, JsonObject me) {
         if (project.get("$owner").getAsString().equals(id(me))) return true;
         for (JsonElement d : project.getAsJsonArray("deliverables")) {
-            if (d.getAsJsonObject().getAsJsonArray("$assignees").contains(me.get("_id"))) return true;
+            if (d.getAsJsonObject().getAsJsonArray("assignees").contains(me.get("_id"))) return true;
         }
         return false;
     }
@@ -217,7 +207,7 @@ public class Area13Routes {
         d.addProperty("notifyBefore", notifyBefore == null ? 10 : Integer.parseInt(notifyBefore));
         d.addProperty("dueDateTime", Backend.iso(dueMillis(rawDueDateTime)));
         d.addProperty("createGroup", Boolean.parseBoolean(createGroup));
-        d.add("$assignees", assignees);
+        d.add("assignees", assignees);
         return d;
     }
 
@@ -262,7 +252,7 @@ public class Area13Routes {
             out.add(key, d.get(key));
         }
         JsonArray assignees = new JsonArray();
-        for (JsonElement id : d.getAsJsonArray("$assignees")) {
+        for (JsonElement id : d.getAsJsonArray("assignees")) {
             JsonObject user = b.table("users").get(id.getAsString());
             if (user == null) continue;
             JsonObject assignee = new JsonObject();

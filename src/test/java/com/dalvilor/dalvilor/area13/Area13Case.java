@@ -69,7 +69,7 @@ abstract class Area13Case extends AppTestCase {
         d.addProperty("createGroup", false);
         JsonArray ids = new JsonArray();
         for (JsonObject a : assignees) ids.add(a.get("_id"));
-        d.add("$assignees", ids);
+        d.add("assignees", ids);
         d.add("$done", new JsonObject());
         return d;
     }

@@ -51,7 +51,7 @@ public class DeliverablesTest extends Area13Case {
         waitFor(add::isFinishing);
         JsonObject poster = deliverablesOf(p).get(0).getAsJsonObject();
         assertEquals("Poster", poster.get("title").getAsString());
-        assertEquals("[\"" + id(me) + "\"]", poster.getAsJsonArray("$assignees").toString());
+        assertEquals("[\"" + id(me) + "\"]", poster.getAsJsonArray("assignees").toString());
         assertEquals("Thesis", Dao.getInstance(app).getEventByDeliverableByID(id(poster)).getTitle());
         assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
     }
@@ -110,7 +110,7 @@ public class DeliverablesTest extends Area13Case {
         shadowOf(detail).clickMenuItem(R.id.action_leave);
         confirm();
         waitFor(detail::isFinishing);
-        assertFalse(draft.getAsJsonArray("$assignees").contains(me.get("_id")));
-        assertTrue(draft.getAsJsonArray("$assignees").contains(ben.get("_id")));
+        assertFalse(draft.getAsJsonArray("assignees").contains(me.get("_id")));
+        assertTrue(draft.getAsJsonArray("assignees").contains(ben.get("_id")));
     }
 }

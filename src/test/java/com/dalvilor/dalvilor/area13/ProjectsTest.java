@@ -73,7 +73,7 @@ public class ProjectsTest extends Area13Case {
         assertEquals("Thesis", saved.get("title").getAsString());
         assertEquals(2, deliverablesOf(saved).size());
         JsonObject slides = deliverablesOf(saved).get(1).getAsJsonObject();
-        assertEquals(2, slides.getAsJsonArray("$assignees").size());
+        assertEquals(2, slides.getAsJsonArray("assignees").size());
         assertTrue(slides.get("createGroup").getAsBoolean());
         List<String> names = new ArrayList<>();
         FirebaseDatabase.getInstance().getReference("groups").addListenerForSingleValueEvent(new ValueEventListener() {
