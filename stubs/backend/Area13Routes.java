@@ -67,12 +67,14 @@ public class Area13Routes {
             JsonObject project = owned(b, r.path("projectId"), me);
             JsonObject d = deliverable(new JsonObject(), r, commaList(r.field("assignees")));
             project.getAsJsonArray("deliverables").add(d);
+            notifyAssignees(b, project, d, me, true);
             return deliverableReply(b, d, me);
         });
         b.route("PUT", "api/events/{projectId}/deliverables/{id}", r -> {
             JsonObject me = r.me();
-            JsonObject d = find(owned(b, r.path("projectId"), me), r.path("id"));
-            deliverable(d, r, commaList(r.field("assignees")));
+            JsonObject project = owned(b, r.path("projectId"), me);
+            JsonObject d = deliverable(find(project, r.path("id")), r, commaList(r.field("assignees")));
+            notifyAssignees(b, project, d, me, false);
             return deliverableReply(b, d, me);
         });
         b.route("GET", "api/events/{projectId}/deliverables/{id}", r -> {
@@ -237,6 +239,22 @@ public class Area13Routes {
         }
         out.add("deliverables", deliverables);
         return out;
+    }
+
+    /** Tells the deliverable's other assignees, as the notification list and NotificationUtils read it. */
+    private static void notifyAssignees(Backend b, JsonObject project, JsonObject d, JsonObject me, boolean added) {
+        JsonObject actualData = new JsonObject();
+        actualData.addProperty(added ? "deliverableData" : "updatedDeliverable", deliverableOut(b, d, me).toString());
+        actualData.addProperty("projectId", id(project));
+        actualData.addProperty("projectTitle", project.get("title").getAsString());
+        String body = me.getAsJsonObject("personal").get("fullName").getAsString()
+                + (added ? " assigned you " : " updated ") + d.get("title").getAsString();
+        for (JsonElement to : d.getAsJsonArray("assignees")) {
+            if (!to.getAsString().equals(id(me))) {
+                Area7Routes.notify(b, to.getAsString(), added ? "deliverable_added" : "deliverable_edited", body, "",
+                        actualData);
+            }
+        }
     }
 
     private static JsonObject deliverableReply(Backend b, JsonObject d, JsonObject me) {

@@ -76,6 +76,9 @@ public class DeliverablesTest extends Area13Case {
         EventData kept = Dao.getInstance(app).getEventByDeliverableByID(id(draft));
         assertEquals("Thesis", kept.getTitle());
         assertEquals("Second draft", kept.getDeliverableTitle());
+        JsonObject told = backend.table("notifications").rows().get(0);
+        assertEquals(id(ben), told.get("$to").getAsString());
+        assertEquals("deliverable_edited", told.getAsJsonObject("notification").get("click_action").getAsString());
     }
 
     @Test
