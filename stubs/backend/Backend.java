@@ -67,6 +67,7 @@ public class Backend {
         Area12Routes.register(b);
         Area13Routes.register(b);
         Area14Routes.register(b);
+        Area9Routes.register(b);
     }
 
     private static final AtomicLong ids = new AtomicLong();
