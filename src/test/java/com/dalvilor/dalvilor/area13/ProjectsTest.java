@@ -14,6 +14,7 @@ import com.dalvilor.dalvilor.activity.CreateProjectActivity;
 import com.dalvilor.dalvilor.activity.DeliverableDetailActivity;
 import com.dalvilor.dalvilor.activity.EditProjectActivity;
 import com.dalvilor.dalvilor.activity.ProjectDetailActivity;
+import com.dalvilor.dalvilor.firebase.model.Group;
 import com.dalvilor.dalvilor.fragment.tab_fragments.ProjectTabFragment;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
@@ -72,13 +73,13 @@ public class ProjectsTest extends Area13Case {
         assertEquals("Thesis", saved.get("title").getAsString());
         assertEquals(2, deliverablesOf(saved).size());
         JsonObject slides = deliverablesOf(saved).get(1).getAsJsonObject();
-        assertEquals(2, slides.getAsJsonArray("$assignees").size());
+        assertEquals(2, slides.getAsJsonArray("assignees").size());
         assertTrue(slides.get("createGroup").getAsBoolean());
         List<String> names = new ArrayList<>();
         FirebaseDatabase.getInstance().getReference("groups").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot groups) {
-                for (DataSnapshot g : groups.getChildren()) names.add((String) g.child("details").child("name").getValue());
+                for (DataSnapshot g : groups.getChildren()) names.add(g.getValue(Group.class).getDetails().getName());
             }
 
             @Override
