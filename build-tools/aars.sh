@@ -1,11 +1,11 @@
 #!/usr/bin/env bash
 # Unpacks the AARs that maven-dependency-plugin copied into target/aar: their classes go to target/classes
-# (androidx.test's monitor, which only the tests use, to target/test-classes), and Debian's aapt makes R for the
+# (androidx.test's monitor, which only the tests use, to target/test-lib, on surefire's class path), and Debian's aapt makes R for the
 # app and for each AAR's own package from src/main/res plus the AARs' res.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 T=target
-mkdir -p "$T/aar-x" "$T/classes" "$T/test-classes" "$T/generated-sources/r"
+mkdir -p "$T/aar-x" "$T/classes" "$T/generated-sources/r"
 res_args=()
 packages=()
 for aar in "$T"/aar/*.aar; do
@@ -16,7 +16,7 @@ for aar in "$T"/aar/*.aar; do
     unzip -q -o "$aar" -d "$dir"
   fi
   out="$T/classes"
-  case "$name" in androidx.test.monitor) out="$T/test-classes" ;; esac
+  case "$name" in androidx.test.monitor) out="$T/test-lib"; mkdir -p "$out" ;; esac
   if [ -f "$dir/classes.jar" ] && [ ! -f "$dir/.unpacked" ]; then
     (cd "$out" && unzip -q -o "$OLDPWD/$dir/classes.jar" -x 'META-INF/*' || [ $? -eq 11 ])
     touch "$dir/.unpacked"
