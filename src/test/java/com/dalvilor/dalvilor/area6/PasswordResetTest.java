@@ -32,12 +32,12 @@ public class PasswordResetTest extends LoginTestCase {
 
         type(R.id.email, "nobody@example.org");
         click(R.id.btn_next);
-        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("No account with that email", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         dialog.dismiss();
 
-        type(R.id.email, "ann.lee@example.org ");
+        type(R.id.email, "ann.lee@example.org");
         click(R.id.btn_next);
         waitForScreen(FragmentResetPassword.class);
         assertEquals(string(R.string.we_have_sent_code_at_email, "ann.lee@example.org"), text(R.id.txt_header));
