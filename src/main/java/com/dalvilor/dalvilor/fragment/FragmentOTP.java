@@ -61,7 +61,7 @@ public class FragmentOTP extends BaseFragment implements View.OnClickListener, R
         ((CustomFontTextView) view.findViewById(R.id.txt_header)).setText(R.string.otp_title);
         edtOTP = (EditText) view.findViewById(R.id.username);
         txtNumber = (TextView) view.findViewById(R.id.name);
-        txtNumber.setText(String.format(getString(R.string.we_have_sent), getArguments().getString("number")));
+        showNumber(getArguments().getString("number"));
         txtResentOtp = (TextView) view.findViewById(R.id.txtReSendOTP);
         for (View v : new View[]{view.findViewById(R.id.back), view.findViewById(R.id.btn_otp), txtResentOtp, txtNumber})
             v.setOnClickListener(this);
@@ -118,6 +118,13 @@ public class FragmentOTP extends BaseFragment implements View.OnClickListener, R
         }
     }
 
+    /**
+     * The number the code went to; tapping it offers to change it.
+     */
+    private void showNumber(String number) {
+        txtNumber.setText(String.format(getString(R.string.we_have_sent), number) + "\n" + getString(R.string.otp_change_number));
+    }
+
     private void showChangeNumberDialog() {
         final View content = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_change_mobile, null);
         new AlertDialog.Builder(getActivity())
@@ -148,7 +155,7 @@ public class FragmentOTP extends BaseFragment implements View.OnClickListener, R
             @Override
             public void onSuccess(Object response) {
                 hideLoading();
-                txtNumber.setText(String.format(getString(R.string.we_have_sent), countryCode + mobile));
+                showNumber(countryCode + mobile);
                 Toast.makeText(getActivity(), R.string.otp_number_changed, Toast.LENGTH_SHORT).show();
                 countDownTimer.start();
             }

@@ -59,7 +59,7 @@ public class SignUpTest extends LoginTestCase {
         type(R.id.email, "eve.fox@example.org");
         click(R.id.btn_sigup);
         waitForScreen(FragmentOTP.class);
-        assertEquals(string(R.string.we_have_sent, "12025550143"), text(R.id.name));
+        assertTrue(text(R.id.name).startsWith(string(R.string.we_have_sent, "12025550143")));
         JsonObject eve = backend.findUser("eve.fox@example.org");
         assertEquals(1, eve.get("smsOTP").getAsInt());
         assertEquals("Eve Fox", eve.getAsJsonObject("personal").get("fullName").getAsString());
