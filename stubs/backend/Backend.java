@@ -59,7 +59,10 @@ public class Backend {
     /** Area route classes, each with {@code static void register(Backend b)}. */
     private static void registerAreas(Backend b) {
         AppRoutes.register(b);
+        Area6Routes.register(b);
         Area7Routes.register(b);
+        Area8Routes.register(b);
+        Area10Routes.register(b);
         Area14Routes.register(b);
     }
 
