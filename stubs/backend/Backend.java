@@ -63,6 +63,9 @@ public class Backend {
         Area7Routes.register(b);
         Area8Routes.register(b);
         Area10Routes.register(b);
+        Area11Routes.register(b);
+        Area12Routes.register(b);
+        Area13Routes.register(b);
         Area14Routes.register(b);
     }
 
