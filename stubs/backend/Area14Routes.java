@@ -10,7 +10,7 @@ import java.util.Random;
 /**
  * State kept on the user row: {@code $nameNextChangeAllowedOn} (millis), {@code $emailVerified},
  * {@code $newMobile} (pending number and its code), {@code $blocked} (user ids, as Area7Routes blocks them),
- * {@code notificationStatus}, {@code accountStatus}. Table "feedback" logs what users send. Email status and
+ * {@code notificationStatus}, {@code accountStatus} (active, deactivated, or deleted, which Area6Routes refuses). Table "feedback" logs what users send. Email status and
  * resend are Area7Routes'.
  */
 class Area14Routes {
@@ -84,7 +84,7 @@ class Area14Routes {
         });
         b.route("POST", "api/user/settings/delete-account", r -> {
             JsonObject me = checkPassword(r, r.me(), "password");
-            b.table("users").remove(me.get("_id").getAsString());
+            me.addProperty("accountStatus", "deleted");
             b.endSession(r.token());
             return message("Account deleted");
         });

@@ -57,8 +57,10 @@ abstract class Area14Case extends AppTestCase {
         shadowOf(getMainLooper()).idle();
     }
 
+    /** The alert on screen, or null while the loading dialog is the latest. */
     static AlertDialog dialog() {
-        return (AlertDialog) ShadowDialog.getLatestDialog();
+        android.app.Dialog d = ShadowDialog.getLatestDialog();
+        return d instanceof AlertDialog ? (AlertDialog) d : null;
     }
 
     static void confirm() {

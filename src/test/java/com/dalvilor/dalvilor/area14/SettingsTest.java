@@ -11,6 +11,7 @@ import com.dalvilor.dalvilor.activity.LoginActivity;
 import com.dalvilor.dalvilor.activity.SettingsActivity;
 import com.dalvilor.dalvilor.fragment.settings_fragments.AllSettingsListFragment;
 import com.dalvilor.dalvilor.fragment.settings_fragments.FragmentChangeUsername;
+import com.dalvilor.dalvilor.fragment.settings_fragments.FragmentResetPassword;
 import com.dalvilor.dalvilor.fragment.settings_fragments.FragmentVeriftyOTP;
 import com.dalvilor.dalvilor.preference.MySharedPreference;
 import com.google.gson.JsonArray;
@@ -22,7 +23,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,6 +60,7 @@ public class SettingsTest extends Area14Case {
         click(s, R.id.btn_change_username);
         waitFor(() -> "Anna Lee".equals(string(me, "personal", "fullName"))
                 && top(s) instanceof AllSettingsListFragment);
+        assertFalse(s.isFinishing());
         assertEquals("Anna Lee", MySharedPreference.getInstance(app).getUser("").getPersonal().getFullName());
         clickRow(s, 1);
         waitFor(() -> view(s, R.id.last_updated).getVisibility() == View.VISIBLE);
@@ -138,7 +139,22 @@ public class SettingsTest extends Area14Case {
     }
 
     @Test
-    public void deletedAccountIsGoneAndLoginOpensInANewTask() {
+    public void forgottenPasswordIsResetFromSettings() {
+        SettingsActivity s = open(4);
+        click(s, R.id.txt_forgot_password);
+        type(s, R.id.email, "ann.lee@example.org");
+        click(s, R.id.btn_next);
+        waitFor(() -> top(s) instanceof FragmentResetPassword);
+        type(s, R.id.current_password, string(me, "$resetCode"));
+        type(s, R.id.new_password, "resetpassword");
+        type(s, R.id.password_re_enter, "resetpassword");
+        click(s, R.id.btn_change_password);
+        waitFor(() -> top(s) instanceof AllSettingsListFragment);
+        assertEquals("resetpassword", string(me, "$password"));
+    }
+
+    @Test
+    public void deletedAccountIsClosedAndLoginOpensInANewTask() {
         SettingsActivity s = open(6);
         click(s, R.id.btn_continue);
         assertEquals(s.getString(R.string.error_field_required), error(s, R.id.input_layout_password));
@@ -149,7 +165,7 @@ public class SettingsTest extends Area14Case {
         Intent login = shadowOf(s).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertTrue((login.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
-        assertNull(backend.table("users").get(me.get("_id").getAsString()));
+        assertEquals("deleted", string(me, "accountStatus"));
     }
 
     @Test
