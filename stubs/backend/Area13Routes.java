@@ -14,10 +14,10 @@ import java.util.regex.Pattern;
 
 /**
  * Table "projects": {_id, title, description, createdOn, $owner, deliverables: [{_id, title, description,
- * notifyBefore, dueDateTime, createGroup, $assignees: [userId], $done: {userId: percentage}}]}; a project is
+ * notifyBefore, dueDateTime, createGroup, assignees: [userId], $done: {userId: percentage}}]}; a project is
  * seen by its owner and its deliverables' assignees, and changed by its owner. Table "todos": {_id, title,
- * done, $owner}. GET and DELETE api/events/{id} answer for project ids only ({@link #getProject},
- * {@link #deleteProject} return null for other ids).
+ * done, $owner}. Area12Routes' GET and DELETE api/events/{id} hand project ids to {@link #getProject} and
+ * {@link #deleteProject}, which return null for other ids.
  */
 public class Area13Routes {
 
@@ -62,27 +62,19 @@ public class Area13Routes {
             }
             return data(list);
         });
-        b.route("GET", "api/events/{id}", r -> {
-            JsonObject reply = getProject(b, r);
-            if (reply == null) throw new Backend.Fail(404, "Project not found");
-            return reply;
-        });
-        b.route("DELETE", "api/events/{id}", r -> {
-            JsonObject reply = deleteProject(b, r);
-            if (reply == null) throw new Backend.Fail(404, "Project not found");
-            return reply;
-        });
         b.route("PUT", "api/events/{projectId}/deliverables", r -> {
             JsonObject me = r.me();
             JsonObject project = owned(b, r.path("projectId"), me);
             JsonObject d = deliverable(new JsonObject(), r, commaList(r.field("assignees")));
             project.getAsJsonArray("deliverables").add(d);
+            notifyAssignees(b, project, d, me, true);
             return deliverableReply(b, d, me);
         });
         b.route("PUT", "api/events/{projectId}/deliverables/{id}", r -> {
             JsonObject me = r.me();
-            JsonObject d = find(owned(b, r.path("projectId"), me), r.path("id"));
-            deliverable(d, r, commaList(r.field("assignees")));
+            JsonObject project = owned(b, r.path("projectId"), me);
+            JsonObject d = deliverable(find(project, r.path("id")), r, commaList(r.field("assignees")));
+            notifyAssignees(b, project, d, me, false);
             return deliverableReply(b, d, me);
         });
         b.route("GET", "api/events/{projectId}/deliverables/{id}", r -> {
@@ -97,7 +89,7 @@ public class Area13Routes {
         b.route("DELETE", "api/events/{projectId}/deliverables/{id}/leave", r -> {
             JsonObject me = r.me();
             JsonObject d = find(visible(b, r.path("projectId"), me), r.path("id"));
-            if (!d.getAsJsonArray("$assignees").remove(new JsonPrimitive(id(me)))) {
+            if (!d.getAsJsonArray("assignees").remove(new JsonPrimitive(id(me)))) {
                 throw new Backend.Fail(403, "You are not an assignee of this deliverable");
             }
             return message("You left the deliverable");
@@ -187,7 +179,7 @@ public class Area13Routes {
     private static boolean canSee(JsonObject project, JsonObject me) {
         if (project.get("$owner").getAsString().equals(id(me))) return true;
         for (JsonElement d : project.getAsJsonArray("deliverables")) {
-            if (d.getAsJsonObject().getAsJsonArray("$assignees").contains(me.get("_id"))) return true;
+            if (d.getAsJsonObject().getAsJsonArray("assignees").contains(me.get("_id"))) return true;
         }
         return false;
     }
@@ -217,7 +209,7 @@ public class Area13Routes {
         d.addProperty("notifyBefore", notifyBefore == null ? 10 : Integer.parseInt(notifyBefore));
         d.addProperty("dueDateTime", Backend.iso(dueMillis(rawDueDateTime)));
         d.addProperty("createGroup", Boolean.parseBoolean(createGroup));
-        d.add("$assignees", assignees);
+        d.add("assignees", assignees);
         return d;
     }
 
@@ -249,6 +241,22 @@ public class Area13Routes {
         return out;
     }
 
+    /** Tells the deliverable's other assignees, as the notification list and NotificationUtils read it. */
+    private static void notifyAssignees(Backend b, JsonObject project, JsonObject d, JsonObject me, boolean added) {
+        JsonObject actualData = new JsonObject();
+        actualData.addProperty(added ? "deliverableData" : "updatedDeliverable", deliverableOut(b, d, me).toString());
+        actualData.addProperty("projectId", id(project));
+        actualData.addProperty("projectTitle", project.get("title").getAsString());
+        String body = me.getAsJsonObject("personal").get("fullName").getAsString()
+                + (added ? " assigned you " : " updated ") + d.get("title").getAsString();
+        for (JsonElement to : d.getAsJsonArray("assignees")) {
+            if (!to.getAsString().equals(id(me))) {
+                Area7Routes.notify(b, to.getAsString(), added ? "deliverable_added" : "deliverable_edited", body, "",
+                        actualData);
+            }
+        }
+    }
+
     private static JsonObject deliverableReply(Backend b, JsonObject d, JsonObject me) {
         JsonObject reply = data(deliverableOut(b, d, me));
         reply.add("group", null);
@@ -262,7 +270,7 @@ public class Area13Routes {
             out.add(key, d.get(key));
         }
         JsonArray assignees = new JsonArray();
-        for (JsonElement id : d.getAsJsonArray("$assignees")) {
+        for (JsonElement id : d.getAsJsonArray("assignees")) {
             JsonObject user = b.table("users").get(id.getAsString());
             if (user == null) continue;
             JsonObject assignee = new JsonObject();

@@ -276,7 +276,7 @@ public class Area7Routes {
         return mine;
     }
 
-    private static boolean canSee(Backend b, JsonObject me, JsonObject feed) {
+    static boolean canSee(Backend b, JsonObject me, JsonObject feed) {
         String myId = me.get("_id").getAsString();
         String creator = feed.get("$creator").getAsString();
         if (creator.equals(myId)) return true;
