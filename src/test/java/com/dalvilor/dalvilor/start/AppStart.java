@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dalvilor.dalvilor.AppTestCase;
+import com.dalvilor.dalvilor.SignedIn;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -25,17 +26,25 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The start (mvn -q test -Dtest=AppStart): the host's part. It launches the manifest's launcher with the
  * stand-ins running, lets the app go on, and for each screen it reaches saves target/screens/NN-Name.png and
- * prints the texts it shows.
+ * prints the texts it shows. With -Dstart.user=NAME it starts signed in, so Splash leads to Home.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart extends AppTestCase {
 
     @Test
     public void start() throws Exception {
+        // -Dstart.user=NAME starts with that user signed in, as a device that signed in before would.
+        if (System.getProperty("start.user") != null) {
+            SignedIn.as(app, SignedIn.newUser(System.getProperty("start.user"), "Lee"));
+        }
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         File dir = new File("target/screens");
         dir.mkdirs();
         for (int n = 1; intent != null && n <= 20; n++) {
+            if (intent.getComponent() == null) {
+                System.out.println("== stops: the app hands " + intent + " to another app");
+                return;
+            }
             String name = intent.getComponent().getClassName();
             Class<? extends Activity> type;
             try {
