@@ -335,13 +335,13 @@ public class Area7Routes {
         if (!has(o, list, id)) o.getAsJsonArray(list).add(id);
     }
 
-    private static JsonObject data(JsonElement data) {
+    static JsonObject data(JsonElement data) {
         JsonObject reply = new JsonObject();
         reply.add("data", data);
         return reply;
     }
 
-    private static JsonObject message(String text) {
+    static JsonObject message(String text) {
         JsonObject reply = new JsonObject();
         reply.addProperty("message", text);
         return reply;

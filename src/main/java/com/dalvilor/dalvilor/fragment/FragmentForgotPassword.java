@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import com.dalvilor.dalvilor.R;
 import com.dalvilor.dalvilor.activity.LoginActivity;
+import com.dalvilor.dalvilor.activity.SettingsActivity;
 import com.dalvilor.dalvilor.custom_ui.dialogs.DialogHelper;
 import com.dalvilor.dalvilor.fragment.settings_fragments.FragmentResetPassword;
 import com.dalvilor.dalvilor.listener.ResponseListener;
@@ -56,7 +57,7 @@ public class FragmentForgotPassword extends BaseFragment implements View.OnClick
                 edtEmail.requestFocus();
                 return;
             } else if (!ValidationUtil.isValidEmail(edtEmail.getText().toString())) {
-                Toast.makeText(getContext(), getString(R.string.password_length_error), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), getString(R.string.error_invalid_email), Toast.LENGTH_SHORT).show();
                 return;
             }
             callForgotPasswordApi();
@@ -79,7 +80,11 @@ public class FragmentForgotPassword extends BaseFragment implements View.OnClick
                 Bundle bundle = new Bundle();
                 bundle.putString("email", email);
                 resetPasswordFragment.setArguments(bundle);
-                ((LoginActivity) getActivity()).addFragment(resetPasswordFragment);
+                if (getActivity() instanceof SettingsActivity) {
+                    ((SettingsActivity) getActivity()).addFragment(resetPasswordFragment, getString(R.string.forgot_password));
+                } else {
+                    ((LoginActivity) getActivity()).addFragment(resetPasswordFragment);
+                }
             }
 
             @Override
