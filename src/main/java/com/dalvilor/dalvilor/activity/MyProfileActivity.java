@@ -126,26 +126,15 @@ public class MyProfileActivity extends BaseActivity implements OnMessageButtonCl
             feedList.addAll(response.getData());
         if (response.getData() == null || response.getData().isEmpty() || response.getTotalCount() <= feedList.size())
             mAdapter.setAllLoaded();
-        // Posted, so the loading row is not rebound while the list is still laying it out.
-        recyclerView.post(new Runnable() {
-            @Override
-            public void run() {
-                isLoading = false;
-                mAdapter.notifyDataSetChanged();
-            }
-        });
+        isLoading = false;
+        mAdapter.notifyDataSetChanged();
     }
 
     @Override
     public void onFailure(String error) {
         mAdapter.setAllLoaded();
+        mAdapter.notifyItemChanged(mAdapter.getItemCount() - 1);
         Toast.makeText(this, error, Toast.LENGTH_SHORT).show();
-        recyclerView.post(new Runnable() {
-            @Override
-            public void run() {
-                mAdapter.notifyItemChanged(mAdapter.getItemCount() - 1);
-            }
-        });
     }
 
     @Override

@@ -23,9 +23,17 @@ import static org.junit.Assert.assertTrue;
 
 public class ProfileTest extends Area9Case {
 
-    private RecyclerView open(JsonObject user) {
+    /** The profile of {@code user}, scrolled down until its {@code posts} posts have come. */
+    private RecyclerView open(JsonObject user, int posts) {
         Intent intent = new Intent(app, MyProfileActivity.class).putExtra("id", id(user));
-        return Robolectric.buildActivity(MyProfileActivity.class, intent).setup().get().findViewById(R.id.recycler_view);
+        RecyclerView list = Robolectric.buildActivity(MyProfileActivity.class, intent).setup().get().findViewById(R.id.recycler_view);
+        // The first page is asked for when the loading row below the header scrolls into view.
+        waitFor(() -> {
+            if (list.getAdapter() == null) return false;
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            return list.getAdapter().getItemCount() == posts + 3;
+        });
+        return list;
     }
 
     private void post(JsonObject by, String body) {
@@ -38,13 +46,13 @@ public class ProfileTest extends Area9Case {
     @Test
     public void ownAndFriendsProfilesShowTheirPosts() {
         post(me, "my post");
-        RecyclerView list = open(me);
+        RecyclerView list = open(me, 1);
         assertEquals("Ana Ruiz", text(row(list, 0), R.id.name));
         assertEquals("1", text(row(list, 0), R.id.buddies));
         assertEquals("my post", text(row(list, 2), R.id.status_desc));
         post(ben, "older");
         post(ben, "newer");
-        list = open(ben);
+        list = open(ben, 2);
         assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.btn_message).getVisibility());
         assertEquals("Posts by Ben Okafor", text(row(list, 1), R.id.header_notes));
         assertEquals("newer", text(row(list, 2), R.id.status_desc));
@@ -53,7 +61,7 @@ public class ProfileTest extends Area9Case {
 
     @Test
     public void addFriendSendsARequest() {
-        RecyclerView list = open(cara);
+        RecyclerView list = open(cara, 0);
         row(list, 0).findViewById(R.id.layout_add_friend).performClick();
         waitFor(() -> text(row(list, 0), R.id.add_friend).equals(app.getString(R.string.request_sent)));
         assertTrue(cara.getAsJsonArray("$requests").contains(me.get("_id")));
@@ -62,7 +70,7 @@ public class ProfileTest extends Area9Case {
     @Test
     public void acceptingARequestKeepsTheOtherCachedFriends() {
         request(cara, me);
-        RecyclerView list = open(cara);
+        RecyclerView list = open(cara, 0);
         assertEquals(app.getString(R.string.request_pending), text(row(list, 0), R.id.add_friend));
         row(list, 0).findViewById(R.id.layout_add_friend).performClick();
         accept();
