@@ -26,15 +26,10 @@ public class SuggestionsTest extends Area9Case {
         RecyclerView[] cards = new RecyclerView[1];
         waitFor(() -> {
             for (Fragment f : home.getSupportFragmentManager().getFragments()) {
-                if (f instanceof FragmentTab1 && f.getView() != null) {
-                    RecyclerView feed = f.getView().findViewById(R.id.recyclerView);
-                    for (int i = 0; i < feed.getChildCount(); i++) {
-                        cards[0] = feed.getChildAt(i).findViewById(R.id.recyclerViewFriend);
-                        if (cards[0] != null && cards[0].getAdapter() != null && cards[0].getAdapter().getItemCount() == 2) return true;
-                    }
-                }
+                if (f instanceof FragmentTab1 && f.getView() != null)
+                    cards[0] = row(f.getView().findViewById(R.id.recyclerView), 5).findViewById(R.id.recyclerViewFriend);
             }
-            return false;
+            return cards[0] != null && cards[0].getAdapter() != null && cards[0].getAdapter().getItemCount() == 2;
         });
         assertEquals("Cara Lind", text(row(cards[0], 0), R.id.name));
         row(cards[0], 0).findViewById(R.id.remove_friend).performClick();
