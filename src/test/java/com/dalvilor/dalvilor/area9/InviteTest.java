@@ -3,6 +3,7 @@ package com.dalvilor.dalvilor.area9;
 import android.Manifest;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -12,6 +13,7 @@ import android.view.View;
 import android.widget.CheckBox;
 
 import com.dalvilor.dalvilor.R;
+import com.dalvilor.dalvilor.activity.HomeActivity;
 import com.dalvilor.dalvilor.activity.InviteFriendsActivity;
 import com.dalvilor.dalvilor.activity.InviteFriendsActivity2;
 import com.google.gson.JsonObject;
@@ -19,6 +21,9 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.time.Duration;
+
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -113,5 +118,19 @@ public class InviteTest extends Area9Case {
         row(list, 1).findViewById(R.id.action).performClick();
         waitFor(() -> !row(list, 1).findViewById(R.id.action).isEnabled());
         assertTrue(cara.getAsJsonArray("$requests").contains(me.get("_id")));
+    }
+
+    @Test
+    public void drawerOpensThePickerOrSharesTheInviteText() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(R.id.invite_friends).performClick();
+        waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+        assertEquals(InviteFriendsActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        home.findViewById(R.id.invite).performClick();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(300));
+        Intent chooser = shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(app.getString(R.string.invite_text), share.getStringExtra(Intent.EXTRA_TEXT));
     }
 }
