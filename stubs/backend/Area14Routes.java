@@ -45,6 +45,7 @@ class Area14Routes {
                         + personal.get("lastName").getAsString());
                 me.addProperty("$nameNextChangeAllowedOn", System.currentTimeMillis() + NAME_CHANGE_WINDOW);
             }
+            Area9Routes.editDetails(b, me, r);
             JsonObject reply = message("Profile updated");
             reply.add("data", Backend.publicUser(me));
             return reply;
