@@ -22,6 +22,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import backend.Area10Routes;
 
+import static android.os.Looper.getMainLooper;
+import static org.robolectric.Shadows.shadowOf;
+
 /** Ana is signed in as a student of Pune High School, where Ben studies too. */
 abstract class Area10Case extends AppTestCase {
 
@@ -83,6 +86,7 @@ abstract class Area10Case extends AppTestCase {
     /** Presses a button of the dialog on screen. */
     static void press(int button) {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
+        shadowOf(getMainLooper()).idle();
     }
 
     static void confirm() {

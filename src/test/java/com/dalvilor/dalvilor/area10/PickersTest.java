@@ -66,7 +66,9 @@ public class PickersTest extends Area10Case {
         search(search, "high school");
         list(search, R.id.recyclerView, 13);
         search(search, "college");
-        RecyclerView found = list(search, R.id.recyclerView, 13);
+        RecyclerView found = search.findViewById(R.id.recyclerView);
+        waitFor(() -> "Los Angeles College".equals(text(row(found, 0), R.id.school_name)));
+        list(search, R.id.recyclerView, 13);
         assertEquals("Pune College", text(row(found, 10), R.id.school_name));
         assertEquals("Pune, Maharashtra, India", text(row(found, 10), R.id.text));
         row(found, 10).performClick();
