@@ -9,7 +9,8 @@ import com.google.gson.JsonObject;
 /**
  * Table "places": {id, name, $parent} (a country has no $parent). Table "institutions": Institution rows.
  * Table "courses": {_id, courseName, courseCode, courseUniqueCode, tags, createdOn, $institution, $subscribers};
- * the reply fills in subscribers, and for one course its feeds (scope "courses") and the viewer's notes in it.
+ * the reply fills in subscribers, and for one course its feeds (scope "courses") and the viewer's notes in it
+ * (area 11's rows, given as the app's Note reads them).
  * The catalogue and a school and a college per city are there from the first call on.
  */
 public class Area10Routes {
@@ -247,11 +248,14 @@ public class Area10Routes {
         }
         JsonArray notes = new JsonArray();
         for (JsonObject note : b.table("notes").rows()) {
-            if (course.get("_id").equals(note.get("course")) && viewer.get("_id").equals(note.get("owner"))) {
-                JsonObject copy2 = Backend.publicUser(note);
-                copy2.addProperty("courseId", id);
-                copy2.add("__course", course.get("courseName"));
-                notes.add(copy2);
+            JsonObject writer = note.getAsJsonObject("userId"), linked = note.getAsJsonObject("__course");
+            if (linked != null && id.equals(linked.get("_id").getAsString()) && viewer.get("_id").equals(writer.get("_id"))) {
+                JsonObject asNote = Backend.publicUser(note);
+                asNote.addProperty("courseId", id);
+                asNote.add("__course", course.get("courseName"));
+                asNote.add("creatorId", writer.get("_id"));
+                asNote.add("creatorName", writer.getAsJsonObject("personal").get("fullName"));
+                notes.add(asNote);
             }
         }
         copy.add("feeds", feeds);

@@ -151,8 +151,9 @@ public class CoursesTest extends Area10Case {
         JsonObject note = new JsonObject();
         note.addProperty("title", "Matrices");
         note.addProperty("noteType", "typed");
-        note.add("course", algebra.get("_id"));
-        note.add("owner", me.get("_id"));
+        note.addProperty("createdOn", backend.Backend.iso(0));
+        note.add("userId", me);
+        note.add("__course", algebra);
         backend.table("notes").add(note);
         CourseDetailActivity detail = openCourse(null, algebra);
         RecyclerView content = list(detail, R.id.recyclerView, 1);
