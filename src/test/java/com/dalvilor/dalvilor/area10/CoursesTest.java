@@ -197,7 +197,7 @@ public class CoursesTest extends Area10Case {
         list(home, R.id.course_recycler_view, 3);
         Intent open = openFromDrawer(home, 0);
         ActivityController<CourseDetailActivity> c = Robolectric.buildActivity(CourseDetailActivity.class, open).setup();
-        list(c.get(), R.id.recyclerView, 1);
+        waitFor(() -> "Algebra".equals(text(c.get().getWindow().getDecorView(), R.id.txt_course_name)));
         shadowOf(c.get()).clickMenuItem(R.id.action_remove);
         assertEquals(app.getString(R.string.do_you_want_to_leave_course), dialogMessage());
         confirm();
