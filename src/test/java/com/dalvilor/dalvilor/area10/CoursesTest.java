@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 import backend.Area7Routes;
+import backend.Backend;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -151,7 +152,7 @@ public class CoursesTest extends Area10Case {
         JsonObject note = new JsonObject();
         note.addProperty("title", "Matrices");
         note.addProperty("noteType", "typed");
-        note.addProperty("createdOn", backend.Backend.iso(0));
+        note.addProperty("createdOn", Backend.iso(0));
         note.add("userId", me);
         note.add("__course", algebra);
         backend.table("notes").add(note);

@@ -51,7 +51,7 @@ public class DeliverablesTest extends Area13Case {
         waitFor(add::isFinishing);
         JsonObject poster = deliverablesOf(p).get(0).getAsJsonObject();
         assertEquals("Poster", poster.get("title").getAsString());
-        assertEquals("[\"" + id(me) + "\"]", poster.getAsJsonArray("$assignees").toString());
+        assertEquals("[\"" + id(me) + "\"]", poster.getAsJsonArray("assignees").toString());
         assertEquals("Thesis", Dao.getInstance(app).getEventByDeliverableByID(id(poster)).getTitle());
         assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
     }
@@ -76,6 +76,9 @@ public class DeliverablesTest extends Area13Case {
         EventData kept = Dao.getInstance(app).getEventByDeliverableByID(id(draft));
         assertEquals("Thesis", kept.getTitle());
         assertEquals("Second draft", kept.getDeliverableTitle());
+        JsonObject told = backend.table("notifications").rows().get(0);
+        assertEquals(id(ben), told.get("$to").getAsString());
+        assertEquals("deliverable_edited", told.getAsJsonObject("notification").get("click_action").getAsString());
     }
 
     @Test
@@ -110,7 +113,7 @@ public class DeliverablesTest extends Area13Case {
         shadowOf(detail).clickMenuItem(R.id.action_leave);
         confirm();
         waitFor(detail::isFinishing);
-        assertFalse(draft.getAsJsonArray("$assignees").contains(me.get("_id")));
-        assertTrue(draft.getAsJsonArray("$assignees").contains(ben.get("_id")));
+        assertFalse(draft.getAsJsonArray("assignees").contains(me.get("_id")));
+        assertTrue(draft.getAsJsonArray("assignees").contains(ben.get("_id")));
     }
 }
