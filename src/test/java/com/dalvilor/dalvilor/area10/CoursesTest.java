@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
@@ -36,8 +38,11 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w400dp-h2400dp")
 public class CoursesTest extends Area10Case {
 
+    /** Opens Home and its drawer, which loads my courses. */
     private HomeActivity openHome() {
-        return Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ((DrawerLayout) home.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
+        return home;
     }
 
     /** Taps a course in Home's drawer; returns the intent that opens it. */
@@ -69,9 +74,10 @@ public class CoursesTest extends Area10Case {
     @Test
     public void drawerWithoutStoredUserSaysSo() {
         course("Algebra", me);
-        MySharedPreference.getInstance(app).setUser(null);
-        HomeActivity home = openHome();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
+        app.getSharedPreferences("dalvilor_preference", 0).edit().remove("user").commit();
+        ((DrawerLayout) home.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
         assertEquals(app.getString(R.string.error_saving_user), ShadowToast.getTextOfLatestToast());
         assertEquals(1, ((RecyclerView) home.findViewById(R.id.course_recycler_view)).getAdapter().getItemCount());
     }

@@ -19,9 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
-
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -85,10 +82,12 @@ public class PickersTest extends Area10Case {
         assertTrue(search.findViewById(R.id.empty_view_school).isShown());
     }
 
+    /** Picks a place once the list has loaded, then lets the requests it starts come back. */
     private static void pick(Spinner spinner, int items, int position) {
         waitFor(() -> spinner.getCount() == items);
         spinner.setSelection(position);
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+        long end = System.currentTimeMillis() + 500;
+        waitFor(() -> System.currentTimeMillis() > end);
     }
 
     @Test
