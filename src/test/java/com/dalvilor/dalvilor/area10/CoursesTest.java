@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
@@ -26,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 import backend.Area7Routes;
+import backend.Backend;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -35,8 +38,11 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w400dp-h2400dp")
 public class CoursesTest extends Area10Case {
 
+    /** Opens Home and its drawer, which loads my courses. */
     private HomeActivity openHome() {
-        return Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ((DrawerLayout) home.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
+        return home;
     }
 
     /** Taps a course in Home's drawer; returns the intent that opens it. */
@@ -68,9 +74,10 @@ public class CoursesTest extends Area10Case {
     @Test
     public void drawerWithoutStoredUserSaysSo() {
         course("Algebra", me);
-        MySharedPreference.getInstance(app).setUser(null);
-        HomeActivity home = openHome();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
+        app.getSharedPreferences("dalvilor_preference", 0).edit().remove("user").commit();
+        ((DrawerLayout) home.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
         assertEquals(app.getString(R.string.error_saving_user), ShadowToast.getTextOfLatestToast());
         assertEquals(1, ((RecyclerView) home.findViewById(R.id.course_recycler_view)).getAdapter().getItemCount());
     }
@@ -151,8 +158,9 @@ public class CoursesTest extends Area10Case {
         JsonObject note = new JsonObject();
         note.addProperty("title", "Matrices");
         note.addProperty("noteType", "typed");
-        note.add("course", algebra.get("_id"));
-        note.add("owner", me.get("_id"));
+        note.addProperty("createdOn", Backend.iso(0));
+        note.add("userId", me);
+        note.add("__course", algebra);
         backend.table("notes").add(note);
         CourseDetailActivity detail = openCourse(null, algebra);
         RecyclerView content = list(detail, R.id.recyclerView, 1);
@@ -196,7 +204,7 @@ public class CoursesTest extends Area10Case {
         list(home, R.id.course_recycler_view, 3);
         Intent open = openFromDrawer(home, 0);
         ActivityController<CourseDetailActivity> c = Robolectric.buildActivity(CourseDetailActivity.class, open).setup();
-        list(c.get(), R.id.recyclerView, 1);
+        waitFor(() -> "Algebra".equals(text(c.get().getWindow().getDecorView(), R.id.txt_course_name)));
         shadowOf(c.get()).clickMenuItem(R.id.action_remove);
         assertEquals(app.getString(R.string.do_you_want_to_leave_course), dialogMessage());
         confirm();
