@@ -97,11 +97,7 @@ public class FragmentAboutSchoolCollage extends BaseFragment implements View.OnC
 
     private void callPostRegistrationApi() {
         showLoading();
-        // prepareRequest() runs as an argument before clear(). Moving clear() above this call
-        // would build the request from cleared data.
         ApiRequester.getInstance().postRegirtration(getActivity(), prepareRequest(), this);
-        // The container is emptied as soon as the request is sent, so callbacks cannot read it.
-        UserProfileContainer.getInstance().clear();
     }
 
     private void showRepeatSelectionDialog() {
@@ -141,6 +137,8 @@ public class FragmentAboutSchoolCollage extends BaseFragment implements View.OnC
     @Override
     public void onSuccess(Object response) {
         hideLoading();
+        // Emptied once the profile is saved, so a retry after a failure still has it.
+        UserProfileContainer.getInstance().clear();
         MySharedPreference pref = MySharedPreference.getInstance(getActivity());
         pref.setLogin(true);
         Gson gson = new Gson();

@@ -89,7 +89,7 @@ public class OnboardingTest extends LoginTestCase {
     }
 
     @Test
-    public void classAndSectionSubmitTheProfile() {
+    public void classAndSectionSubmitTheProfileAndARetryKeepsIt() {
         JsonObject school = new JsonObject();
         school.addProperty("instituteName", "Hill Valley High");
         String schoolId = backend.table("institutions").add(school).get("_id").getAsString();
@@ -106,6 +106,10 @@ public class OnboardingTest extends LoginTestCase {
         String grade = app.getResources().getStringArray(R.array.grade_list)[2];
         assertEquals(grade, text(R.id.txt_class));
         type(R.id.txt_section, "B");
+        String token = pref().getToken(null);
+        pref().setToken("expired");
+        assertEquals("Please sign in again.", clickForToast(R.id.btn_done));
+        pref().setToken(token);
         click(R.id.btn_done);
         waitForScreen(FragmentInviteFriends.class);
         JsonObject academic = eve.getAsJsonArray("academicInfo").get(0).getAsJsonObject();
