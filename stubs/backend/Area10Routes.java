@@ -43,10 +43,7 @@ public class Area10Routes {
             JsonArray hits = new JsonArray();
             for (JsonObject institution : b.table("institutions").rows()) {
                 if (institution.get("instituteName").getAsString().toLowerCase().contains(query)) {
-                    JsonObject hit = new JsonObject();
-                    hit.add("_id", institution.get("_id"));
-                    hit.add("_source", Backend.publicUser(institution));
-                    hits.add(hit);
+                    hits.add(Area9Routes.hit("_id", institution.get("_id"), institution));
                 }
             }
             JsonArray page = new JsonArray();
@@ -227,7 +224,7 @@ public class Area10Routes {
     }
 
     /** The course as the app's Course reads it; for a viewer also its feeds and the viewer's notes in it. */
-    private static JsonObject out(Backend b, JsonObject viewer, JsonObject course) {
+    static JsonObject out(Backend b, JsonObject viewer, JsonObject course) {
         JsonObject copy = Backend.publicUser(course);
         JsonArray subscribers = new JsonArray();
         for (JsonElement id : course.getAsJsonArray("$subscribers")) {

@@ -45,14 +45,14 @@ public class Area13Routes {
             }
             project.add("deliverables", deliverables);
             b.table("projects").add(project);
-            return data(project(b, project, me));
+            return Area7Routes.data(project(b, project, me));
         });
         b.route("PUT", "api/events/projects", r -> {
             JsonObject me = r.me();
             JsonObject project = owned(b, r.required("_id"), me);
             project.addProperty("title", r.required("title"));
             project.addProperty("description", description(r.field("description")));
-            return data(project(b, project, me));
+            return Area7Routes.data(project(b, project, me));
         });
         b.route("GET", "api/events/projects", r -> {
             JsonObject me = r.me();
@@ -60,7 +60,7 @@ public class Area13Routes {
             for (JsonObject project : b.table("projects").rows()) {
                 if (canSee(project, me)) list.add(project(b, project, me));
             }
-            return data(list);
+            return Area7Routes.data(list);
         });
         b.route("PUT", "api/events/{projectId}/deliverables", r -> {
             JsonObject me = r.me();
@@ -84,7 +84,7 @@ public class Area13Routes {
         b.route("DELETE", "api/events/{projectId}/deliverables/{id}", r -> {
             JsonObject project = owned(b, r.path("projectId"), r.me());
             project.getAsJsonArray("deliverables").remove(find(project, r.path("id")));
-            return message("Deliverable deleted");
+            return Area7Routes.message("Deliverable deleted");
         });
         b.route("DELETE", "api/events/{projectId}/deliverables/{id}/leave", r -> {
             JsonObject me = r.me();
@@ -92,7 +92,7 @@ public class Area13Routes {
             if (!d.getAsJsonArray("assignees").remove(new JsonPrimitive(id(me)))) {
                 throw new Backend.Fail(403, "You are not an assignee of this deliverable");
             }
-            return message("You left the deliverable");
+            return Area7Routes.message("You left the deliverable");
         });
         b.route("PUT", "api/events/{projectId}/deliverables/{id}/percentage-done", r -> {
             JsonObject me = r.me();
@@ -107,7 +107,7 @@ public class Area13Routes {
                 throw new Backend.Fail(422, "percentageDone must be between 0 and 100");
             }
             d.getAsJsonObject("$done").addProperty(id(me), percentage);
-            return message("Progress saved");
+            return Area7Routes.message("Progress saved");
         });
 
         b.route("POST", "api/todo", r -> {
@@ -115,15 +115,15 @@ public class Area13Routes {
             todo.addProperty("title", r.required("title"));
             todo.addProperty("done", false);
             todo.addProperty("$owner", id(r.me()));
-            return data(todo(b.table("todos").add(todo)));
+            return Area7Routes.data(Backend.publicUser(b.table("todos").add(todo)));
         });
         b.route("GET", "api/todo", r -> {
             String me = id(r.me());
             JsonArray list = new JsonArray();
             for (JsonObject todo : b.table("todos").rows()) {
-                if (todo.get("$owner").getAsString().equals(me)) list.add(todo(todo));
+                if (todo.get("$owner").getAsString().equals(me)) list.add(Backend.publicUser(todo));
             }
-            JsonObject reply = data(list);
+            JsonObject reply = Area7Routes.data(list);
             reply.addProperty("message", "");
             return reply;
         });
@@ -133,7 +133,7 @@ public class Area13Routes {
                 throw new Backend.Fail(404, "To-do not found");
             }
             todo.addProperty("done", Boolean.parseBoolean(r.required("done")));
-            return data(todo(todo));
+            return Area7Routes.data(Backend.publicUser(todo));
         });
         b.route("DELETE", "api/todo", r -> {
             String me = id(r.me());
@@ -143,7 +143,7 @@ public class Area13Routes {
                     b.table("todos").remove(id.getAsString());
                 }
             }
-            return message("To-dos cleared");
+            return Area7Routes.message("To-dos cleared");
         });
     }
 
@@ -151,7 +151,7 @@ public class Area13Routes {
     public static JsonObject getProject(Backend b, Backend.Request r) {
         JsonObject me = r.me();
         if (b.table("projects").get(r.path("id")) == null) return null;
-        return data(project(b, visible(b, r.path("id"), me), me));
+        return Area7Routes.data(project(b, visible(b, r.path("id"), me), me));
     }
 
     /** Deletes the project for DELETE api/events/{id}; null when the id is no project. */
@@ -159,7 +159,7 @@ public class Area13Routes {
         JsonObject me = r.me();
         if (b.table("projects").get(r.path("id")) == null) return null;
         b.table("projects").remove(id(owned(b, r.path("id"), me)));
-        return message("Project deleted");
+        return Area7Routes.message("Project deleted");
     }
 
     private static JsonObject visible(Backend b, String projectId, JsonObject me) {
@@ -258,7 +258,7 @@ public class Area13Routes {
     }
 
     private static JsonObject deliverableReply(Backend b, JsonObject d, JsonObject me) {
-        JsonObject reply = data(deliverableOut(b, d, me));
+        JsonObject reply = Area7Routes.data(deliverableOut(b, d, me));
         reply.add("group", null);
         return reply;
     }
@@ -285,14 +285,6 @@ public class Area13Routes {
         return out;
     }
 
-    private static JsonObject todo(JsonObject todo) {
-        JsonObject out = new JsonObject();
-        out.add("_id", todo.get("_id"));
-        out.add("title", todo.get("title"));
-        out.add("done", todo.get("done"));
-        return out;
-    }
-
     private static JsonArray commaList(String ids) {
         JsonArray list = new JsonArray();
         if (ids == null) return list;
@@ -313,17 +305,5 @@ public class Area13Routes {
 
     private static String id(JsonObject row) {
         return row.get("_id").getAsString();
-    }
-
-    private static JsonObject data(JsonElement data) {
-        JsonObject reply = new JsonObject();
-        reply.add("data", data);
-        return reply;
-    }
-
-    private static JsonObject message(String message) {
-        JsonObject reply = new JsonObject();
-        reply.addProperty("message", message);
-        return reply;
     }
 }

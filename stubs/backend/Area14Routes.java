@@ -2,7 +2,6 @@
 package backend;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.Random;
@@ -46,9 +45,7 @@ class Area14Routes {
                 me.addProperty("$nameNextChangeAllowedOn", System.currentTimeMillis() + NAME_CHANGE_WINDOW);
             }
             Area9Routes.editDetails(b, me, r);
-            JsonObject reply = message("Profile updated");
-            reply.add("data", Backend.publicUser(me));
-            return reply;
+            return Area9Routes.userReply(me, "Profile updated");
         });
         b.route("PUT", "api/users/settings/change-email", r -> {
             JsonObject me = r.me();
@@ -61,7 +58,7 @@ class Area14Routes {
             }
             me.getAsJsonObject("personal").addProperty("email", email);
             me.addProperty("$emailVerified", false);
-            return message("A verification link has been sent to " + email);
+            return Area7Routes.message("A verification link has been sent to " + email);
         });
         b.route("PUT", "api/users/settings/change-mobile-number", r -> sendMobileCode(b, r, r.me()));
         b.route("PUT", "api/users/settings/resend-otp", r -> sendMobileCode(b, r, r.me()));
@@ -74,20 +71,20 @@ class Area14Routes {
             pending.remove("otp");
             user.getAsJsonObject("personal").add("mobile", pending);
             user.remove("$newMobile");
-            return message("Mobile number changed");
+            return Area7Routes.message("Mobile number changed");
         });
         b.route("POST", "api/user/settings/change-password", r -> {
             JsonObject me = checkPassword(r, r.me(), "oldPassword");
             String password = r.required("newPassword");
             if (password.length() < 8) throw new Backend.Fail(422, "Password must be at least 8 characters");
             me.addProperty("$password", password);
-            return message("Password changed");
+            return Area7Routes.message("Password changed");
         });
         b.route("POST", "api/user/settings/delete-account", r -> {
             JsonObject me = checkPassword(r, r.me(), "password");
             me.addProperty("accountStatus", "deleted");
             b.endSession(r.token());
-            return message("Account deleted");
+            return Area7Routes.message("Account deleted");
         });
         b.route("POST", "api/user/settings/account/status", r -> {
             JsonObject me = checkPassword(r, r.me(), "password");
@@ -96,24 +93,15 @@ class Area14Routes {
                 throw new Backend.Fail(422, "Unknown action " + action);
             }
             me.addProperty("accountStatus", action.equals("activate") ? "active" : "deactivated");
-            return message(action.equals("activate") ? "Profile activated" : "Profile deactivated");
+            return Area7Routes.message(action.equals("activate") ? "Profile activated" : "Profile deactivated");
         });
-        b.route("GET", "api/users/profile/blocked-users", r -> {
-            JsonArray data = new JsonArray();
-            for (JsonElement id : blocked(r.me())) {
-                JsonObject user = b.table("users").get(id.getAsString());
-                if (user != null) data.add(Backend.publicUser(user));
-            }
-            JsonObject reply = new JsonObject();
-            reply.add("data", data);
-            return reply;
-        });
+        b.route("GET", "api/users/profile/blocked-users", r -> Area9Routes.users(b, r.me(), "$blocked"));
         b.route("DELETE", "api/users/{id}/unblock", r -> {
             JsonArray blocked = blocked(r.me());
             for (int i = blocked.size() - 1; i >= 0; i--) {
                 if (blocked.get(i).getAsString().equals(r.path("id"))) blocked.remove(i);
             }
-            return message("User unblocked");
+            return Area7Routes.message("User unblocked");
         });
         b.route("GET", "api/user/notification/status", r -> notificationReply(r.me()));
         b.route("GET", "api/user/settings/notification", r -> {
@@ -124,7 +112,7 @@ class Area14Routes {
             return notificationReply(r.me());
         });
         b.route("GET", "app/page/tos", r -> {
-            JsonObject reply = message("Terms of service");
+            JsonObject reply = Area7Routes.message("Terms of service");
             reply.addProperty("data", "<h2>Terms of service</h2><p>Use the app to learn with your classmates."
                     + " Be kind, post only what you may share, and keep your password to yourself.</p>");
             return reply;
@@ -138,7 +126,7 @@ class Area14Routes {
             row.addProperty("text", r.required("text"));
             row.addProperty("createdOn", Backend.iso(System.currentTimeMillis()));
             b.table("feedback").add(row);
-            return message("Thank you for your feedback");
+            return Area7Routes.message("Thank you for your feedback");
         });
     }
 
@@ -158,7 +146,7 @@ class Area14Routes {
         pending.addProperty("mobileNumber", number);
         pending.addProperty("otp", String.valueOf(1000 + random.nextInt(9000)));
         me.add("$newMobile", pending);
-        return message("We have sent a code to +" + code + number);
+        return Area7Routes.message("We have sent a code to +" + code + number);
     }
 
     private static JsonObject checkPassword(Backend.Request r, JsonObject me, String field) {
@@ -183,14 +171,6 @@ class Area14Routes {
         }
         JsonObject data = new JsonObject();
         data.add("notificationStatus", me.getAsJsonObject("notificationStatus"));
-        JsonObject reply = new JsonObject();
-        reply.add("data", data);
-        return reply;
-    }
-
-    private static JsonObject message(String text) {
-        JsonObject reply = new JsonObject();
-        reply.addProperty("message", text);
-        return reply;
+        return Area7Routes.data(data);
     }
 }

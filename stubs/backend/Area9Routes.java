@@ -58,8 +58,8 @@ public class Area9Routes {
         });
         b.route("GET", "api/feeds/user", r -> feeds(b, r.me(), r.me(), r.query("id")));
         b.route("GET", "api/feeds/others", r -> feeds(b, r.me(), user(b, r.query("userId")), r.query("id")));
-        b.route("GET", "api/contacts/friendslist", r -> friends(b, r.me()));
-        b.route("GET", "api/contacts/friendslist/pulic/{userId}", r -> friends(b, user(b, r.path("userId"))));
+        b.route("GET", "api/contacts/friendslist", r -> users(b, r.me(), "$friends"));
+        b.route("GET", "api/contacts/friendslist/pulic/{userId}", r -> users(b, user(b, r.path("userId")), "$friends"));
         b.route("POST", "api/contacts/send-friend-request", r -> {
             JsonObject me = r.me();
             JsonObject to = user(b, r.required("receiverId"));
@@ -69,7 +69,7 @@ public class Area9Routes {
             Area7Routes.addId(to, "$requests", id(me));
             Area7Routes.notify(b, id(to), "friend_request_received", name(me) + " sent you a friend request",
                     thumbnail(me), sender(me));
-            return message("Friend request sent");
+            return Area7Routes.message("Friend request sent");
         });
         b.route("GET", "api/contacts/pending-friend-requests", r -> {
             JsonArray users = new JsonArray();
@@ -77,7 +77,7 @@ public class Area9Routes {
             if (me.has("$requests")) {
                 for (JsonElement id : me.getAsJsonArray("$requests")) users.add(Backend.publicUser(user(b, id.getAsString())));
             }
-            return data(users);
+            return Area7Routes.data(users);
         });
         b.route("POST", "api/contacts/accept-friend-request", r -> {
             JsonObject me = r.me();
@@ -98,11 +98,11 @@ public class Area9Routes {
         });
         b.route("POST", "api/contacts/reject-friend-request", r -> {
             request(b, r.me(), r.required("requesterId"));
-            return message("Friend request rejected");
+            return Area7Routes.message("Friend request rejected");
         });
         b.route("PUT", "api/suggestion/friends/remove/{userId}", r -> {
             Area7Routes.addId(r.me(), "$hiddenSuggestions", id(user(b, r.path("userId"))));
-            return message("Suggestion removed");
+            return Area7Routes.message("Suggestion removed");
         });
         b.route("GET", "api/search", r -> {
             JsonObject me = r.me();
@@ -121,15 +121,8 @@ public class Area9Routes {
             }
             for (JsonObject c : b.table("courses").rows()) {
                 if (c.get("courseName").getAsString().toLowerCase().contains(q)) {
-                    JsonObject course = Backend.publicUser(c);
-                    JsonArray subscribers = new JsonArray();
-                    for (JsonElement id : c.getAsJsonArray("$subscribers")) {
-                        if (b.table("users").get(id.getAsString()) != null)
-                            subscribers.add(Backend.publicUser(b.table("users").get(id.getAsString())));
-                    }
-                    course.add("subscribers", subscribers);
                     JsonObject hit = new JsonObject();
-                    hit.add("_source", course);
+                    hit.add("_source", Area10Routes.out(b, null, c));
                     courses.add(hit);
                 }
             }
@@ -138,7 +131,7 @@ public class Area9Routes {
             found.add("notes", notes);
             found.add("course", courses);
             found.add("institutesSearch", new JsonArray());
-            return data(found);
+            return Area7Routes.data(found);
         });
     }
 
@@ -173,20 +166,21 @@ public class Area9Routes {
                 page.add(Area7Routes.out(b, viewer, feed));
             }
         }
-        JsonObject reply = data(page);
+        JsonObject reply = Area7Routes.data(page);
         reply.addProperty("totalCount", posts.size());
         return reply;
     }
 
-    private static JsonObject friends(Backend b, JsonObject user) {
+    /** {data: the users whose ids are in {@code user}'s {@code list} ($friends, $blocked) and still exist}. */
+    static JsonObject users(Backend b, JsonObject user, String list) {
         JsonArray users = new JsonArray();
-        if (user.has("$friends")) {
-            for (JsonElement id : user.getAsJsonArray("$friends")) {
-                JsonObject friend = b.table("users").get(id.getAsString());
-                if (friend != null) users.add(Backend.publicUser(friend));
+        if (user.has(list)) {
+            for (JsonElement id : user.getAsJsonArray(list)) {
+                JsonObject other = b.table("users").get(id.getAsString());
+                if (other != null) users.add(Backend.publicUser(other));
             }
         }
-        return data(users);
+        return Area7Routes.data(users);
     }
 
     /** Takes the request of {@code requesterId} off {@code me}'s waiting list, or fails if there is none. */
@@ -214,7 +208,7 @@ public class Area9Routes {
         }
     }
 
-    private static JsonObject hit(String idKey, JsonElement id, JsonObject source) {
+    static JsonObject hit(String idKey, JsonElement id, JsonObject source) {
         JsonObject hit = new JsonObject();
         hit.add(idKey, id);
         hit.add("_source", Backend.publicUser(source));
@@ -243,21 +237,9 @@ public class Area9Routes {
         return user.getAsJsonObject("profileImage").get("thumbnail").getAsString();
     }
 
-    private static JsonObject userReply(JsonObject user, String text) {
-        JsonObject reply = message(text);
+    static JsonObject userReply(JsonObject user, String text) {
+        JsonObject reply = Area7Routes.message(text);
         reply.add("data", Backend.publicUser(user));
-        return reply;
-    }
-
-    private static JsonObject data(JsonElement data) {
-        JsonObject reply = new JsonObject();
-        reply.add("data", data);
-        return reply;
-    }
-
-    private static JsonObject message(String text) {
-        JsonObject reply = new JsonObject();
-        reply.addProperty("message", text);
         return reply;
     }
 }
