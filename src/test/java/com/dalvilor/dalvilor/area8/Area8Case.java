@@ -34,6 +34,7 @@ import com.google.gson.JsonObject;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -49,6 +50,7 @@ import backend.Backend;
 import backend.SignIn;
 
 /** Ana is signed in, with Ben and Cy as friends who have used the app; helpers for groups and the screen's texts. */
+@Config(qualifiers = "w360dp-h800dp")
 abstract class Area8Case extends AppTestCase {
 
     JsonObject me;

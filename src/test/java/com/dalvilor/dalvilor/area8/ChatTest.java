@@ -38,9 +38,10 @@ public class ChatTest extends Area8Case {
         settle();
         assertEquals(1, messages(g).size());
         send(chat, "Hello Ben");
+        assertEquals("", ((EditText) chat.findViewById(R.id.message_input)).getText().toString());
+        waitFor(() -> Long.valueOf(1).equals(read("groups/" + g + "/members/" + id(ben) + "/unreadBadges")));
         send(chat, "Lab at six?");
         waitFor(() -> texts(chat).containsAll(Arrays.asList("Hello Ben", "Lab at six?")));
-        assertEquals("", ((EditText) chat.findViewById(R.id.message_input)).getText().toString());
         waitFor(() -> Long.valueOf(2).equals(read("groups/" + g + "/members/" + id(ben) + "/unreadBadges")));
         assertEquals(0L, read("groups/" + g + "/members/" + id(me) + "/unreadBadges"));
     }
