@@ -180,10 +180,10 @@ abstract class Area8Case extends AppTestCase {
         else ((android.app.AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
-    /** Clicks the row of a list that shows text. */
+    /** Clicks the view that shows text, or the nearest of its parents that takes clicks (a list row). */
     static void clickRow(Activity activity, String text) {
         View v = find(activity.getWindow().getDecorView(), text);
-        while (!(v.getParent() instanceof android.support.v7.widget.RecyclerView)) v = (View) v.getParent();
+        while (!v.hasOnClickListeners()) v = (View) v.getParent();
         v.performClick();
     }
 

@@ -6,8 +6,15 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.dalvilor.dalvilor.R;
+import com.dalvilor.dalvilor.SignedIn;
+import com.dalvilor.dalvilor.activity.SelectCourseForChatActivity;
+import com.dalvilor.dalvilor.activity.SelectNotesActivity;
+import com.dalvilor.dalvilor.activity.SelectScheduleActivity;
 import com.dalvilor.dalvilor.chat.ChatActivity;
+import com.dalvilor.dalvilor.database.Dao;
 import com.dalvilor.dalvilor.enums.GroupType;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -20,6 +27,9 @@ import java.io.RandomAccessFile;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Map;
+
+import backend.Area10Routes;
+import backend.Backend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -78,6 +88,65 @@ public class ChatTest extends Area8Case {
         waitFor(() -> ShadowDialog.getLatestDialog() != null);
         assertTrue(dialogTexts().contains(app.getString(R.string.file_size_error)));
         assertEquals(3, messages(g).size());
+    }
+
+    @Test
+    public void sharesAnEventACourseAndANote() {
+        String g = group("Physics", GroupType.GROUP_CHAT, me, ben);
+        ChatActivity chat = start(ChatActivity.class, chat(g, "Physics"));
+        shadowOf(chat).clickMenuItem(R.id.action_attach_course);
+        start(SelectCourseForChatActivity.class, shadowOf(chat).getNextStartedActivity());
+        assertTrue(dialogTexts().contains(app.getString(R.string.no_institution)));
+
+        Area10Routes.addCourse(backend, Area10Routes.enrol(backend, me, "Pune High School"), "Optics", "", ",", me);
+        SignedIn.as(app, me);
+        backend.table("events").add(event("Lab report"));
+        backend.table("notes").add(note("Lens notes"));
+        shadowOf(chat).clickMenuItem(R.id.action_attach_schedule);
+        pick(start(SelectScheduleActivity.class, shadowOf(chat).getNextStartedActivity()), "Lab report");
+        shadowOf(chat).clickMenuItem(R.id.action_attach_course);
+        pick(start(SelectCourseForChatActivity.class, shadowOf(chat).getNextStartedActivity()), "Optics");
+        shadowOf(chat).clickMenuItem(R.id.action_attach_notes);
+        ShadowActivity.IntentForResult notes = shadowOf(chat).getNextStartedActivityForResult();
+        SelectNotesActivity select = start(SelectNotesActivity.class, notes.intent);
+        waitFor(() -> !Dao.getInstance(app).getNotesList().isEmpty());
+        pick(select, "Lens notes");
+        shadowOf(chat).receiveResult(notes.intent, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+        waitFor(() -> texts(chat).containsAll(Arrays.asList("Lab report", "Optics", "Lens notes")));
+        assertEquals(4, messages(g).size());
+    }
+
+    private static void pick(Activity list, String title) {
+        waitFor(() -> texts(list).contains(title));
+        clickRow(list, title);
+        assertTrue(list.isFinishing());
+    }
+
+    private JsonObject event(String title) {
+        JsonObject e = new JsonObject();
+        e.add("$owner", me.get("_id"));
+        e.addProperty("eventType", "todo");
+        e.addProperty("title", title);
+        e.addProperty("$offset", "Z");
+        for (String at : new String[]{"startDateTime", "endDateTime", "endRepeatDateTime"}) {
+            e.addProperty(at, Backend.iso(System.currentTimeMillis() + 3600000));
+        }
+        return e;
+    }
+
+    private JsonObject note(String title) {
+        JsonObject n = new JsonObject(), writer = new JsonObject();
+        writer.add("_id", me.get("_id"));
+        writer.add("personal", me.get("personal"));
+        n.add("userId", writer);
+        n.addProperty("title", title);
+        n.addProperty("noteType", "uploaded");
+        n.addProperty("isPrivate", false);
+        n.add("files", new JsonArray());
+        n.add("tags", new JsonArray());
+        n.addProperty("createdOn", Backend.iso(System.currentTimeMillis()));
+        n.add("updatedOn", n.get("createdOn"));
+        return n;
     }
 
     @Test
