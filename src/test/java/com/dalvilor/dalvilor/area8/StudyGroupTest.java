@@ -7,12 +7,14 @@ import android.widget.TextView;
 
 import com.dalvilor.dalvilor.R;
 import com.dalvilor.dalvilor.activity.PostOpenGroupActivity;
+import com.dalvilor.dalvilor.activity.PostStatusActivity;
 import com.dalvilor.dalvilor.activity.SelectStudyGroupActivity;
 import com.dalvilor.dalvilor.enums.GroupType;
-import com.dalvilor.dalvilor.pojo.OpenGroupData;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
+
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -22,8 +24,11 @@ import static org.robolectric.Shadows.shadowOf;
 public class StudyGroupTest extends Area8Case {
 
     @Test
-    public void composesANewStudyGroupForAPost() throws Exception {
-        PostOpenGroupActivity compose = start(PostOpenGroupActivity.class, new Intent(app, PostOpenGroupActivity.class));
+    public void postsANewStudyGroup() throws Exception {
+        PostStatusActivity post = start(PostStatusActivity.class, new Intent(app, PostStatusActivity.class));
+        post.findViewById(R.id.createGroup).performClick();
+        ShadowActivity.IntentForResult composing = shadowOf(post).getNextStartedActivityForResult();
+        PostOpenGroupActivity compose = start(PostOpenGroupActivity.class, composing.intent);
         TextView next = compose.findViewById(R.id.btn_next);
         assertFalse(next.isEnabled());
         ((EditText) compose.findViewById(R.id.edt_group_name)).setText("Algebra circle");
@@ -31,18 +36,24 @@ public class StudyGroupTest extends Area8Case {
         GroupTest.answer(compose, cropped(picture("algebra.jpg")));
         next.performClick();
         GroupTest.answer(compose, new Intent().putExtra("members", id(me) + "," + id(ben)));
-        assertTrue(compose.isFinishing());
-        OpenGroupData data = shadowOf(compose).getResultIntent().getParcelableExtra("group_data");
-        assertEquals("Algebra circle", data.getGroupName());
-        assertEquals(id(me) + "," + id(ben), data.getMembers());
-        assertTrue(data.getImagePath().endsWith(".jpg"));
+        shadowOf(post).receiveResult(composing.intent, shadowOf(compose).getResultCode(), shadowOf(compose).getResultIntent());
+        assertTrue(texts(post).contains("Algebra circle"));
+
+        String g = posted(post);
+        assertEquals("Algebra circle", read("groups/" + g + "/details/name"));
+        assertTrue(((String) read("groups/" + g + "/details/image")).startsWith(backend.url() + "files/"));
+        assertEquals(Boolean.TRUE, read("activeGroups/" + id(ben) + "/" + g));
+        assertEquals(Boolean.TRUE, read("groups/" + g + "/isPublicGroup"));
     }
 
     @Test
-    public void picksOneOfMyStudyGroups() {
+    public void postsOneOfMyStudyGroups() {
         group("Just chatting", GroupType.GROUP_CHAT, me, ben);
         String g = group("Bio study", GroupType.STUDY_GROUP, me, ben, cy);
-        PostOpenGroupActivity compose = start(PostOpenGroupActivity.class, new Intent(app, PostOpenGroupActivity.class));
+        PostStatusActivity post = start(PostStatusActivity.class, new Intent(app, PostStatusActivity.class));
+        post.findViewById(R.id.createGroup).performClick();
+        ShadowActivity.IntentForResult composing = shadowOf(post).getNextStartedActivityForResult();
+        PostOpenGroupActivity compose = start(PostOpenGroupActivity.class, composing.intent);
         waitFor(() -> compose.findViewById(R.id.share_study_group).isShown());
         compose.findViewById(R.id.share_study_group).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(compose).getNextStartedActivityForResult();
@@ -51,9 +62,19 @@ public class StudyGroupTest extends Area8Case {
         assertFalse(texts(select).contains("Just chatting"));
         clickRow(select, "Bio study");
         shadowOf(compose).receiveResult(pick.intent, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
-        Intent result = shadowOf(compose).getResultIntent();
         assertEquals(Activity.RESULT_OK, shadowOf(compose).getResultCode());
-        assertEquals(g, ((OpenGroupData) result.getParcelableExtra("group_data")).getGroupId());
-        assertEquals(3, result.getIntExtra("count", 0));
+        shadowOf(post).receiveResult(composing.intent, shadowOf(compose).getResultCode(), shadowOf(compose).getResultIntent());
+        assertTrue(texts(post).contains(app.getResources().getQuantityString(R.plurals.members, 3, 3)));
+
+        assertEquals(g, posted(post));
+    }
+
+    /** Posts the composed status; returns the group id of the study-group feed it made. */
+    private String posted(PostStatusActivity post) {
+        shadowOf(post).clickMenuItem(R.id.action_post);
+        waitFor(post::isFinishing);
+        JsonObject status = backend.table("feeds").rows().get(0).getAsJsonObject("actionObject");
+        assertEquals("study-group", status.get("statusType").getAsString());
+        return status.get("groupId").getAsString();
     }
 }
