@@ -319,6 +319,8 @@ public class Area7Routes {
             if (note != null) notes.add(Backend.publicUser(note));
             object.add("notesId", notes);
         }
+        JsonElement groupId = object.get("groupId");
+        if (groupId != null && !groupId.isJsonNull()) object.add("groupInfo", Area8Routes.groupInfo(groupId.getAsString()));
         return object;
     }
 

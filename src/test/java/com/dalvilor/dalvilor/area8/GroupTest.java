@@ -2,6 +2,7 @@ package com.dalvilor.dalvilor.area8;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -10,10 +11,13 @@ import com.dalvilor.dalvilor.R;
 import com.dalvilor.dalvilor.activity.CreateGroupActivity;
 import com.dalvilor.dalvilor.activity.EditGroupActivity;
 import com.dalvilor.dalvilor.activity.GroupDetailActivity;
+import com.dalvilor.dalvilor.activity.HomeActivity;
 import com.dalvilor.dalvilor.activity.JoinGroupActivity;
 import com.dalvilor.dalvilor.activity.SelectUserActivity;
 import com.dalvilor.dalvilor.chat.ChatActivity;
 import com.dalvilor.dalvilor.enums.GroupType;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
@@ -22,6 +26,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Map;
+
+import backend.Area7Routes;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -153,7 +159,20 @@ public class GroupTest extends Area8Case {
     @Test
     public void joinsAnOpenGroupFromTheFeed() {
         String g = group("Bio study", GroupType.STUDY_GROUP, ben, cy);
-        JoinGroupActivity join = start(JoinGroupActivity.class, details(g).setClass(app, JoinGroupActivity.class));
+        me.add("$friends", new JsonArray());
+        me.getAsJsonArray("$friends").add(ben.get("_id"));
+        JsonObject status = new JsonObject();
+        status.addProperty("statusType", "study-group");
+        status.addProperty("body", "Join us");
+        status.addProperty("groupId", g);
+        Area7Routes.addFeed(backend, ben, "Status", status, "friends", null);
+        HomeActivity home = start(HomeActivity.class, new Intent(app, HomeActivity.class));
+        RecyclerView feed = home.findViewById(R.id.recyclerView);
+        feed.scrollToPosition(6);
+        waitFor(() -> feed.getAdapter().getItemCount() == 8);
+        waitFor(() -> texts(home).contains("Bio study"));
+        clickRow(home, "Bio study");
+        JoinGroupActivity join = start(JoinGroupActivity.class, shadowOf(home).getNextStartedActivity());
         waitFor(() -> texts(join).contains("Cy Lund"));
         shadowOf(join).clickMenuItem(R.id.action_join);
         waitFor(join::isFinishing);
