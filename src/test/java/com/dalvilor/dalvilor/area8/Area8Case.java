@@ -70,6 +70,12 @@ abstract class Area8Case extends AppTestCase {
         fm = DalviLor.getApplicationComponent().firebaseManager();
     }
 
+    /** Makes the backend list friend as a friend of me (the device already keeps Ben and Cy). */
+    void befriend(JsonObject friend) {
+        if (!me.has("$friends")) me.add("$friends", new com.google.gson.JsonArray());
+        me.getAsJsonArray("$friends").add(friend.get("_id"));
+    }
+
     static User user(JsonObject o) {
         return new Gson().fromJson(Backend.publicUser(o), User.class);
     }

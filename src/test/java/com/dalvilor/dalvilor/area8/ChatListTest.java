@@ -1,15 +1,15 @@
 package com.dalvilor.dalvilor.area8;
 
 import android.content.Intent;
-import android.support.v7.app.AppCompatActivity;
+import android.support.v4.view.ViewPager;
 
+import com.dalvilor.dalvilor.R;
 import com.dalvilor.dalvilor.SignedIn;
+import com.dalvilor.dalvilor.activity.HomeActivity;
 import com.dalvilor.dalvilor.chat.ChatActivity;
-import com.dalvilor.dalvilor.chat.MessageTabFragment;
 import com.dalvilor.dalvilor.enums.GroupType;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.util.Arrays;
 
@@ -28,8 +28,8 @@ public class ChatListTest extends Area8Case {
         group("Left behind", GroupType.GROUP_CHAT, cy, ben);
 
         SignedIn.as(app, ben);
-        AppCompatActivity home = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MessageTabFragment()).commitNow();
+        HomeActivity home = start(HomeActivity.class, new Intent(app, HomeActivity.class));
+        ((ViewPager) home.findViewById(R.id.viewPager)).setCurrentItem(2);
         waitFor(() -> texts(home).containsAll(Arrays.asList("Ana Ruiz", "Hi Ben", "1", "Left behind")));
         assertFalse(texts(home).contains("No chats yet"));
 

@@ -4,9 +4,11 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.dalvilor.dalvilor.R;
 import com.dalvilor.dalvilor.SignedIn;
+import com.dalvilor.dalvilor.activity.FriendsListActivity;
 import com.dalvilor.dalvilor.activity.SelectCourseForChatActivity;
 import com.dalvilor.dalvilor.activity.SelectNotesActivity;
 import com.dalvilor.dalvilor.activity.SelectScheduleActivity;
@@ -58,7 +60,11 @@ public class ChatTest extends Area8Case {
 
     @Test
     public void firstMessageToAFriendStartsAPersonalChat() {
-        ChatActivity chat = start(ChatActivity.class, personal(id(ben), "Ben Okafor"));
+        befriend(ben);
+        FriendsListActivity friends = start(FriendsListActivity.class, new Intent(app, FriendsListActivity.class).setAction("chat"));
+        waitFor(() -> texts(friends).contains("Ben Okafor") && !texts(friends).contains("Cy Lund"));
+        shadowOf((ListView) friends.findViewById(R.id.list_view)).performItemClick(0);
+        ChatActivity chat = start(ChatActivity.class, shadowOf(friends).getNextStartedActivity());
         settle();
         send(chat, "Hi Ben");
         waitFor(() -> texts(chat).contains("Hi Ben"));

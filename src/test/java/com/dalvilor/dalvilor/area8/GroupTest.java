@@ -16,7 +16,6 @@ import com.dalvilor.dalvilor.activity.JoinGroupActivity;
 import com.dalvilor.dalvilor.activity.SelectUserActivity;
 import com.dalvilor.dalvilor.chat.ChatActivity;
 import com.dalvilor.dalvilor.enums.GroupType;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -159,8 +158,7 @@ public class GroupTest extends Area8Case {
     @Test
     public void joinsAnOpenGroupFromTheFeed() {
         String g = group("Bio study", GroupType.STUDY_GROUP, ben, cy);
-        me.add("$friends", new JsonArray());
-        me.getAsJsonArray("$friends").add(ben.get("_id"));
+        befriend(ben);
         JsonObject status = new JsonObject();
         status.addProperty("statusType", "study-group");
         status.addProperty("body", "Join us");
