@@ -34,6 +34,7 @@ import com.google.gson.JsonObject;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -49,6 +50,7 @@ import backend.Backend;
 import backend.SignIn;
 
 /** Ana is signed in, with Ben and Cy as friends who have used the app; helpers for groups and the screen's texts. */
+@Config(qualifiers = "w360dp-h800dp")
 abstract class Area8Case extends AppTestCase {
 
     JsonObject me;
@@ -66,6 +68,12 @@ abstract class Area8Case extends AppTestCase {
         SignedIn.as(app, me);
         Dao.getInstance(app).insertFriends(Arrays.asList(user(ben), user(cy)));
         fm = DalviLor.getApplicationComponent().firebaseManager();
+    }
+
+    /** Makes the backend list friend as a friend of me (the device already keeps Ben and Cy). */
+    void befriend(JsonObject friend) {
+        if (!me.has("$friends")) me.add("$friends", new com.google.gson.JsonArray());
+        me.getAsJsonArray("$friends").add(friend.get("_id"));
     }
 
     static User user(JsonObject o) {
@@ -178,10 +186,10 @@ abstract class Area8Case extends AppTestCase {
         else ((android.app.AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
-    /** Clicks the row of a list that shows text. */
+    /** Clicks the view that shows text, or the nearest of its parents that takes clicks (a list row). */
     static void clickRow(Activity activity, String text) {
         View v = find(activity.getWindow().getDecorView(), text);
-        while (!(v.getParent() instanceof android.support.v7.widget.RecyclerView)) v = (View) v.getParent();
+        while (!v.hasOnClickListeners()) v = (View) v.getParent();
         v.performClick();
     }
 
