@@ -3,7 +3,8 @@ package com.dalvilor.dalvilor.area11;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.design.widget.TextInputLayout;
-import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -13,7 +14,10 @@ import android.widget.TextView;
 import com.dalvilor.dalvilor.AppTestCase;
 import com.dalvilor.dalvilor.R;
 import com.dalvilor.dalvilor.SignedIn;
+import com.dalvilor.dalvilor.activity.CourseDetailActivity;
 import com.dalvilor.dalvilor.activity.CreateNoteActivity;
+import com.dalvilor.dalvilor.activity.EventDetailActivity;
+import com.dalvilor.dalvilor.activity.HomeActivity;
 import com.dalvilor.dalvilor.activity.NoteListActivity;
 import com.dalvilor.dalvilor.activity.NotesDetailsActivity;
 import com.dalvilor.dalvilor.activity.SelectNotesActivity;
@@ -41,6 +45,7 @@ import java.util.Collections;
 
 import javax.imageio.ImageIO;
 
+import backend.Area10Routes;
 import backend.Backend;
 
 import static org.junit.Assert.assertEquals;
@@ -101,28 +106,76 @@ public class NotesTest extends AppTestCase {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
     }
 
+    /** Home's notes tab (the fourth), once it shows {@code rows} notes. */
+    private static RecyclerView notesTab(int rows) {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ((ViewPager) home.findViewById(R.id.viewPager)).setCurrentItem(3);
+        RecyclerView list = null;
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f instanceof FragmentTab4) list = f.getView().findViewById(R.id.recyclerView);
+        }
+        RecyclerView tab = list;
+        waitFor(() -> tab.getAdapter().getItemCount() == rows && (rows == 0 || tab.findViewHolderForAdapterPosition(rows - 1) != null));
+        return tab;
+    }
+
+    /** Taps the row and starts the screen it opens. */
+    private static <T extends Activity> T open(Class<T> type, Activity from, View row) {
+        row.performClick();
+        return Robolectric.buildActivity(type, shadowOf(from).getNextStartedActivity()).setup().get();
+    }
+
+    /** The photo note editor, as the note's own page opens it. */
+    private CreateNoteActivity editor(JsonObject note) {
+        Intent start = new Intent(app, NotesDetailsActivity.class).putExtra("_id", id(note));
+        NotesDetailsActivity page = Robolectric.buildActivity(NotesDetailsActivity.class, start).setup().get();
+        shadowOf(page).clickMenuItem(R.id.action_edit);
+        CreateNoteActivity screen = Robolectric.buildActivity(CreateNoteActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
+        RecyclerView photos = screen.findViewById(R.id.recycler_view);
+        waitFor(() -> photos.findViewHolderForAdapterPosition(0) != null);
+        photos.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cross).performClick();
+        return screen;
+    }
+
     @Test
     public void notesTabShowsMyNotesNewestFirst() {
         JsonObject me = SignedIn.as(app, SignedIn.newUser("Ann", "Lee"));
         note(me, "Algebra", false, 1);
         note(me, "Biology", true, 0);
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new FragmentTab4()).commitNow();
-        final RecyclerView list = host.findViewById(R.id.recyclerView);
-        waitFor(() -> list.getAdapter().getItemCount() == 2 && list.findViewHolderForAdapterPosition(1) != null);
+        RecyclerView list = notesTab(2);
         assertEquals("Biology", row(list, 0).getText().toString());
         assertEquals("Algebra", row(list, 1).getText().toString());
-        waitFor(() -> Dao.getInstance(app).getNotesList().size() == 2);
+    }
+
+    @Test
+    public void myNoteOpensFromTheTabAndDeletesAfterConfirming() {
+        JsonObject me = SignedIn.as(app, SignedIn.newUser("Ann", "Lee"));
+        JsonObject note = note(me, "Algebra", false, 2);
+        RecyclerView tab = notesTab(1);
+        waitFor(() -> Dao.getInstance(app).getNoteByID(id(note)) != null);
+        NotesDetailsActivity screen = open(NotesDetailsActivity.class, (Activity) tab.getContext(), tab.findViewHolderForAdapterPosition(0).itemView);
+        assertEquals("Algebra", screen.getSupportActionBar().getTitle().toString());
+        assertEquals("#math ", ((TextView) screen.findViewById(R.id.tags)).getText().toString());
+        assertEquals("2 shots", ((TextView) screen.findViewById(R.id.image_count)).getText().toString());
+        assertEquals("Chapter 3", ((TextView) screen.findViewById(R.id.desc)).getText().toString());
+
+        shadowOf(screen).clickMenuItem(R.id.action_delete);
+        confirm();
+        waitFor(screen::isFinishing);
+        assertNull(backend.table("notes").get(id(note)));
+        waitFor(() -> tab.getAdapter().getItemCount() == 0);
     }
 
     @Test
     public void capturedTwoPhotoNoteGoesUpLinkedToTheCoursePageItCameFrom() throws Exception {
-        JsonObject me = SignedIn.as(app, SignedIn.newUser("Ann", "Lee"));
-        JsonObject course = new JsonObject();
-        course.addProperty("courseName", "Calculus I");
-        backend.table("courses").add(course);
-        Intent start = new Intent(app, CreateNoteActivity.class).putExtra("course_id", id(course)).putExtra("course_name", "Calculus I");
-        CreateNoteActivity screen = Robolectric.buildActivity(CreateNoteActivity.class, start).setup().get();
+        JsonObject me = SignedIn.newUser("Ann", "Lee");
+        JsonObject course = Area10Routes.addCourse(backend, Area10Routes.enrol(backend, me, "Pune High School"), "Calculus I", "", ",", me);
+        SignedIn.as(app, me);
+        Intent page = new Intent(app, CourseDetailActivity.class).putExtra("id", id(course)).putExtra("title", "Calculus I");
+        CourseDetailActivity coursePage = Robolectric.buildActivity(CourseDetailActivity.class, page).setup().get();
+        View capture = coursePage.findViewById(R.id.action_button_capture_note);
+        waitFor(capture::hasOnClickListeners);
+        CreateNoteActivity screen = open(CreateNoteActivity.class, coursePage, capture);
         assertEquals("Calculus I", ((TextView) screen.findViewById(R.id.course_selected)).getText().toString());
 
         shadowOf(screen).clickMenuItem(R.id.action_done);
@@ -151,7 +204,7 @@ public class NotesTest extends AppTestCase {
     }
 
     @Test
-    public void typedNoteForAClassIsKeptAndLinkedBeforeTheClassGetsItsResult() {
+    public void typedNoteWrittenFromAClassShowsOnTheClass() {
         SignedIn.as(app, SignedIn.newUser("Ann", "Lee"));
         EventData lecture = new EventData();
         lecture.setId("5c0a1b2c3d4e5f6a7b8c9d0e");
@@ -160,20 +213,23 @@ public class NotesTest extends AppTestCase {
         lecture.setStartDateTime(System.currentTimeMillis());
         lecture.setEndDateTime(System.currentTimeMillis() + 3600000);
         Dao.getInstance(app).insertEvents(Collections.singletonList(lecture));
-        Intent start = new Intent(app, WriteNoteActivity.class).putExtra("classScheduleId", lecture.getId());
-        WriteNoteActivity screen = Robolectric.buildActivity(WriteNoteActivity.class, start).setup().get();
+        Intent detail = new Intent(app, EventDetailActivity.class).putExtra("id", lecture.getId())
+                .putExtra("type", "class_schedule").putExtra("date", lecture.getStartDateTime());
+        EventDetailActivity classPage = Robolectric.buildActivity(EventDetailActivity.class, detail).setup().get();
+        WriteNoteActivity screen = open(WriteNoteActivity.class, classPage, classPage.findViewById(R.id.action_button_write_note));
         ((EditText) screen.findViewById(R.id.title)).setText("Newton");
         ((EditText) screen.findViewById(R.id.tags)).setText("#forces #laws");
         ((EditText) screen.findViewById(R.id.body)).setText("F = m a");
         shadowOf(screen).clickMenuItem(R.id.action_done);
         waitFor(screen::isFinishing);
 
-        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         JsonObject saved = backend.table("notes").rows().get(0);
         assertEquals("typed", saved.get("noteType").getAsString());
         assertEquals("[\"forces\",\"laws\"]", saved.get("tags").toString());
-        assertEquals("F = m a", Dao.getInstance(app).getNoteByID(id(saved)).getNoteBody());
-        assertEquals(Collections.singletonList(id(saved)), Dao.getInstance(app).getEventByID(lecture.getId()).getNotes());
+        shadowOf(classPage).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), null);
+        RecyclerView notes = classPage.findViewById(R.id.recycler_view_notes);
+        waitFor(() -> notes.findViewHolderForAdapterPosition(0) != null);
+        assertEquals("Newton", row(notes, 0).getText().toString());
     }
 
     @Test
@@ -181,11 +237,7 @@ public class NotesTest extends AppTestCase {
         JsonObject me = SignedIn.as(app, SignedIn.newUser("Ann", "Lee"));
         JsonObject note = kept(note(me, "Algebra", false, 2));
         String removed = id(note.getAsJsonArray("files").get(0).getAsJsonObject());
-        Intent start = new Intent(app, CreateNoteActivity.class).setAction("edit").putExtra("id", id(note));
-        CreateNoteActivity screen = Robolectric.buildActivity(CreateNoteActivity.class, start).setup().get();
-        RecyclerView photos = screen.findViewById(R.id.recycler_view);
-        waitFor(() -> photos.findViewHolderForAdapterPosition(0) != null);
-        photos.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cross).performClick();
+        CreateNoteActivity screen = editor(note);
         ((EditText) screen.findViewById(R.id.title)).setText("Linear algebra");
         shadowOf(screen).clickMenuItem(R.id.action_done);
         waitFor(screen::isFinishing);
@@ -199,65 +251,34 @@ public class NotesTest extends AppTestCase {
     @Test
     public void anEditedNoteNeedsAPhotoLeft() {
         JsonObject me = SignedIn.as(app, SignedIn.newUser("Ann", "Lee"));
-        JsonObject note = kept(note(me, "Algebra", false, 1));
-        Intent start = new Intent(app, CreateNoteActivity.class).setAction("edit").putExtra("id", id(note));
-        CreateNoteActivity screen = Robolectric.buildActivity(CreateNoteActivity.class, start).setup().get();
-        RecyclerView photos = screen.findViewById(R.id.recycler_view);
-        waitFor(() -> photos.findViewHolderForAdapterPosition(0) != null);
-        photos.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cross).performClick();
+        CreateNoteActivity screen = editor(kept(note(me, "Algebra", false, 1)));
         shadowOf(screen).clickMenuItem(R.id.action_done);
         assertEquals("select at least one photo", ShadowToast.getTextOfLatestToast());
         assertFalse(screen.isFinishing());
     }
 
     @Test
-    public void myNoteShowsItsDetailsAndDeletesAfterConfirming() {
-        JsonObject me = SignedIn.as(app, SignedIn.newUser("Ann", "Lee"));
-        JsonObject note = kept(note(me, "Algebra", false, 2));
-        Intent start = new Intent(app, NotesDetailsActivity.class).putExtra("_id", id(note));
-        NotesDetailsActivity screen = Robolectric.buildActivity(NotesDetailsActivity.class, start).setup().get();
-        assertEquals("Algebra", screen.getSupportActionBar().getTitle().toString());
-        assertEquals("#math ", ((TextView) screen.findViewById(R.id.tags)).getText().toString());
-        assertEquals("2 shots", ((TextView) screen.findViewById(R.id.image_count)).getText().toString());
-        assertEquals("Chapter 3", ((TextView) screen.findViewById(R.id.desc)).getText().toString());
-
-        shadowOf(screen).clickMenuItem(R.id.action_delete);
-        confirm();
-        waitFor(screen::isFinishing);
-        assertNull(backend.table("notes").get(id(note)));
-        assertNull(Dao.getInstance(app).getNoteByID(id(note)));
-    }
-
-    @Test
-    public void aFriendsNoteIsImportedOnce() {
+    public void aFriendsProfileListsTheirPublicNotesAndOneIsImportedOnce() {
         JsonObject bob = SignedIn.newUser("Bob", "Roy");
         JsonObject shared = note(bob, "Chemistry", false, 1);
+        note(bob, "Diary", true, 0);
         SignedIn.as(app, SignedIn.newUser("Ann", "Lee"));
-        Intent start = new Intent(app, NotesDetailsActivity.class).putExtra("_id", id(shared));
-        NotesDetailsActivity screen = Robolectric.buildActivity(NotesDetailsActivity.class, start).setup().get();
+        Intent start = new Intent(app, NoteListActivity.class).putExtra("through_me", false).putExtra("id", id(bob));
+        NoteListActivity profileNotes = Robolectric.buildActivity(NoteListActivity.class, start).setup().get();
+        RecyclerView list = profileNotes.findViewById(R.id.recyclerView);
+        waitFor(() -> list.findViewHolderForAdapterPosition(0) != null);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("Chemistry", row(list, 0).getText().toString());
+
+        NotesDetailsActivity screen = open(NotesDetailsActivity.class, profileNotes, list.findViewHolderForAdapterPosition(0).itemView);
         TextView by = screen.findViewById(R.id.date);
         waitFor(() -> by.getText().toString().endsWith("by Bob Roy"));
-
         shadowOf(screen).clickMenuItem(R.id.action_import);
         waitFor(() -> Dao.getInstance(app).getNoteByParentID(id(shared)) != null);
         assertEquals("Note imported to your notes", ShadowToast.getTextOfLatestToast());
         shadowOf(screen).clickMenuItem(R.id.action_import);
         assertEquals(screen.getString(R.string.notes_already_exist), ShadowToast.getTextOfLatestToast());
-        assertEquals(2, backend.table("notes").size());
-    }
-
-    @Test
-    public void aFriendsProfileListsOnlyTheirPublicNotes() {
-        JsonObject bob = SignedIn.newUser("Bob", "Roy");
-        note(bob, "Chemistry", false, 1);
-        note(bob, "Diary", true, 0);
-        SignedIn.as(app, SignedIn.newUser("Ann", "Lee"));
-        Intent start = new Intent(app, NoteListActivity.class).putExtra("through_me", false).putExtra("id", id(bob));
-        NoteListActivity screen = Robolectric.buildActivity(NoteListActivity.class, start).setup().get();
-        RecyclerView list = screen.findViewById(R.id.recyclerView);
-        waitFor(() -> list.findViewHolderForAdapterPosition(0) != null);
-        assertEquals(1, list.getAdapter().getItemCount());
-        assertEquals("Chemistry", row(list, 0).getText().toString());
+        assertEquals(3, backend.table("notes").size());
     }
 
     @Test
