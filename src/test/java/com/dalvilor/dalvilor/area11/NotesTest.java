@@ -20,6 +20,7 @@ import com.dalvilor.dalvilor.activity.EventDetailActivity;
 import com.dalvilor.dalvilor.activity.HomeActivity;
 import com.dalvilor.dalvilor.activity.NoteListActivity;
 import com.dalvilor.dalvilor.activity.NotesDetailsActivity;
+import com.dalvilor.dalvilor.activity.PostStatusActivity;
 import com.dalvilor.dalvilor.activity.SelectNotesActivity;
 import com.dalvilor.dalvilor.activity.WriteNoteActivity;
 import com.dalvilor.dalvilor.database.Dao;
@@ -34,7 +35,6 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -282,14 +282,18 @@ public class NotesTest extends AppTestCase {
     }
 
     @Test
-    public void pickingANoteHandsBackItsId() {
+    public void aNotePickedForAPostShowsInTheComposer() {
         JsonObject me = SignedIn.as(app, SignedIn.newUser("Ann", "Lee"));
-        JsonObject note = note(me, "Algebra", false, 1);
-        ActivityController<SelectNotesActivity> first = Robolectric.buildActivity(SelectNotesActivity.class).setup();
-        RecyclerView list = first.get().findViewById(R.id.recyclerView);
+        kept(note(me, "Algebra", false, 1));
+        PostStatusActivity composer = Robolectric.buildActivity(PostStatusActivity.class).setup().get();
+        composer.findViewById(R.id.find_share_notes).performClick();
+        Intent pick = shadowOf(composer).getNextStartedActivityForResult().intent;
+        SelectNotesActivity picker = Robolectric.buildActivity(SelectNotesActivity.class, pick).setup().get();
+        RecyclerView list = picker.findViewById(R.id.recyclerView);
         waitFor(() -> list.findViewHolderForAdapterPosition(0) != null);
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
-        assertEquals(Activity.RESULT_OK, shadowOf(first.get()).getResultCode());
-        assertEquals(Collections.singletonList(id(note)), shadowOf(first.get()).getResultIntent().getStringArrayListExtra("notes"));
+        assertTrue(picker.isFinishing());
+        shadowOf(composer).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        assertEquals("Algebra", ((TextView) composer.findViewById(R.id.notes).findViewById(R.id.txt_title)).getText().toString());
     }
 }
