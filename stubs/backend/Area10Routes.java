@@ -247,7 +247,9 @@ public class Area10Routes {
         }
         JsonArray notes = new JsonArray();
         for (JsonObject note : b.table("notes").rows()) {
-            if (course.get("_id").equals(note.get("course")) && viewer.get("_id").equals(note.get("owner"))) {
+            JsonObject linked = note.getAsJsonObject("__course");
+            if (linked != null && course.get("_id").equals(linked.get("_id"))
+                    && viewer.get("_id").equals(note.getAsJsonObject("userId").get("_id"))) {
                 JsonObject copy2 = Backend.publicUser(note);
                 copy2.addProperty("courseId", id);
                 copy2.add("__course", course.get("courseName"));

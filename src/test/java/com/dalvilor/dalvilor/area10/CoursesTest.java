@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 import backend.Area7Routes;
+import backend.Backend;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -151,8 +152,9 @@ public class CoursesTest extends Area10Case {
         JsonObject note = new JsonObject();
         note.addProperty("title", "Matrices");
         note.addProperty("noteType", "typed");
-        note.add("course", algebra.get("_id"));
-        note.add("owner", me.get("_id"));
+        note.add("__course", algebra);
+        note.add("userId", me);
+        note.addProperty("createdOn", Backend.iso(System.currentTimeMillis()));
         backend.table("notes").add(note);
         CourseDetailActivity detail = openCourse(null, algebra);
         RecyclerView content = list(detail, R.id.recyclerView, 1);
