@@ -92,10 +92,43 @@ public class NotesTest extends AppTestCase {
         return o.get("_id").getAsString();
     }
 
-    private static String picture(String name) throws Exception {
-        File file = new File(System.getProperty("java.io.tmpdir"), name);
-        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", file);
-        return file.getPath();
+    /** Picks new pictures with these names from the gallery, as the photo note screen offers. */
+    private void pickPhotos(CreateNoteActivity screen, String... names) throws Exception {
+        ArrayList<String> picked = new ArrayList<>();
+        for (String name : names) {
+            File file = new File(System.getProperty("java.io.tmpdir"), name);
+            ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", file);
+            picked.add(file.getPath());
+        }
+        shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        screen.findViewById(R.id.add_picture).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.gallery).performClick();
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("SELECTED_PHOTOS", picked));
+        waitFor(() -> screen.findViewById(R.id.progress_bar).getVisibility() == View.GONE);
+    }
+
+    /** The page of a class the user keeps on the device. */
+    private EventDetailActivity classPage() {
+        EventData lecture = new EventData();
+        lecture.setId("5c0a1b2c3d4e5f6a7b8c9d0e");
+        lecture.setEventType("class_schedule");
+        lecture.setTitle("Physics");
+        lecture.setStartDateTime(System.currentTimeMillis());
+        lecture.setEndDateTime(System.currentTimeMillis() + 3600000);
+        Dao.getInstance(app).insertEvents(Collections.singletonList(lecture));
+        Intent detail = new Intent(app, EventDetailActivity.class).putExtra("id", lecture.getId())
+                .putExtra("type", "class_schedule").putExtra("date", lecture.getStartDateTime());
+        return Robolectric.buildActivity(EventDetailActivity.class, detail).setup().get();
+    }
+
+    /** Hands the note screen's result back to the class page, which then lists the note first. */
+    private static String firstNoteAfterResult(EventDetailActivity classPage, Activity screen) {
+        waitFor(screen::isFinishing);
+        shadowOf(classPage).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), null);
+        RecyclerView notes = classPage.findViewById(R.id.recycler_view_notes);
+        waitFor(() -> notes.findViewHolderForAdapterPosition(0) != null);
+        return row(notes, 0).getText().toString();
     }
 
     private static TextView row(RecyclerView list, int position) {
@@ -182,15 +215,7 @@ public class NotesTest extends AppTestCase {
         assertEquals(screen.getString(R.string.mandatory_field), ((TextInputLayout) screen.findViewById(R.id.input_layout_title)).getError());
 
         ((EditText) screen.findViewById(R.id.title)).setText("Limits");
-        ArrayList<String> picked = new ArrayList<>();
-        picked.add(picture("board1.jpg"));
-        picked.add(picture("board2.jpg"));
-        shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        screen.findViewById(R.id.add_picture).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.gallery).performClick();
-        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                new Intent().putStringArrayListExtra("SELECTED_PHOTOS", picked));
-        waitFor(() -> screen.findViewById(R.id.progress_bar).getVisibility() == View.GONE);
+        pickPhotos(screen, "board1.jpg", "board2.jpg");
         shadowOf(screen).clickMenuItem(R.id.action_done);
         assertTrue(screen.isFinishing());
 
@@ -206,30 +231,27 @@ public class NotesTest extends AppTestCase {
     @Test
     public void typedNoteWrittenFromAClassShowsOnTheClass() {
         SignedIn.as(app, SignedIn.newUser("Ann", "Lee"));
-        EventData lecture = new EventData();
-        lecture.setId("5c0a1b2c3d4e5f6a7b8c9d0e");
-        lecture.setEventType("class_schedule");
-        lecture.setTitle("Physics");
-        lecture.setStartDateTime(System.currentTimeMillis());
-        lecture.setEndDateTime(System.currentTimeMillis() + 3600000);
-        Dao.getInstance(app).insertEvents(Collections.singletonList(lecture));
-        Intent detail = new Intent(app, EventDetailActivity.class).putExtra("id", lecture.getId())
-                .putExtra("type", "class_schedule").putExtra("date", lecture.getStartDateTime());
-        EventDetailActivity classPage = Robolectric.buildActivity(EventDetailActivity.class, detail).setup().get();
+        EventDetailActivity classPage = classPage();
         WriteNoteActivity screen = open(WriteNoteActivity.class, classPage, classPage.findViewById(R.id.action_button_write_note));
         ((EditText) screen.findViewById(R.id.title)).setText("Newton");
         ((EditText) screen.findViewById(R.id.tags)).setText("#forces #laws");
         ((EditText) screen.findViewById(R.id.body)).setText("F = m a");
         shadowOf(screen).clickMenuItem(R.id.action_done);
-        waitFor(screen::isFinishing);
-
+        assertEquals("Newton", firstNoteAfterResult(classPage, screen));
         JsonObject saved = backend.table("notes").rows().get(0);
         assertEquals("typed", saved.get("noteType").getAsString());
         assertEquals("[\"forces\",\"laws\"]", saved.get("tags").toString());
-        shadowOf(classPage).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), null);
-        RecyclerView notes = classPage.findViewById(R.id.recycler_view_notes);
-        waitFor(() -> notes.findViewHolderForAdapterPosition(0) != null);
-        assertEquals("Newton", row(notes, 0).getText().toString());
+    }
+
+    @Test
+    public void photoNoteCapturedFromAClassShowsOnTheClass() throws Exception {
+        SignedIn.as(app, SignedIn.newUser("Ann", "Lee"));
+        EventDetailActivity classPage = classPage();
+        CreateNoteActivity screen = open(CreateNoteActivity.class, classPage, classPage.findViewById(R.id.action_button_capture_note));
+        ((EditText) screen.findViewById(R.id.title)).setText("Optics");
+        pickPhotos(screen, "lens.jpg");
+        shadowOf(screen).clickMenuItem(R.id.action_done);
+        assertEquals("Optics", firstNoteAfterResult(classPage, screen));
     }
 
     @Test
