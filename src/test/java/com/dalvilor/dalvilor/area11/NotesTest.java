@@ -50,7 +50,6 @@ import backend.Backend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -135,10 +134,6 @@ public class NotesTest extends AppTestCase {
         return list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.txt_title);
     }
 
-    private static void confirm() {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-    }
-
     /** Home's notes tab (the fourth), once it shows {@code rows} notes. */
     private static RecyclerView notesTab(int rows) {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
@@ -148,7 +143,7 @@ public class NotesTest extends AppTestCase {
             if (f instanceof FragmentTab4) list = f.getView().findViewById(R.id.recyclerView);
         }
         RecyclerView tab = list;
-        waitFor(() -> tab.getAdapter().getItemCount() == rows && (rows == 0 || tab.findViewHolderForAdapterPosition(rows - 1) != null));
+        waitFor(() -> tab.getAdapter().getItemCount() == rows && tab.findViewHolderForAdapterPosition(rows - 1) != null);
         return tab;
     }
 
@@ -193,7 +188,7 @@ public class NotesTest extends AppTestCase {
         assertEquals("Chapter 3", ((TextView) screen.findViewById(R.id.desc)).getText().toString());
 
         shadowOf(screen).clickMenuItem(R.id.action_delete);
-        confirm();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(screen::isFinishing);
         assertNull(backend.table("notes").get(id(note)));
         waitFor(() -> tab.getAdapter().getItemCount() == 0);
