@@ -24,15 +24,18 @@ import com.dalvilor.dalvilor.activity.PostStatusActivity;
 import com.dalvilor.dalvilor.activity.SelectNotesActivity;
 import com.dalvilor.dalvilor.activity.WriteNoteActivity;
 import com.dalvilor.dalvilor.database.Dao;
+import com.dalvilor.dalvilor.executorservice.BackgroundExecutor;
 import com.dalvilor.dalvilor.fragment.tab_fragments.FragmentTab4;
 import com.dalvilor.dalvilor.pojo.response.event.EventData;
 import com.dalvilor.dalvilor.pojo.response.notes.NotePopulated;
+import com.dalvilor.dalvilor.rest.ApiClient;
 import com.dalvilor.dalvilor.runnable.LoadNotesRunnable;
 import com.dalvilor.dalvilor.service.MyIntentService;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -40,13 +43,18 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.imageio.ImageIO;
 
 import backend.Area10Routes;
 import backend.Backend;
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -55,6 +63,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class NotesTest extends AppTestCase {
+
+    /** Lets the replies to what a test started (Home's tabs sync) land before the next test keeps its own data. */
+    @After
+    public void settle() throws Exception {
+        Field field = ApiClient.class.getDeclaredField("retrofit");
+        field.setAccessible(true);
+        Retrofit retrofit = (Retrofit) field.get(null);
+        if (retrofit != null) {
+            Dispatcher calls = ((OkHttpClient) retrofit.callFactory()).dispatcher();
+            waitFor(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);
+        }
+        AtomicBoolean drained = new AtomicBoolean();
+        BackgroundExecutor.getInstance().execute(() -> drained.set(true));
+        waitFor(drained::get);
+    }
 
     /** A note as the backend keeps it, with {@code pictures} stored pictures. */
     private JsonObject note(JsonObject owner, String title, boolean isPrivate, int pictures) {
