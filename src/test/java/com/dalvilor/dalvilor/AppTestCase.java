@@ -41,6 +41,7 @@ public abstract class AppTestCase {
         clearStatics("com.dalvilor.dalvilor.database.SQLiteHelper", "_instance");
         clearStatics("com.dalvilor.dalvilor.database.Dao", "_instance");
         clearStatics("com.google.firebase.database.FirebaseDatabase", "instance");
+        clearStatics("org.greenrobot.eventbus.EventBus", "defaultInstance");
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "3f2a9c41d07be815");
         // A device creates the manifest's providers at start; Facebook's sets up its SDK there.
         Robolectric.setupContentProvider(FacebookInitProvider.class, app.getPackageName() + ".FacebookInitProvider");
