@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -124,13 +125,22 @@ public class InviteTest extends Area9Case {
     public void drawerOpensThePickerOrSharesTheInviteText() {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         home.findViewById(R.id.invite_friends).performClick();
-        waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
-        assertEquals(InviteFriendsActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(InviteFriendsActivity.class.getName(), nextBesidesPermissions(home).getComponent().getClassName());
         home.findViewById(R.id.invite).performClick();
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(300));
-        Intent chooser = shadowOf(home).getNextStartedActivity();
+        Intent chooser = nextBesidesPermissions(home);
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(app.getString(R.string.invite_text), share.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    /** The next screen Home starts, past Home's own contacts permission request, which may come first. */
+    private Intent nextBesidesPermissions(HomeActivity home) {
+        Intent next;
+        do {
+            waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+            next = shadowOf(home).getNextStartedActivity();
+        } while (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction()));
+        return next;
     }
 }
