@@ -75,8 +75,8 @@ public class EventEditorTest extends ScheduleCase {
         assertEquals(app.getString(R.string.add_a_class), editor.getSupportActionBar().getTitle());
         text(R.id.class_title, "Algebra");
         repeat(3);
-        long start = DateUtil.parseDateToMillis(DateUtil.parseClientDateToServerDate(text(R.id.txtDateStart).toString()));
-        text(R.id.txtEndRepeat, DateUtil.parseDateForClient(start + 21 * 24 * HOUR));
+        long start = DateUtil.parseDateToMillis(text(R.id.txtDateStart).toString(), "MMMM dd, yyyy");
+        text(R.id.txtEndRepeat, DateUtil.parseDateForClient(start + 22 * 24 * HOUR));
         String id = saved().getStringExtra("id");
         assertEquals("weekly", backend.table("events").get(id).get("recurringFrequency").getAsString());
         assertEquals(4, Dao.getInstance(app).getEventsByIds("'" + id + "'").size());
