@@ -26,6 +26,7 @@ class Area11Routes {
             note.add("files", new JsonArray());
             fill(b, r, note);
             b.table("notes").add(note);
+            Area12Routes.addNote(b, note);
             return reply("Note saved", note);
         });
         b.route("PUT", "api/notes/{noteId}", r -> {

@@ -133,6 +133,12 @@ public class Area12Routes {
         return reply("Event deleted", new JsonArray());
     }
 
+    /** A note written for a class (classScheduleId) is listed in that class's notes. */
+    static void addNote(Backend b, JsonObject note) {
+        JsonObject schedule = note.has("classScheduleId") ? b.table("events").get(str(note, "classScheduleId")) : null;
+        if (schedule != null) schedule.getAsJsonArray("notes").add(note.get("_id"));
+    }
+
     private static JsonObject event(Backend b, Backend.Request r) {
         JsonObject event = b.table("events").get(r.path("id"));
         if (event == null) throw new Backend.Fail(404, "Event not found");

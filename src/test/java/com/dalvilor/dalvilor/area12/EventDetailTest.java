@@ -17,6 +17,7 @@ import com.dalvilor.dalvilor.SignedIn;
 import com.dalvilor.dalvilor.activity.CreateAssignmentActivity;
 import com.dalvilor.dalvilor.activity.CreateEventActivity;
 import com.dalvilor.dalvilor.activity.EventDetailActivity;
+import com.dalvilor.dalvilor.activity.WriteNoteActivity;
 import com.dalvilor.dalvilor.database.Dao;
 import com.dalvilor.dalvilor.pojo.response.event.EventData;
 import com.dalvilor.dalvilor.utils.DateUtil;
@@ -83,7 +84,7 @@ public class EventDetailTest extends ScheduleCase {
     }
 
     @Test
-    public void addsAnAssignmentToAClass() throws Exception {
+    public void addsAnAssignmentAndANoteToAClass() throws Exception {
         EventData algebra = stored(addEvent(me, "class_schedule", "Algebra", day(1, 9), "weekly", "", day(20, 12))).get(0);
         EventDetailActivity detail = open(EventDetailActivity.class, detail(algebra));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.empty_view_assignments).getVisibility());
@@ -97,6 +98,15 @@ public class EventDetailTest extends ScheduleCase {
         RecyclerView assignments = detail.findViewById(R.id.recycler_view_assignments);
         assertEquals(1, assignments.getAdapter().getItemCount());
         assertEquals(1, backend.table("events").get(algebra.getId()).getAsJsonArray("assignments").size());
+        detail.findViewById(R.id.action_button_write_note).performClick();
+        Intent write = shadowOf(detail).getNextStartedActivity();
+        WriteNoteActivity note = open(WriteNoteActivity.class, write);
+        ((EditText) note.findViewById(R.id.title)).setText("Formulas");
+        shadowOf(note).clickMenuItem(R.id.action_done);
+        waitFor(note::isFinishing);
+        shadowOf(detail).receiveResult(write, shadowOf(note).getResultCode(), null);
+        assertEquals(1, ((RecyclerView) detail.findViewById(R.id.recycler_view_notes)).getAdapter().getItemCount());
+        assertEquals(1, backend.table("events").get(algebra.getId()).getAsJsonArray("notes").size());
     }
 
     @Test
