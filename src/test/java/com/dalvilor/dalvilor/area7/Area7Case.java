@@ -15,10 +15,13 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
-import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import backend.Area7Routes;
+import backend.Backend;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /** Ana is signed in and is friends with Ben; helpers seed posts and answer dialogs and popup menus. */
 abstract class Area7Case extends AppTestCase {
@@ -55,9 +58,9 @@ abstract class Area7Case extends AppTestCase {
 
     static void comment(JsonObject by, JsonObject feed, String text) {
         JsonObject c = new JsonObject();
-        c.addProperty("_id", backend.Backend.newId());
+        c.addProperty("_id", Backend.newId());
         c.addProperty("text", text);
-        c.addProperty("createdOn", backend.Backend.iso(System.currentTimeMillis()));
+        c.addProperty("createdOn", Backend.iso(System.currentTimeMillis()));
         c.add("$by", by.get("_id"));
         feed.getAsJsonObject("actionObject").getAsJsonArray("comments").add(c);
     }
@@ -78,7 +81,7 @@ abstract class Area7Case extends AppTestCase {
 
     /** Picks the item titled {@code title} in the popup menu on screen. */
     static void pick(String title) {
-        PopupWindow w = ShadowApplication.getInstance().getLatestPopupWindow();
+        PopupWindow w = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ListView list = find(w.getContentView(), ListView.class);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (title.equals(list.getAdapter().getItem(i).toString())) {

@@ -30,8 +30,7 @@ public class ComposerTest extends Area7Case {
     /** Runs the upload the composer handed to MyIntentService, as the platform would. */
     private void runService(PostStatusActivity composer) {
         Intent started = shadowOf(composer).getNextStartedService();
-        MyIntentService service = Robolectric.buildService(MyIntentService.class, started).create().get();
-        shadowOf(service).callOnHandleIntent(started);
+        Robolectric.buildIntentService(MyIntentService.class, started).handleIntent();
     }
 
     @Test

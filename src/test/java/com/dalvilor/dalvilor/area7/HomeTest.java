@@ -56,6 +56,13 @@ public class HomeTest extends Area7Case {
         waitFor(() -> feed.getAdapter().getItemCount() == 6 + feeds + 1);
     }
 
+    /** The listener a pull gesture calls; the support SwipeRefreshLayout has no shadow to pull it. */
+    private static SwipeRefreshLayout.OnRefreshListener refreshListener(SwipeRefreshLayout swipe) throws Exception {
+        java.lang.reflect.Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        f.setAccessible(true);
+        return (SwipeRefreshLayout.OnRefreshListener) f.get(swipe);
+    }
+
     @Test
     public void frameHasFiveTabsAndBackReturnsHome() {
         openHome();
@@ -63,15 +70,19 @@ public class HomeTest extends Area7Case {
         assertEquals(5, pager.getAdapter().getCount());
         pager.setCurrentItem(4);
         assertEquals(home.getString(R.string.notes), home.getSupportActionBar().getTitle());
-        ((DrawerLayout) home.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
+        DrawerLayout drawer = home.findViewById(R.id.drawer_layout);
+        drawer.openDrawer(GravityCompat.START, false);
         home.onBackPressed();
-        assertFalse(((DrawerLayout) home.findViewById(R.id.drawer_layout)).isDrawerOpen(GravityCompat.START));
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        drawer.computeScroll(); // the host draws no frames, which would settle the closing drawer
+        shadowOf(getMainLooper()).idle();
+        assertFalse(drawer.isDrawerOpen(GravityCompat.START));
         home.onBackPressed();
         assertEquals(0, pager.getCurrentItem());
     }
 
     @Test
-    public void feedShowsFriendsPostsAndPullRefreshes() {
+    public void feedShowsFriendsPostsAndPullRefreshes() throws Exception {
         post(friend, "first");
         post(friend, "second");
         post(SignedIn.newUser("Cy", "Stone"), "not a friend");
@@ -82,7 +93,7 @@ public class HomeTest extends Area7Case {
         post(friend, "third");
         SwipeRefreshLayout swipe = (SwipeRefreshLayout) feed.getParent();
         swipe.setRefreshing(true);
-        shadowOf(swipe).getOnRefreshListener().onRefresh();
+        refreshListener(swipe).onRefresh();
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1600));
         waitForRows(3);
         assertEquals("third", text(row(6), R.id.status_desc));

@@ -13,6 +13,7 @@ import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import backend.Area7Routes;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
@@ -31,7 +32,7 @@ public class NotificationsTest extends Area7Case {
         JsonObject data = new JsonObject();
         data.addProperty("feedId", id(p));
         data.addProperty("actionType", "Status");
-        return backend.Area7Routes.notify(backend, id(me), "feed_liked", "Ben liked your post", "", data);
+        return Area7Routes.notify(backend, id(me), "feed_liked", "Ben liked your post", "", data);
     }
 
     private RecyclerView open(ViewNotificationsActivity[] screen) {
@@ -71,7 +72,7 @@ public class NotificationsTest extends Area7Case {
 
     @Test
     public void rowWithoutActionSaysSomethingWentWrong() {
-        backend.Area7Routes.notify(backend, id(me), null, "Welcome", "", new JsonObject());
+        Area7Routes.notify(backend, id(me), null, "Welcome", "", new JsonObject());
         ViewNotificationsActivity[] s = new ViewNotificationsActivity[1];
         RecyclerView list = open(s);
         waitFor(() -> list.findViewHolderForAdapterPosition(0) != null);
