@@ -2,7 +2,9 @@ package com.dalvilor.dalvilor.area7;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -10,12 +12,17 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.dalvilor.dalvilor.AppTestCase;
+import com.dalvilor.dalvilor.R;
 import com.dalvilor.dalvilor.SignedIn;
+import com.dalvilor.dalvilor.activity.HomeActivity;
+import com.dalvilor.dalvilor.fragment.tab_fragments.FragmentTab1;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import backend.Area7Routes;
@@ -23,11 +30,14 @@ import backend.Backend;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Ana is signed in and is friends with Ben; helpers seed posts and answer dialogs and popup menus. */
+/** Ana is signed in and is friends with Ben; helpers seed posts, open Home and answer dialogs and popup menus. */
+@Config(qualifiers = "w400dp-h2400dp")
 abstract class Area7Case extends AppTestCase {
 
     JsonObject me;
     JsonObject friend;
+    HomeActivity home;
+    RecyclerView feed;
 
     @Before
     public void people() {
@@ -35,6 +45,24 @@ abstract class Area7Case extends AppTestCase {
         friend = SignedIn.newUser("Ben", "Okafor");
         befriend(me, friend);
         SignedIn.as(app, me);
+    }
+
+    void openHome() {
+        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f instanceof FragmentTab1) feed = f.getView().findViewById(R.id.recyclerView);
+        }
+    }
+
+    /** The home list's row at {@code position}: 0 header, 1-5 cards, 6.. feeds. */
+    View row(int position) {
+        feed.scrollToPosition(position);
+        waitFor(() -> feed.findViewHolderForAdapterPosition(position) != null);
+        return feed.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    void waitForRows(int feeds) {
+        waitFor(() -> feed.getAdapter().getItemCount() == 6 + feeds + 1);
     }
 
     static void befriend(JsonObject a, JsonObject b) {

@@ -1,12 +1,10 @@
 package com.dalvilor.dalvilor.area7;
 
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.dalvilor.dalvilor.R;
@@ -15,13 +13,10 @@ import com.dalvilor.dalvilor.activity.HomeActivity;
 import com.dalvilor.dalvilor.activity.LoginActivity;
 import com.dalvilor.dalvilor.activity.StatusDetailActivity;
 import com.dalvilor.dalvilor.activity.ViewNotificationsActivity;
-import com.dalvilor.dalvilor.fragment.tab_fragments.FragmentTab1;
 import com.dalvilor.dalvilor.preference.MySharedPreference;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -33,28 +28,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-@Config(qualifiers = "w400dp-h2400dp")
 public class HomeTest extends Area7Case {
-
-    private HomeActivity home;
-    private RecyclerView feed;
-
-    private void openHome() {
-        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
-            if (f instanceof FragmentTab1) feed = f.getView().findViewById(R.id.recyclerView);
-        }
-    }
-
-    private View row(int position) {
-        feed.scrollToPosition(position);
-        waitFor(() -> feed.findViewHolderForAdapterPosition(position) != null);
-        return feed.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private void waitForRows(int feeds) {
-        waitFor(() -> feed.getAdapter().getItemCount() == 6 + feeds + 1);
-    }
 
     /** The listener a pull gesture calls; the support SwipeRefreshLayout has no shadow to pull it. */
     private static SwipeRefreshLayout.OnRefreshListener refreshListener(SwipeRefreshLayout swipe) throws Exception {
@@ -97,6 +71,17 @@ public class HomeTest extends Area7Case {
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1600));
         waitForRows(3);
         assertEquals("third", text(row(6), R.id.status_desc));
+    }
+
+    @Test
+    public void toDoCardFetchesToDosWhenNoneAreStored() {
+        JsonObject todo = new JsonObject();
+        todo.addProperty("title", "Buy chalk");
+        todo.addProperty("done", false);
+        todo.add("$owner", me.get("_id"));
+        backend.table("todos").add(todo);
+        openHome();
+        waitFor(() -> text(row(4), R.id.event_titles).contains("Buy chalk"));
     }
 
     @Test
