@@ -15,6 +15,7 @@ import com.dalvilor.dalvilor.AppTestCase;
 import com.dalvilor.dalvilor.R;
 import com.dalvilor.dalvilor.SignedIn;
 import com.dalvilor.dalvilor.activity.HomeActivity;
+import com.dalvilor.dalvilor.activity.StatusDetailActivity;
 import com.dalvilor.dalvilor.fragment.tab_fragments.FragmentTab1;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -63,6 +64,14 @@ abstract class Area7Case extends AppTestCase {
 
     void waitForRows(int feeds) {
         waitFor(() -> feed.getAdapter().getItemCount() == 6 + feeds + 1);
+    }
+
+    /** Opens the post in Home's first feed row, as tapping the row does. */
+    StatusDetailActivity openPost() {
+        openHome();
+        waitForRows(1);
+        row(6).findViewById(R.id.itemView).performClick();
+        return Robolectric.buildActivity(StatusDetailActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
     }
 
     static void befriend(JsonObject a, JsonObject b) {

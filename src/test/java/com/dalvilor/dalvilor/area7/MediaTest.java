@@ -24,9 +24,8 @@ public class MediaTest extends Area7Case {
     @Test
     public void imageStatusOpensFullScreenAndTapTogglesBars() {
         JsonObject file = backend.storeFile("board.png", "image/png", new byte[]{1});
-        JsonObject p = post(friend, "image", "board", file);
-        Intent intent = new Intent(app, StatusDetailActivity.class).putExtra("id", id(p));
-        StatusDetailActivity detail = Robolectric.buildActivity(StatusDetailActivity.class, intent).setup().get();
+        post(friend, "image", "board", file);
+        StatusDetailActivity detail = openPost();
         waitFor(() -> "board".equals(text(detail.getWindow().getDecorView(), R.id.status_desc)));
         detail.findViewById(R.id.img_status).performClick();
         Intent preview = shadowOf(detail).getNextStartedActivity();
@@ -40,11 +39,15 @@ public class MediaTest extends Area7Case {
     }
 
     @Test
-    public void videoPlaysItsUrl() {
-        String url = backend.url() + "files/clip.mp4";
-        Intent intent = new Intent(app, VideoPlayerActivity.class).putExtra("video_url", url);
+    public void videoRowPlaysTheVideo() {
+        JsonObject file = backend.storeFile("clip.mp4", "video/mp4", new byte[]{1});
+        post(friend, "video", "clip", file);
+        openHome();
+        waitForRows(1);
+        row(6).findViewById(R.id.btn_play).performClick();
+        Intent intent = shadowOf(home).getNextStartedActivity();
         VideoPlayerActivity player = Robolectric.buildActivity(VideoPlayerActivity.class, intent).setup().get();
-        VideoView video = Area7Case.find(player.getWindow().getDecorView(), VideoView.class);
-        assertEquals(url, shadowOf(video).getVideoURIString());
+        VideoView video = find(player.getWindow().getDecorView(), VideoView.class);
+        assertEquals(file.get("original").getAsString(), shadowOf(video).getVideoURIString());
     }
 }

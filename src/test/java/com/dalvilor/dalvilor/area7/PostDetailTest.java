@@ -1,6 +1,5 @@
 package com.dalvilor.dalvilor.area7;
 
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
@@ -15,18 +14,14 @@ import org.robolectric.shadows.ShadowDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 public class PostDetailTest extends Area7Case {
-
-    private StatusDetailActivity open(String id) {
-        Intent intent = new Intent(app, StatusDetailActivity.class).putExtra("id", id).putExtra("position", 6);
-        return Robolectric.buildActivity(StatusDetailActivity.class, intent).setup().get();
-    }
 
     @Test
     public void commentThenDeleteOwnComment() {
         JsonObject p = post(friend, "hello");
-        StatusDetailActivity detail = open(id(p));
+        StatusDetailActivity detail = openPost();
         waitFor(() -> "hello".equals(text(detail.getWindow().getDecorView(), R.id.status_desc)));
         assertFalse(detail.findViewById(R.id.send_button).isEnabled());
         ((EditText) detail.findViewById(R.id.edt_comment)).setText("nice one");
@@ -44,7 +39,7 @@ public class PostDetailTest extends Area7Case {
     public void someoneElsesCommentCannotBeDeleted() {
         JsonObject p = post(me, "mine");
         comment(friend, p, "from Ben");
-        StatusDetailActivity detail = open(id(p));
+        StatusDetailActivity detail = openPost();
         RecyclerView list = detail.findViewById(R.id.recyclerView);
         waitFor(() -> list.getAdapter() != null && list.findViewHolderForAdapterPosition(0) != null);
         ShadowDialog.reset();
@@ -53,8 +48,14 @@ public class PostDetailTest extends Area7Case {
     }
 
     @Test
-    public void missingPostSaysItNoLongerExistsAndCloses() {
-        StatusDetailActivity detail = open("000000000000000000000000");
+    public void postDeletedMeanwhileSaysItNoLongerExistsAndCloses() {
+        JsonObject p = post(friend, "soon gone");
+        openHome();
+        waitForRows(1);
+        backend.table("feeds").remove(id(p));
+        row(6).findViewById(R.id.itemView).performClick();
+        StatusDetailActivity detail = Robolectric.buildActivity(StatusDetailActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
         waitFor(() -> ShadowDialog.getLatestDialog() != null);
         confirm();
         waitFor(detail::isFinishing);
