@@ -1,11 +1,13 @@
 package com.dalvilor.dalvilor.area7;
 
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.helper.ItemTouchHelper;
 
 import com.dalvilor.dalvilor.R;
-import com.dalvilor.dalvilor.activity.PostDetailActivity;
 import com.dalvilor.dalvilor.activity.StatusDetailActivity;
 import com.dalvilor.dalvilor.activity.ViewNotificationsActivity;
 import com.dalvilor.dalvilor.firebase.MyFirebaseMessagingService;
@@ -13,17 +15,12 @@ import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
-import backend.Area7Routes;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import android.app.Notification;
-import android.app.NotificationManager;
-import android.app.PendingIntent;
-import android.content.Context;
+import backend.Area7Routes;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class NotificationsTest extends Area7Case {
@@ -101,14 +98,17 @@ public class NotificationsTest extends Area7Case {
     @Test
     public void pushShowsANotificationThatOpensItsTarget() {
         JsonObject p = post(me, "mine");
+        comment(friend, p, "great");
         MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
         service.onMessageReceived(push("feed_commented", "Ben commented on your post",
-                "{\"feedId\":\"" + id(p) + "\",\"actionType\":\"ShareNote\"}"));
+                "{\"feedId\":\"" + id(p) + "\",\"actionType\":\"Status\",\"statusType\":\"text\"}"));
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification shown = shadowOf(nm).getAllNotifications().get(0);
         assertEquals("Ben commented on your post", shadowOf(shown).getContentText().toString());
         Intent[] target = shadowOf(shown.contentIntent).getSavedIntents();
-        assertEquals(PostDetailActivity.class.getName(), target[1].getComponent().getClassName());
-        assertEquals(id(p), target[1].getStringExtra("id"));
+        StatusDetailActivity detail = Robolectric.buildActivity(StatusDetailActivity.class, target[1]).setup().get();
+        RecyclerView comments = detail.findViewById(R.id.recyclerView);
+        waitFor(() -> comments.getAdapter() != null && comments.findViewHolderForAdapterPosition(0) != null);
+        assertEquals("great", text(comments.findViewHolderForAdapterPosition(0).itemView, R.id.comment));
     }
 }
