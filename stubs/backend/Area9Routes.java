@@ -1,4 +1,4 @@
-// Stands in for the backend's profiles (own and another's, edit, picture), a user's posts, friends lists,
+// Stands in for the backend's profiles (own and another's, the edit screen's details, picture), a user's posts, friends lists,
 // friend requests, hiding a suggestion and the global search (issue 9).
 package backend;
 
@@ -37,29 +37,6 @@ public class Area9Routes {
             }
             reply.addProperty("notesCount", notes);
             return reply;
-        });
-        b.route("PUT", "api/users/profile", r -> {
-            JsonObject me = r.me();
-            JsonObject personal = me.getAsJsonObject("personal");
-            personal.addProperty("firstName", r.required("firstName").trim());
-            personal.addProperty("lastName", r.required("lastName").trim());
-            personal.addProperty("fullName", r.field("firstName").trim() + " " + r.field("lastName").trim());
-            if (r.field("dateOfBirth") != null) personal.addProperty("dateOfBirth", isoDate(r.field("dateOfBirth")));
-            if (r.field("gender") != null) personal.addProperty("gender", r.field("gender"));
-            if (r.field("institutionId") != null || r.field("klass") != null || r.field("section") != null) {
-                JsonArray academicInfo = me.getAsJsonArray("academicInfo");
-                if (academicInfo.size() == 0) academicInfo.add(new JsonObject());
-                JsonObject academic = academicInfo.get(0).getAsJsonObject();
-                if (r.field("institutionId") != null) {
-                    JsonObject institution = b.table("institutions").get(r.field("institutionId"));
-                    if (institution == null) throw new Backend.Fail(404, "Institution not found");
-                    academic.add("institutionId", institution.deepCopy());
-                    academic.add("institutionType", institution.get("institutionType"));
-                }
-                if (r.field("klass") != null) academic.addProperty("class", r.field("klass"));
-                if (r.field("section") != null) academic.addProperty("section", r.field("section"));
-            }
-            return userReply(me, "Profile updated");
         });
         b.route("POST", "api/users/profile/avatar", r -> {
             JsonObject me = r.me();
@@ -163,6 +140,25 @@ public class Area9Routes {
             found.add("institutesSearch", new JsonArray());
             return data(found);
         });
+    }
+
+    /** The edit screen's fields besides the name (which Area14Routes' PUT api/users/profile keeps). */
+    static void editDetails(Backend b, JsonObject me, Backend.Request r) {
+        JsonObject personal = me.getAsJsonObject("personal");
+        if (r.field("dateOfBirth") != null) personal.addProperty("dateOfBirth", isoDate(r.field("dateOfBirth")));
+        if (r.field("gender") != null) personal.addProperty("gender", r.field("gender"));
+        if (r.field("institutionId") == null && r.field("klass") == null && r.field("section") == null) return;
+        JsonArray academicInfo = me.getAsJsonArray("academicInfo");
+        if (academicInfo.size() == 0) academicInfo.add(new JsonObject());
+        JsonObject academic = academicInfo.get(0).getAsJsonObject();
+        if (r.field("institutionId") != null) {
+            JsonObject institution = b.table("institutions").get(r.field("institutionId"));
+            if (institution == null) throw new Backend.Fail(404, "Institution not found");
+            academic.add("institutionId", institution.deepCopy());
+            academic.add("institutionType", institution.get("institutionType"));
+        }
+        if (r.field("klass") != null) academic.addProperty("class", r.field("klass"));
+        if (r.field("section") != null) academic.addProperty("section", r.field("section"));
     }
 
     /** A page of {@code user}'s posts that {@code viewer} may see, newest first, older than {@code before}. */
