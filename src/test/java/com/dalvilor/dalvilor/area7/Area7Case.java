@@ -93,6 +93,21 @@ abstract class Area7Case extends AppTestCase {
         return post(by, "text", body, null);
     }
 
+    /** A note by {@code owner} as the notes backend keeps it. */
+    JsonObject note(JsonObject owner, String title) {
+        JsonObject writer = new JsonObject();
+        writer.add("_id", owner.get("_id"));
+        writer.add("personal", owner.get("personal"));
+        JsonObject note = new JsonObject();
+        note.add("userId", writer);
+        note.addProperty("title", title);
+        note.addProperty("noteType", "uploaded");
+        note.add("tags", new JsonArray());
+        note.add("files", new JsonArray());
+        note.addProperty("createdOn", Backend.iso(System.currentTimeMillis()));
+        return backend.table("notes").add(note);
+    }
+
     static void comment(JsonObject by, JsonObject feed, String text) {
         JsonObject c = new JsonObject();
         c.addProperty("_id", Backend.newId());

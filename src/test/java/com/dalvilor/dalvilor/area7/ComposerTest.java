@@ -10,7 +10,6 @@ import com.dalvilor.dalvilor.activity.PostStatusActivity;
 import com.dalvilor.dalvilor.activity.SelectNotesActivity;
 import com.dalvilor.dalvilor.database.Dao;
 import com.dalvilor.dalvilor.service.MyIntentService;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -21,8 +20,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
-
-import backend.Backend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -82,17 +79,7 @@ public class ComposerTest extends Area7Case {
 
     @Test
     public void sharedNoteComesBackInTheFeed() {
-        JsonObject writer = new JsonObject();
-        writer.add("_id", me.get("_id"));
-        writer.add("personal", me.get("personal"));
-        JsonObject note = new JsonObject();
-        note.add("userId", writer);
-        note.addProperty("title", "Cell biology");
-        note.addProperty("noteType", "uploaded");
-        note.add("tags", new JsonArray());
-        note.add("files", new JsonArray());
-        note.addProperty("createdOn", Backend.iso(System.currentTimeMillis()));
-        String noteId = id(backend.table("notes").add(note));
+        String noteId = id(note(me, "Cell biology"));
         PostStatusActivity composer = compose(R.id.layout_note);
         waitFor(() -> Dao.getInstance(app).getNoteByID(noteId) != null);
         Intent select = shadowOf(composer).getNextStartedActivity();

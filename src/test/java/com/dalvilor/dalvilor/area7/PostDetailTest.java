@@ -1,15 +1,19 @@
 package com.dalvilor.dalvilor.area7;
 
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 
 import com.dalvilor.dalvilor.R;
+import com.dalvilor.dalvilor.activity.PostDetailActivity;
 import com.dalvilor.dalvilor.activity.StatusDetailActivity;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+
+import backend.Area7Routes;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -45,6 +49,22 @@ public class PostDetailTest extends Area7Case {
         ShadowDialog.reset();
         list.findViewHolderForAdapterPosition(0).itemView.performLongClick();
         assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void hidingASharedNoteInItsDetailHidesItInHome() {
+        JsonObject shared = new JsonObject();
+        shared.addProperty("$note", id(note(friend, "Cell biology")));
+        Area7Routes.addFeed(backend, friend, "ShareNote", shared, "friends", null);
+        openHome();
+        waitForRows(1);
+        row(6).findViewById(R.id.itemView).performClick();
+        PostDetailActivity detail = Robolectric.buildActivity(PostDetailActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        waitFor(() -> "Cell biology".equals(text(detail.findViewById(R.id.notes), R.id.txt_title)));
+        shadowOf(detail).clickMenuItem(R.id.action_hide);
+        waitFor(detail::isFinishing);
+        waitFor(() -> row(6).findViewById(R.id.hidden_post).getVisibility() == View.VISIBLE);
     }
 
     @Test
