@@ -11,6 +11,7 @@ import com.dalvilor.dalvilor.R;
 import com.dalvilor.dalvilor.SignedIn;
 import com.dalvilor.dalvilor.activity.HomeActivity;
 import com.dalvilor.dalvilor.activity.LoginActivity;
+import com.dalvilor.dalvilor.activity.SearchCourseActivity;
 import com.dalvilor.dalvilor.activity.StatusDetailActivity;
 import com.dalvilor.dalvilor.activity.ViewNotificationsActivity;
 import com.dalvilor.dalvilor.preference.MySharedPreference;
@@ -140,9 +141,11 @@ public class HomeTest extends Area7Case {
     }
 
     @Test
-    public void onboardingCardResendsEmailAndCloses() {
+    public void onboardingCardAddsACourseResendsEmailAndCloses() {
         openHome();
         waitForRows(0);
+        row(1).findViewById(R.id.add_course).performClick();
+        assertEquals(SearchCourseActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         row(1).findViewById(R.id.verify_email).performClick();
         confirm();
         waitFor(() -> "Email Sent".equals(ShadowToast.getTextOfLatestToast()));
