@@ -45,6 +45,7 @@ public class HomeTest extends Area7Case {
         assertEquals(5, pager.getAdapter().getCount());
         pager.setCurrentItem(4);
         assertEquals(home.getString(R.string.notes), home.getSupportActionBar().getTitle());
+        waitFor(() -> "1 friend".equals(text(home.getWindow().getDecorView(), R.id.my_buddies)));
         DrawerLayout drawer = home.findViewById(R.id.drawer_layout);
         drawer.openDrawer(GravityCompat.START, false);
         home.onBackPressed();
