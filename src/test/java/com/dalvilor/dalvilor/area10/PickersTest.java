@@ -19,9 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
-
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -66,7 +63,9 @@ public class PickersTest extends Area10Case {
         search(search, "high school");
         list(search, R.id.recyclerView, 13);
         search(search, "college");
-        RecyclerView found = list(search, R.id.recyclerView, 13);
+        RecyclerView found = search.findViewById(R.id.recyclerView);
+        waitFor(() -> "Los Angeles College".equals(text(row(found, 0), R.id.school_name)));
+        list(search, R.id.recyclerView, 13);
         assertEquals("Pune College", text(row(found, 10), R.id.school_name));
         assertEquals("Pune, Maharashtra, India", text(row(found, 10), R.id.text));
         row(found, 10).performClick();
@@ -83,10 +82,12 @@ public class PickersTest extends Area10Case {
         assertTrue(search.findViewById(R.id.empty_view_school).isShown());
     }
 
+    /** Picks a place once the list has loaded, then lets the requests it starts come back. */
     private static void pick(Spinner spinner, int items, int position) {
         waitFor(() -> spinner.getCount() == items);
         spinner.setSelection(position);
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+        long end = System.currentTimeMillis() + 500;
+        waitFor(() -> System.currentTimeMillis() > end);
     }
 
     @Test
