@@ -38,6 +38,9 @@ public abstract class AppTestCase {
         clearStatics("com.dalvilor.dalvilor.database.SQLiteHelper", "_instance");
         clearStatics("com.dalvilor.dalvilor.database.Dao", "_instance");
         clearStatics("com.google.firebase.database.FirebaseDatabase", "instance");
+        // Earlier tests' screens stay subscribed here and would take this test's events.
+        clearStatics("org.greenrobot.eventbus.EventBus", "defaultInstance");
+        clearStatics("android.support.v4.content.LocalBroadcastManager", "mInstance");
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "3f2a9c41d07be815");
         String[][] types = {{"jpg", "image/jpeg"}, {"jpeg", "image/jpeg"}, {"png", "image/png"}, {"gif", "image/gif"},
                 {"mp4", "video/mp4"}, {"pdf", "application/pdf"}, {"doc", "application/msword"},
