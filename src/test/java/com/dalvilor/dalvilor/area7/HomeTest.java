@@ -9,7 +9,6 @@ import android.view.View;
 
 import com.dalvilor.dalvilor.R;
 import com.dalvilor.dalvilor.SignedIn;
-import com.dalvilor.dalvilor.activity.HomeActivity;
 import com.dalvilor.dalvilor.activity.LoginActivity;
 import com.dalvilor.dalvilor.activity.SearchCourseActivity;
 import com.dalvilor.dalvilor.activity.StatusDetailActivity;
