@@ -41,7 +41,9 @@ public abstract class AppTestCase {
         clearStatics("com.dalvilor.dalvilor.database.SQLiteHelper", "_instance");
         clearStatics("com.dalvilor.dalvilor.database.Dao", "_instance");
         clearStatics("com.google.firebase.database.FirebaseDatabase", "instance");
+        // Earlier tests' screens stay subscribed here and would take this test's events.
         clearStatics("org.greenrobot.eventbus.EventBus", "defaultInstance");
+        clearStatics("android.support.v4.content.LocalBroadcastManager", "mInstance");
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "3f2a9c41d07be815");
         // A device creates the manifest's providers at start; Facebook's sets up its SDK there.
         Robolectric.setupContentProvider(FacebookInitProvider.class, app.getPackageName() + ".FacebookInitProvider");

@@ -2,7 +2,9 @@ package com.dalvilor.dalvilor.area7;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -10,21 +12,33 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.dalvilor.dalvilor.AppTestCase;
+import com.dalvilor.dalvilor.R;
 import com.dalvilor.dalvilor.SignedIn;
+import com.dalvilor.dalvilor.activity.HomeActivity;
+import com.dalvilor.dalvilor.activity.StatusDetailActivity;
+import com.dalvilor.dalvilor.fragment.tab_fragments.FragmentTab1;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
-import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import backend.Area7Routes;
+import backend.Backend;
 
-/** Ana is signed in and is friends with Ben; helpers seed posts and answer dialogs and popup menus. */
+import static org.robolectric.Shadows.shadowOf;
+
+/** Ana is signed in and is friends with Ben; helpers seed posts, open Home and answer dialogs and popup menus. */
+@Config(qualifiers = "w400dp-h2400dp")
 abstract class Area7Case extends AppTestCase {
 
     JsonObject me;
     JsonObject friend;
+    HomeActivity home;
+    RecyclerView feed;
 
     @Before
     public void people() {
@@ -32,6 +46,32 @@ abstract class Area7Case extends AppTestCase {
         friend = SignedIn.newUser("Ben", "Okafor");
         befriend(me, friend);
         SignedIn.as(app, me);
+    }
+
+    void openHome() {
+        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f instanceof FragmentTab1) feed = f.getView().findViewById(R.id.recyclerView);
+        }
+    }
+
+    /** The home list's row at {@code position}: 0 header, 1-5 cards, 6.. feeds. */
+    View row(int position) {
+        feed.scrollToPosition(position);
+        waitFor(() -> feed.findViewHolderForAdapterPosition(position) != null);
+        return feed.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    void waitForRows(int feeds) {
+        waitFor(() -> feed.getAdapter().getItemCount() == 6 + feeds + 1);
+    }
+
+    /** Opens the post in Home's first feed row, as tapping the row does. */
+    StatusDetailActivity openPost() {
+        openHome();
+        waitForRows(1);
+        row(6).findViewById(R.id.itemView).performClick();
+        return Robolectric.buildActivity(StatusDetailActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
     }
 
     static void befriend(JsonObject a, JsonObject b) {
@@ -53,11 +93,26 @@ abstract class Area7Case extends AppTestCase {
         return post(by, "text", body, null);
     }
 
+    /** A note by {@code owner} as the notes backend keeps it. */
+    JsonObject note(JsonObject owner, String title) {
+        JsonObject writer = new JsonObject();
+        writer.add("_id", owner.get("_id"));
+        writer.add("personal", owner.get("personal"));
+        JsonObject note = new JsonObject();
+        note.add("userId", writer);
+        note.addProperty("title", title);
+        note.addProperty("noteType", "uploaded");
+        note.add("tags", new JsonArray());
+        note.add("files", new JsonArray());
+        note.addProperty("createdOn", Backend.iso(System.currentTimeMillis()));
+        return backend.table("notes").add(note);
+    }
+
     static void comment(JsonObject by, JsonObject feed, String text) {
         JsonObject c = new JsonObject();
-        c.addProperty("_id", backend.Backend.newId());
+        c.addProperty("_id", Backend.newId());
         c.addProperty("text", text);
-        c.addProperty("createdOn", backend.Backend.iso(System.currentTimeMillis()));
+        c.addProperty("createdOn", Backend.iso(System.currentTimeMillis()));
         c.add("$by", by.get("_id"));
         feed.getAsJsonObject("actionObject").getAsJsonArray("comments").add(c);
     }
@@ -78,7 +133,7 @@ abstract class Area7Case extends AppTestCase {
 
     /** Picks the item titled {@code title} in the popup menu on screen. */
     static void pick(String title) {
-        PopupWindow w = ShadowApplication.getInstance().getLatestPopupWindow();
+        PopupWindow w = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ListView list = find(w.getContentView(), ListView.class);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (title.equals(list.getAdapter().getItem(i).toString())) {

@@ -1,27 +1,22 @@
 package com.dalvilor.dalvilor.area7;
 
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.dalvilor.dalvilor.R;
 import com.dalvilor.dalvilor.SignedIn;
-import com.dalvilor.dalvilor.activity.HomeActivity;
 import com.dalvilor.dalvilor.activity.LoginActivity;
+import com.dalvilor.dalvilor.activity.SearchCourseActivity;
 import com.dalvilor.dalvilor.activity.StatusDetailActivity;
 import com.dalvilor.dalvilor.activity.ViewNotificationsActivity;
-import com.dalvilor.dalvilor.fragment.tab_fragments.FragmentTab1;
 import com.dalvilor.dalvilor.preference.MySharedPreference;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -33,27 +28,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-@Config(qualifiers = "w400dp-h2400dp")
 public class HomeTest extends Area7Case {
 
-    private HomeActivity home;
-    private RecyclerView feed;
-
-    private void openHome() {
-        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
-            if (f instanceof FragmentTab1) feed = f.getView().findViewById(R.id.recyclerView);
-        }
-    }
-
-    private View row(int position) {
-        feed.scrollToPosition(position);
-        waitFor(() -> feed.findViewHolderForAdapterPosition(position) != null);
-        return feed.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private void waitForRows(int feeds) {
-        waitFor(() -> feed.getAdapter().getItemCount() == 6 + feeds + 1);
+    /** The listener a pull gesture calls; the support SwipeRefreshLayout has no shadow to pull it. */
+    private static SwipeRefreshLayout.OnRefreshListener refreshListener(SwipeRefreshLayout swipe) throws Exception {
+        java.lang.reflect.Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        f.setAccessible(true);
+        return (SwipeRefreshLayout.OnRefreshListener) f.get(swipe);
     }
 
     @Test
@@ -63,15 +44,20 @@ public class HomeTest extends Area7Case {
         assertEquals(5, pager.getAdapter().getCount());
         pager.setCurrentItem(4);
         assertEquals(home.getString(R.string.notes), home.getSupportActionBar().getTitle());
-        ((DrawerLayout) home.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
+        waitFor(() -> "1 friend".equals(text(home.getWindow().getDecorView(), R.id.my_buddies)));
+        DrawerLayout drawer = home.findViewById(R.id.drawer_layout);
+        drawer.openDrawer(GravityCompat.START, false);
         home.onBackPressed();
-        assertFalse(((DrawerLayout) home.findViewById(R.id.drawer_layout)).isDrawerOpen(GravityCompat.START));
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        drawer.computeScroll(); // the host draws no frames, which would settle the closing drawer
+        shadowOf(getMainLooper()).idle();
+        assertFalse(drawer.isDrawerOpen(GravityCompat.START));
         home.onBackPressed();
         assertEquals(0, pager.getCurrentItem());
     }
 
     @Test
-    public void feedShowsFriendsPostsAndPullRefreshes() {
+    public void feedShowsFriendsPostsAndPullRefreshes() throws Exception {
         post(friend, "first");
         post(friend, "second");
         post(SignedIn.newUser("Cy", "Stone"), "not a friend");
@@ -82,10 +68,21 @@ public class HomeTest extends Area7Case {
         post(friend, "third");
         SwipeRefreshLayout swipe = (SwipeRefreshLayout) feed.getParent();
         swipe.setRefreshing(true);
-        shadowOf(swipe).getOnRefreshListener().onRefresh();
+        refreshListener(swipe).onRefresh();
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1600));
         waitForRows(3);
         assertEquals("third", text(row(6), R.id.status_desc));
+    }
+
+    @Test
+    public void toDoCardFetchesToDosWhenNoneAreStored() {
+        JsonObject todo = new JsonObject();
+        todo.addProperty("title", "Buy chalk");
+        todo.addProperty("done", false);
+        todo.add("$owner", me.get("_id"));
+        backend.table("todos").add(todo);
+        openHome();
+        waitFor(() -> text(row(4), R.id.event_titles).contains("Buy chalk"));
     }
 
     @Test
@@ -144,9 +141,11 @@ public class HomeTest extends Area7Case {
     }
 
     @Test
-    public void onboardingCardResendsEmailAndCloses() {
+    public void onboardingCardAddsACourseResendsEmailAndCloses() {
         openHome();
         waitForRows(0);
+        row(1).findViewById(R.id.add_course).performClick();
+        assertEquals(SearchCourseActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         row(1).findViewById(R.id.verify_email).performClick();
         confirm();
         waitFor(() -> "Email Sent".equals(ShadowToast.getTextOfLatestToast()));
