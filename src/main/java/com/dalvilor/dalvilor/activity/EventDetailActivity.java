@@ -559,9 +559,6 @@ public class EventDetailActivity extends BaseActivity implements View.OnClickLis
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventUpdated(NestedEventUpdated updated) {
-        if (!isMyLocalEvent) {
-            return;
-        }
         eventData = Dao.getInstance(this).getEventByIdAndDate(getIntent().getStringExtra("id"), getIntent().getLongExtra("date", 0));
         loadNotes();
         // Re-posts as EventUpdated, a different type from the one this method subscribes to, so it
