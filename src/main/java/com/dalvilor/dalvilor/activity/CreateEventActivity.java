@@ -239,8 +239,10 @@ public class CreateEventActivity extends BaseActivity implements View.OnClickLis
         setAlert(String.valueOf(data.getNotifyBefore()));
         if (data.isRecurring()) {
             setRepeat(data.getRecurringFrequency());
-            // The stored list is comma separated grid positions.
-            weekDayAdapter.setSelectedPositions(data.getSelectedDaysList().split(","));
+            if (data.getRecurringFrequency().equals("selectedDays")) {
+                // The stored list is comma separated grid positions.
+                weekDayAdapter.setSelectedPositions(data.getSelectedDaysList().split(","));
+            }
         }
     }
 
