@@ -33,7 +33,7 @@ public class LoadFriendsRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Clearing first makes the table hold exactly the given users afterwards.
+        // Without append, clearing first makes the table hold exactly the given users afterwards.
         if (!append)
             dao.deleteAllFriends();
         dao.insertFriends(userList);
