@@ -86,8 +86,7 @@ public class PickersTest extends Area10Case {
     private static void pick(Spinner spinner, int items, int position) {
         waitFor(() -> spinner.getCount() == items);
         spinner.setSelection(position);
-        long end = System.currentTimeMillis() + 500;
-        waitFor(() -> System.currentTimeMillis() > end);
+        settle(500);
     }
 
     @Test

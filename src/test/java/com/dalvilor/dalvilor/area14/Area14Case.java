@@ -1,6 +1,5 @@
 package com.dalvilor.dalvilor.area14;
 
-import android.content.DialogInterface;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -38,9 +37,7 @@ abstract class Area14Case extends AppTestCase {
     /** Clicks row {@code position} of the list on the host's top screen. */
     static void clickRow(FragmentHostActivity host, int position) {
         RecyclerView list = top(host).getView().findViewById(R.id.recycler_view);
-        list.scrollToPosition(position);
-        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        row(list, position).performClick();
         shadowOf(getMainLooper()).idle();
     }
 
@@ -61,11 +58,6 @@ abstract class Area14Case extends AppTestCase {
     static AlertDialog dialog() {
         android.app.Dialog d = ShadowDialog.getLatestDialog();
         return d instanceof AlertDialog ? (AlertDialog) d : null;
-    }
-
-    static void confirm() {
-        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(getMainLooper()).idle();
     }
 
     static String string(JsonObject o, String... path) {
