@@ -1,25 +1,16 @@
 package com.dalvilor.dalvilor;
 
-import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
-import android.content.DialogInterface;
 import android.provider.Settings;
-import android.support.v7.app.AlertDialog;
-import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.webkit.MimeTypeMap;
-import android.widget.TextView;
 
 import com.facebook.internal.FacebookInitProvider;
-import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.function.BooleanSupplier;
 
@@ -31,7 +22,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The host's part for every test: the backend stand-in running and empty, no app statics left from
- * an earlier test, a device id, the file types a device knows, waitFor for replies, and the screen helpers all areas use.
+ * an earlier test, a device id, the file types a device knows, and waitFor for replies.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
@@ -97,42 +88,5 @@ public abstract class AppTestCase {
                 throw new IllegalStateException(e);
             }
         }
-    }
-
-    /** Runs the main looper for {@code millis}, e.g. while listeners that hop to another thread finish. */
-    public static void settle(long millis) {
-        long end = System.currentTimeMillis() + millis;
-        waitFor(() -> System.currentTimeMillis() > end);
-    }
-
-    public static String id(JsonObject o) {
-        return o.get("_id").getAsString();
-    }
-
-    /** The list's row at {@code position}, once the list has that many rows and has scrolled to it. */
-    public static View row(RecyclerView list, int position) {
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > position);
-        list.scrollToPosition(position);
-        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    public static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    public static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    /** Presses the positive button of the dialog on screen. */
-    public static void confirm() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        if (d instanceof AlertDialog) {
-            ((AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        } else {
-            ((android.app.AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        }
-        shadowOf(getMainLooper()).idle();
     }
 }

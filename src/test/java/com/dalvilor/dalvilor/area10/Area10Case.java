@@ -2,11 +2,13 @@ package com.dalvilor.dalvilor.area10;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.support.v4.view.MenuItemCompat;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
+import android.view.View;
 import android.widget.TextView;
 
 import com.dalvilor.dalvilor.AppTestCase;
@@ -43,6 +45,10 @@ abstract class Area10Case extends AppTestCase {
         return Area10Routes.addCourse(backend, school, name, "", ",", members);
     }
 
+    static String id(JsonObject o) {
+        return o.get("_id").getAsString();
+    }
+
     static JsonArray subscribers(JsonObject course) {
         return course.getAsJsonArray("$subscribers");
     }
@@ -61,6 +67,16 @@ abstract class Area10Case extends AppTestCase {
         return list;
     }
 
+    static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
     /** The message of the dialog on screen. */
     static String dialogMessage() {
         Dialog d = ShadowDialog.getLatestDialog();
@@ -71,5 +87,9 @@ abstract class Area10Case extends AppTestCase {
     static void press(int button) {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
         shadowOf(getMainLooper()).idle();
+    }
+
+    static void confirm() {
+        press(DialogInterface.BUTTON_POSITIVE);
     }
 }

@@ -86,7 +86,8 @@ public class PickersTest extends Area10Case {
     private static void pick(Spinner spinner, int items, int position) {
         waitFor(() -> spinner.getCount() == items);
         spinner.setSelection(position);
-        settle(500);
+        long end = System.currentTimeMillis() + 500;
+        waitFor(() -> System.currentTimeMillis() > end);
     }
 
     @Test

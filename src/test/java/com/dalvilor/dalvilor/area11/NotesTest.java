@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.support.design.widget.TextInputLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -109,6 +110,10 @@ public class NotesTest extends AppTestCase {
         return note;
     }
 
+    private static String id(JsonObject o) {
+        return o.get("_id").getAsString();
+    }
+
     /** Picks new pictures with these names from the gallery, as the photo note screen offers. */
     private void pickPhotos(CreateNoteActivity screen, String... names) throws Exception {
         ArrayList<String> picked = new ArrayList<>();
@@ -145,10 +150,10 @@ public class NotesTest extends AppTestCase {
         shadowOf(classPage).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), null);
         RecyclerView notes = classPage.findViewById(R.id.recycler_view_notes);
         waitFor(() -> notes.findViewHolderForAdapterPosition(0) != null);
-        return title(notes, 0).getText().toString();
+        return row(notes, 0).getText().toString();
     }
 
-    private static TextView title(RecyclerView list, int position) {
+    private static TextView row(RecyclerView list, int position) {
         return list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.txt_title);
     }
 
@@ -189,8 +194,8 @@ public class NotesTest extends AppTestCase {
         note(me, "Algebra", false, 1);
         note(me, "Biology", true, 0);
         RecyclerView list = notesTab(2);
-        assertEquals("Biology", title(list, 0).getText().toString());
-        assertEquals("Algebra", title(list, 1).getText().toString());
+        assertEquals("Biology", row(list, 0).getText().toString());
+        assertEquals("Algebra", row(list, 1).getText().toString());
     }
 
     @Test
@@ -206,7 +211,7 @@ public class NotesTest extends AppTestCase {
         assertEquals("Chapter 3", ((TextView) screen.findViewById(R.id.desc)).getText().toString());
 
         shadowOf(screen).clickMenuItem(R.id.action_delete);
-        confirm();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(screen::isFinishing);
         assertNull(backend.table("notes").get(id(note)));
         waitFor(() -> tab.getAdapter().getItemCount() == 0);
@@ -303,7 +308,7 @@ public class NotesTest extends AppTestCase {
         RecyclerView list = profileNotes.findViewById(R.id.recyclerView);
         waitFor(() -> list.findViewHolderForAdapterPosition(0) != null);
         assertEquals(1, list.getAdapter().getItemCount());
-        assertEquals("Chemistry", title(list, 0).getText().toString());
+        assertEquals("Chemistry", row(list, 0).getText().toString());
 
         NotesDetailsActivity screen = open(NotesDetailsActivity.class, profileNotes, list.findViewHolderForAdapterPosition(0).itemView);
         TextView by = screen.findViewById(R.id.date);

@@ -39,6 +39,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class EventDetailTest extends ScheduleCase {
 
+    private String text(android.app.Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
     private int local(String id) {
         return Dao.getInstance(app).getEventsByIds("'" + id + "'").size();
     }
@@ -117,7 +121,7 @@ public class EventDetailTest extends ScheduleCase {
         assertNull(Dao.getInstance(app).getEventByIdAndDate(weeks.get(1).getId(), weeks.get(1).getStartDateTime()));
         detail = open(EventDetailActivity.class, detail(weeks.get(0)));
         shadowOf(detail).clickMenuItem(R.id.action_delete);
-        confirm();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(detail::isFinishing);
         assertEquals(0, local(weeks.get(0).getId()));
         assertFalse(backend.table("events").containsKey(weeks.get(0).getId()));

@@ -1,5 +1,12 @@
 package com.dalvilor.dalvilor.area13;
 
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
 import com.dalvilor.dalvilor.AppTestCase;
 import com.dalvilor.dalvilor.SignedIn;
 import com.dalvilor.dalvilor.database.Dao;
@@ -9,6 +16,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
@@ -32,6 +40,10 @@ abstract class Area13Case extends AppTestCase {
 
     static User user(JsonObject json) {
         return new Gson().fromJson(Backend.publicUser(json), User.class);
+    }
+
+    static String id(JsonObject o) {
+        return o.get("_id").getAsString();
     }
 
     /** A project of Ana's as the backend keeps it. */
@@ -64,5 +76,24 @@ abstract class Area13Case extends AppTestCase {
 
     static JsonArray deliverablesOf(JsonObject project) {
         return project.getAsJsonArray("deliverables");
+    }
+
+    /** Presses the positive button of the dialog on screen. */
+    static void confirm() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (d instanceof AlertDialog) {
+            ((AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        } else {
+            ((android.app.AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        }
+    }
+
+    static View row(RecyclerView list, int position) {
+        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 }

@@ -1,5 +1,6 @@
 package com.dalvilor.dalvilor.area14;
 
+import android.content.DialogInterface;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -37,7 +38,9 @@ abstract class Area14Case extends AppTestCase {
     /** Clicks row {@code position} of the list on the host's top screen. */
     static void clickRow(FragmentHostActivity host, int position) {
         RecyclerView list = top(host).getView().findViewById(R.id.recycler_view);
-        row(list, position).performClick();
+        list.scrollToPosition(position);
+        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
         shadowOf(getMainLooper()).idle();
     }
 
@@ -58,6 +61,11 @@ abstract class Area14Case extends AppTestCase {
     static AlertDialog dialog() {
         android.app.Dialog d = ShadowDialog.getLatestDialog();
         return d instanceof AlertDialog ? (AlertDialog) d : null;
+    }
+
+    static void confirm() {
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
     }
 
     static String string(JsonObject o, String... path) {

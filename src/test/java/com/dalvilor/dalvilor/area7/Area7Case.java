@@ -1,11 +1,15 @@
 package com.dalvilor.dalvilor.area7;
 
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.dalvilor.dalvilor.AppTestCase;
 import com.dalvilor.dalvilor.R;
@@ -20,6 +24,7 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import backend.Area7Routes;
 import backend.Backend;
@@ -52,7 +57,9 @@ abstract class Area7Case extends AppTestCase {
 
     /** The home list's row at {@code position}: 0 header, 1-5 cards, 6.. feeds. */
     View row(int position) {
-        return row(feed, position);
+        feed.scrollToPosition(position);
+        waitFor(() -> feed.findViewHolderForAdapterPosition(position) != null);
+        return feed.findViewHolderForAdapterPosition(position).itemView;
     }
 
     void waitForRows(int feeds) {
@@ -110,6 +117,20 @@ abstract class Area7Case extends AppTestCase {
         feed.getAsJsonObject("actionObject").getAsJsonArray("comments").add(c);
     }
 
+    static String id(JsonObject o) {
+        return o.get("_id").getAsString();
+    }
+
+    /** Presses the positive button of the dialog on screen. */
+    static void confirm() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (d instanceof AlertDialog) {
+            ((AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        } else {
+            ((android.app.AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        }
+    }
+
     /** Picks the item titled {@code title} in the popup menu on screen. */
     static void pick(String title) {
         PopupWindow w = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -132,5 +153,9 @@ abstract class Area7Case extends AppTestCase {
             }
         }
         return null;
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
     }
 }

@@ -1,8 +1,11 @@
 package com.dalvilor.dalvilor.area8;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -75,6 +78,10 @@ abstract class Area8Case extends AppTestCase {
 
     static User user(JsonObject o) {
         return new Gson().fromJson(Backend.publicUser(o), User.class);
+    }
+
+    static String id(JsonObject o) {
+        return o.get("_id").getAsString();
     }
 
     /** A group created by the first member, with its opening message, as CreateGroupActivity writes one. */
@@ -173,6 +180,12 @@ abstract class Area8Case extends AppTestCase {
         return out;
     }
 
+    static void confirm() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (d instanceof AlertDialog) ((AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        else ((android.app.AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
     /** Clicks the view that shows text, or the nearest of its parents that takes clicks (a list row). */
     static void clickRow(Activity activity, String text) {
         View v = find(activity.getWindow().getDecorView(), text);
@@ -202,5 +215,11 @@ abstract class Area8Case extends AppTestCase {
             out.write(new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, 0, 1, 2, 3});
         }
         return f;
+    }
+
+    /** Lets the listeners that hop to the io scheduler finish. */
+    static void settle() {
+        long end = System.currentTimeMillis() + 300;
+        waitFor(() -> System.currentTimeMillis() > end);
     }
 }

@@ -22,7 +22,7 @@ public class ChatListTest extends Area8Case {
     @Test
     public void theFriendSignedInAfterwardsSeesTheChatAndItsMessages() {
         ChatActivity chat = start(ChatActivity.class, ChatTest.personal(id(ben), "Ben Okafor"));
-        settle(300);
+        settle();
         send(chat, "Hi Ben");
         waitFor(() -> texts(chat).contains("Hi Ben"));
         group("Left behind", GroupType.GROUP_CHAT, cy, ben);

@@ -47,7 +47,7 @@ public class ChatTest extends Area8Case {
         waitFor(() -> texts(chat).contains("Physics created"));
         assertFalse(chat.findViewById(R.id.send_button).isEnabled());
         send(chat, "   ");
-        settle(300);
+        settle();
         assertEquals(1, messages(g).size());
         send(chat, "Hello Ben");
         assertEquals("", ((EditText) chat.findViewById(R.id.message_input)).getText().toString());
@@ -65,7 +65,7 @@ public class ChatTest extends Area8Case {
         waitFor(() -> texts(friends).contains("Ben Okafor") && !texts(friends).contains("Cy Lund"));
         shadowOf((ListView) friends.findViewById(R.id.list_view)).performItemClick(0);
         ChatActivity chat = start(ChatActivity.class, shadowOf(friends).getNextStartedActivity());
-        settle(300);
+        settle();
         send(chat, "Hi Ben");
         waitFor(() -> texts(chat).contains("Hi Ben"));
         Map<?, ?> bens = (Map<?, ?>) read("activeGroups/" + id(ben));
@@ -74,7 +74,7 @@ public class ChatTest extends Area8Case {
         assertEquals(Arrays.asList("null:Hi Ben"), messages(g));
 
         ChatActivity gone = start(ChatActivity.class, personal("5f00000000000000000000aa", "Gone"));
-        settle(300);
+        settle();
         send(gone, "Hello?");
         assertEquals(app.getString(R.string.this_user_no_longer_exist), ShadowToast.getTextOfLatestToast());
     }
@@ -166,7 +166,7 @@ public class ChatTest extends Area8Case {
         waitFor(() -> !texts(chat).contains("Old news"));
         assertEquals(1L, read("groups/" + g + "/members/" + id(me) + "/clearAll"));
         ChatActivity again = start(ChatActivity.class, chat(g, "Physics"));
-        settle(300);
+        settle();
         assertFalse(texts(again).contains("Old news"));
     }
 
@@ -176,7 +176,7 @@ public class ChatTest extends Area8Case {
         ChatActivity chat = start(ChatActivity.class, chat(g, "Physics"));
         chat.findViewById(R.id.add_file).performClick();
         confirm();
-        settle(300);
+        settle();
         assertEquals(1, messages(g).size());
         chat.findViewById(R.id.add_file).performClick();
         android.app.AlertDialog dialog = (android.app.AlertDialog) ShadowDialog.getLatestDialog();

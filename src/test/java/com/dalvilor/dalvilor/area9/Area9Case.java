@@ -1,5 +1,13 @@
 package com.dalvilor.dalvilor.area9;
 
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
 import com.dalvilor.dalvilor.AppTestCase;
 import com.dalvilor.dalvilor.SignedIn;
 import com.dalvilor.dalvilor.database.Dao;
@@ -9,6 +17,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
 
@@ -42,5 +51,34 @@ abstract class Area9Case extends AppTestCase {
     private static void add(JsonObject o, String list, JsonObject user) {
         if (!o.has(list)) o.add(list, new JsonArray());
         o.getAsJsonArray(list).add(user.get("_id"));
+    }
+
+    static String id(JsonObject o) {
+        return o.get("_id").getAsString();
+    }
+
+    static View row(RecyclerView list, int position) {
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > position);
+        list.scrollToPosition(position);
+        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** Presses a button of the dialog on screen. */
+    static void press(int which) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        ((AlertDialog) d).getButton(which).performClick();
+    }
+
+    static void accept() {
+        press(DialogInterface.BUTTON_POSITIVE);
     }
 }

@@ -73,7 +73,7 @@ public class ProfileTest extends Area9Case {
         RecyclerView list = open(cara, 0);
         assertEquals(app.getString(R.string.request_pending), text(row(list, 0), R.id.add_friend));
         row(list, 0).findViewById(R.id.layout_add_friend).performClick();
-        confirm();
+        accept();
         waitFor(() -> Dao.getInstance(app).getFriendList().size() == 2);
         List<String> names = new ArrayList<>();
         for (TableFriend f : Dao.getInstance(app).getFriendList()) names.add(f.getFullName());
