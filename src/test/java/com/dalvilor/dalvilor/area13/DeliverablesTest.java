@@ -106,9 +106,9 @@ public class DeliverablesTest extends Area13Case {
         SeekBar progress = detail.findViewById(R.id.seek_bar_progress);
         progress.setProgress(60);
         shadowOf(progress).getOnSeekBarChangeListener().onStopTrackingTouch(progress);
-        waitFor(() -> draft.getAsJsonObject("$done").has(id(me)));
+        // The server stores it before its reply reaches the screen: wait for the screen.
+        waitFor(() -> "60%".equals(text(detail.getWindow().getDecorView(), R.id.txt_progress)));
         assertEquals(60, draft.getAsJsonObject("$done").get(id(me)).getAsInt());
-        assertEquals("60%", text(detail.getWindow().getDecorView(), R.id.txt_progress));
 
         shadowOf(detail).clickMenuItem(R.id.action_leave);
         confirm();
