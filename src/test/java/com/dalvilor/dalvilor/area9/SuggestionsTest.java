@@ -14,6 +14,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.function.BooleanSupplier;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -24,13 +26,18 @@ public class SuggestionsTest extends Area9Case {
         JsonObject dan = SignedIn.newUser("Dan", "Reyes");
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         RecyclerView[] cards = new RecyclerView[1];
-        waitFor(() -> {
+        BooleanSupplier shown = () -> {
             for (Fragment f : home.getSupportFragmentManager().getFragments()) {
                 if (f instanceof FragmentTab1 && f.getView() != null)
                     cards[0] = row(f.getView().findViewById(R.id.recyclerView), 5).findViewById(R.id.recyclerViewFriend);
             }
             return cards[0] != null && cards[0].getAdapter() != null && cards[0].getAdapter().getItemCount() == 2;
-        });
+        };
+        waitFor(shown);
+        // Home's other replies may still rebind the feed and its card; a person taps once it has settled.
+        long settled = System.currentTimeMillis() + 500;
+        waitFor(() -> System.currentTimeMillis() > settled);
+        waitFor(shown);
         assertEquals("Cara Lind", text(row(cards[0], 0), R.id.name));
         row(cards[0], 0).findViewById(R.id.remove_friend).performClick();
         waitFor(() -> cards[0].getAdapter().getItemCount() == 1);
