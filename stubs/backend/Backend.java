@@ -36,7 +36,8 @@ import java.util.regex.Pattern;
  * The backend stand-in. {@code Backend.start()} starts it once per JVM and sets the system property
  * {@code dalvilor.backend} to {@code http://127.0.0.1:PORT/}; {@code reset()} clears its state.
  * <p>
- * An area adds its routes in {@code <Area>Routes.register(Backend b)}, listed in {@link #AREAS}:
+ * Each part of the backend adds its routes in {@code <Part>Routes.register(Backend b)}, called from
+ * {@link #registerAreas}:
  * {@code b.route("PUT", "api/feeds/{id}/like", r -> { JsonObject me = r.me(); ... return reply; })}.
  * A handler returns the JSON object sent with 200, or throws {@code new Backend.Fail(status, message[, errors])}
  * for {@code {"message": ..., "errors": ...}}.
@@ -56,18 +57,18 @@ public class Backend {
         JsonObject handle(Request r) throws Exception;
     }
 
-    /** Area route classes, each with {@code static void register(Backend b)}. */
+    /** The parts' route classes, each with {@code static void register(Backend b)}. */
     private static void registerAreas(Backend b) {
         AppRoutes.register(b);
-        Area6Routes.register(b);
-        Area7Routes.register(b);
-        Area8Routes.register(b);
-        Area10Routes.register(b);
-        Area11Routes.register(b);
-        Area12Routes.register(b);
-        Area13Routes.register(b);
-        Area14Routes.register(b);
-        Area9Routes.register(b);
+        LoginRoutes.register(b);
+        FeedRoutes.register(b);
+        ChatRoutes.register(b);
+        CourseRoutes.register(b);
+        NoteRoutes.register(b);
+        ScheduleRoutes.register(b);
+        ProjectRoutes.register(b);
+        SettingsRoutes.register(b);
+        PeopleRoutes.register(b);
     }
 
     private static final AtomicLong ids = new AtomicLong();

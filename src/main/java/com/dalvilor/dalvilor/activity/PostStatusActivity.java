@@ -59,7 +59,7 @@ public class PostStatusActivity extends BaseActivity {
     }
 
     private void chooseScope() {
-        final String[] scopes = getResources().getStringArray(R.array.a7_scopes);
+        final String[] scopes = getResources().getStringArray(R.array.home_scopes);
         new AlertDialog.Builder(this).setItems(scopes, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {

@@ -18,8 +18,8 @@ import java.util.Arrays;
  */
 public class WeekDayAdapter extends BaseAdapter {
 
-    private static final int[] DAY_NAMES = new int[]{R.string.a12_mon, R.string.a12_tue, R.string.a12_wed,
-            R.string.a12_thu, R.string.a12_fri, R.string.a12_sat, R.string.a12_sun};
+    private static final int[] DAY_NAMES = new int[]{R.string.schedule_mon, R.string.schedule_tue, R.string.schedule_wed,
+            R.string.schedule_thu, R.string.schedule_fri, R.string.schedule_sat, R.string.schedule_sun};
     private final Context context;
     private final boolean[] selectedDays;
     private boolean locked;

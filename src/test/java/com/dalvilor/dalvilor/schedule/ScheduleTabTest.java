@@ -1,0 +1,49 @@
+package com.dalvilor.dalvilor.schedule;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.codetroopers.betterpickers.calendardatepicker.CalendarDatePickerDialogFragment;
+import com.dalvilor.dalvilor.R;
+import com.dalvilor.dalvilor.activity.HomeActivity;
+import com.dalvilor.dalvilor.fragment.tab_fragments.FragmentTab2;
+import com.dalvilor.dalvilor.utils.DateUtil;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.Calendar;
+
+import static org.junit.Assert.assertEquals;
+
+public class ScheduleTabTest extends ScheduleCase {
+
+    @Test
+    public void listsEventsInOrderAndJumpsToAPickedDate() throws Exception {
+        for (int d = 15; d >= 1; d--) {
+            addEvent(me, "todo", "Day " + d, day(d, 10), "selectedDays", "", 0);
+        }
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ((ViewPager) home.findViewById(R.id.viewPager)).setCurrentItem(1);
+        FragmentTab2 tab = null;
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f instanceof FragmentTab2) tab = (FragmentTab2) f;
+        }
+        RecyclerView list = tab.getView().findViewById(R.id.recyclerView);
+        waitFor(() -> list.getAdapter().getItemCount() == 15);
+        waitFor(() -> list.findViewHolderForAdapterPosition(0) != null);
+        assertEquals("Day 1", ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.title)).getText());
+        tab.getView().findViewById(R.id.txt_date_header).performClick();
+        waitFor(() -> home.getSupportFragmentManager().findFragmentByTag("date_picker_tag") != null);
+        CalendarDatePickerDialogFragment picker = (CalendarDatePickerDialogFragment) home.getSupportFragmentManager().findFragmentByTag("date_picker_tag");
+        Calendar c = Calendar.getInstance();
+        c.setTimeInMillis(day(7, 0));
+        picker.onDayOfMonthSelected(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DATE));
+        picker.getView().findViewById(com.codetroopers.betterpickers.R.id.done_button).performClick();
+        waitFor(() -> ((LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition() == 6);
+        assertEquals(DateUtil.getHeaderFormat(c.getTime()), ((TextView) tab.getView().findViewById(R.id.txt_date_header)).getText());
+    }
+}
