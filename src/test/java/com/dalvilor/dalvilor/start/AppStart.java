@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -19,26 +20,34 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.time.Instant;
 
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start (mvn -q test -Dtest=AppStart): the host's part. It launches the manifest's launcher with the
- * stand-ins running, lets the app go on, and for each screen it reaches saves target/screens/NN-Name.png and
- * prints the texts it shows. With -Dstart.user=NAME it starts signed in, so Splash leads to Home.
+ * stand-ins running and the clock at the real time, lets the app go on, and for each screen it reaches saves
+ * target/screens/NN-Name.png (in a folder emptied first) and prints the texts it shows. With -Dstart.user=NAME it
+ * starts signed in, so Splash leads to Home.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart extends AppTestCase {
 
     @Test
     public void start() throws Exception {
+        // A device has the real time; Robolectric's clock starts in 1970.
+        SystemClock.setCurrentTimeMillis(Instant.now().toEpochMilli());
         // -Dstart.user=NAME starts with that user signed in, as a device that signed in before would.
         if (System.getProperty("start.user") != null) {
             SignedIn.as(app, SignedIn.newUser(System.getProperty("start.user"), "Lee"));
         }
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         File dir = new File("target/screens");
+        File[] earlier = dir.listFiles();
+        for (int i = 0; earlier != null && i < earlier.length; i++) {
+            earlier[i].delete();
+        }
         dir.mkdirs();
         for (int n = 1; intent != null && n <= 20; n++) {
             if (intent.getComponent() == null) {
