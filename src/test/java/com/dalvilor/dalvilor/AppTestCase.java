@@ -2,6 +2,7 @@ package com.dalvilor.dalvilor;
 
 import android.app.Application;
 import android.provider.Settings;
+import android.support.v4.content.FileProvider;
 import android.webkit.MimeTypeMap;
 
 import com.facebook.internal.FacebookInitProvider;
@@ -44,6 +45,10 @@ public abstract class AppTestCase {
         // Earlier tests' screens stay subscribed here and would take this test's events.
         clearStatics("org.greenrobot.eventbus.EventBus", "defaultInstance");
         clearStatics("android.support.v4.content.LocalBroadcastManager", "mInstance");
+        // FileProvider keeps its roots, an earlier test's folders, by authority.
+        java.lang.reflect.Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "3f2a9c41d07be815");
         // A device creates the manifest's providers at start; Facebook's sets up its SDK there.
         Robolectric.setupContentProvider(FacebookInitProvider.class, app.getPackageName() + ".FacebookInitProvider");

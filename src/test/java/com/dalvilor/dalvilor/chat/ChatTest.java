@@ -3,6 +3,7 @@ package com.dalvilor.dalvilor.chat;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowResolveInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -81,7 +83,7 @@ public class ChatTest extends ChatCase {
 
     @Test
     public void sendsAPhotoAndADocumentButNotAVideoOver15MB() throws Exception {
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         String g = group("Physics", GroupType.GROUP_CHAT, me, ben);
         ChatActivity chat = start(ChatActivity.class, chat(g, "Physics"));
         pick(chat, R.id.action_gallery, "SELECTED_PHOTOS", file("board.jpg", 2048));
@@ -94,6 +96,10 @@ public class ChatTest extends ChatCase {
         waitFor(() -> ShadowDialog.getLatestDialog() != null);
         assertTrue(dialogTexts().contains(app.getString(R.string.file_size_error)));
         assertEquals(3, messages(g).size());
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_VIDEO_CAPTURE),
+                ShadowResolveInfo.newResolveInfo("Camera", "com.android.camera", "com.android.camera.VideoCamera"));
+        shadowOf(chat).clickMenuItem(R.id.action_video);
+        assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, shadowOf(chat).getNextStartedActivity().getAction());
     }
 
     @Test

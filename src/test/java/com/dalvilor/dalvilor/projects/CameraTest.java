@@ -3,6 +3,7 @@ package com.dalvilor.dalvilor.projects;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.provider.MediaStore;
 import android.view.View;
 
 import com.dalvilor.dalvilor.AppTestCase;
@@ -12,6 +13,7 @@ import com.dalvilor.dalvilor.camera.MyCameraActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowResolveInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -41,6 +43,10 @@ public class CameraTest extends AppTestCase {
         assertEquals(2, images.size());
         assertEquals("Lecture_2.jpg", images.get(1).name);
         assertTrue(new File(images.get(1).path).length() > 0);
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_VIDEO_CAPTURE),
+                ShadowResolveInfo.newResolveInfo("Camera", "com.android.camera", "com.android.camera.VideoCamera"));
+        camera.findViewById(R.id.record_video).performClick();
+        assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, shadowOf(camera).getNextStartedActivity().getAction());
     }
 
     @Test
