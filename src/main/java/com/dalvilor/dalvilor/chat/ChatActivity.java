@@ -747,6 +747,7 @@ public class ChatActivity extends BaseActivity implements OnItemClickListener,
     private Subscription attachGroupMessageListener() {
        return firebaseManager.listenLastMessageOfGroupMessages(mGroupId)
                 .subscribeOn(Schedulers.io())
+                .onBackpressureBuffer()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<RxFirebaseChildEvent<DataSnapshot>>() {
                     @Override

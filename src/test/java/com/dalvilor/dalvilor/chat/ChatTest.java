@@ -190,6 +190,7 @@ public class ChatTest extends ChatCase {
         confirm();
         waitFor(() -> messages(g).size() == 21);
         assertTrue(messages(g).contains("video:" + app.getString(R.string.video_lowercase)));
+        waitFor(() -> texts(chat).contains("message18"));
     }
 
     static Intent personal(String recipientId, String name) {
