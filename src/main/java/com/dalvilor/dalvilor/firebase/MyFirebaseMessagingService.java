@@ -111,7 +111,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         if (notification.getClickAction() != null && !notification.getClickAction().equals("chat")) {
 
             EventBus.getDefault().post(new EventNotification());
-        } else if (notification.getClickAction() != null && notification.getClickAction().equals("feed_created")) {
+        }
+        if (notification.getClickAction() != null && notification.getClickAction().equals("feed_created")) {
 
             EventBus.getDefault().post(new EventRefreshFeeds());
         } else if (notification.getClickAction() != null && notification.getClickAction().equals("feed_commented")) {

@@ -110,5 +110,10 @@ public class NotificationsTest extends FeedCase {
         RecyclerView comments = detail.findViewById(R.id.recyclerView);
         waitFor(() -> comments.getAdapter() != null && comments.findViewHolderForAdapterPosition(0) != null);
         assertEquals("great", text(comments.findViewHolderForAdapterPosition(0).itemView, R.id.comment));
+        openHome();
+        waitForRows(1);
+        JsonObject q = post(friend, "news");
+        service.onMessageReceived(push("feed_created", "Ben posted", "{\"feedId\":\"" + id(q) + "\",\"actionType\":\"Status\"}"));
+        waitForRows(2);
     }
 }
