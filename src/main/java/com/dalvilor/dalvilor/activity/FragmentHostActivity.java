@@ -10,8 +10,8 @@ import com.dalvilor.dalvilor.R;
 
 /**
  * A toolbar over one fragment container. The first screen is given by the subclass, or by the
- * starting intent's EXTRA_FRAGMENT (a fragment class name; the intent's other extras, if any, are
- * its arguments). Each added screen goes on the back stack under its title.
+ * starting intent's EXTRA_FRAGMENT (a fragment class name; the other extras its starter put on the
+ * intent, if any, are its arguments). Each added screen goes on the back stack under its title.
  */
 public abstract class FragmentHostActivity extends BaseActivity {
 
@@ -27,6 +27,8 @@ public abstract class FragmentHostActivity extends BaseActivity {
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
+        // Read before super.onCreate, where the Facebook SDK adds its own extra to the intent.
+        Bundle args = getIntent().getExtras();
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_toolbar_container);
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
@@ -42,7 +44,6 @@ public abstract class FragmentHostActivity extends BaseActivity {
         });
         if (savedInstanceState == null) {
             String name = getIntent().getStringExtra(EXTRA_FRAGMENT);
-            Bundle args = getIntent().getExtras();
             if (args != null) {
                 args.remove(EXTRA_FRAGMENT);
             }
