@@ -65,6 +65,7 @@ public class CoursesTest extends CoursesCase {
         course("Chemistry", ben);
         HomeActivity home = openHome();
         RecyclerView drawer = list(home, R.id.course_recycler_view, 3);
+        assertEquals(3, drawer.getChildCount());
         assertEquals("Biology", text(row(drawer, 1), R.id.title));
         Intent open = openFromDrawer(home, 0);
         assertEquals(CourseDetailActivity.class.getName(), open.getComponent().getClassName());
