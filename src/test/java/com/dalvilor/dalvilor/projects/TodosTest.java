@@ -72,6 +72,8 @@ public class TodosTest extends ProjectsCase {
 
     @Test
     public void addAToDo() {
+        assertEquals(app.getString(R.string.add_my_todo),
+                text(row(list().findViewById(R.id.recycler_view_pending), 0), R.id.add_todo));
         TODOActivity screen = Robolectric.buildActivity(TODOActivity.class, new Intent("add_todo")).setup().get();
         shadowOf(screen).clickMenuItem(R.id.action_done);
         TextInputLayout field = screen.findViewById(R.id.input_layout_todo);
