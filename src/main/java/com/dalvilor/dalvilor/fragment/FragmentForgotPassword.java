@@ -56,7 +56,7 @@ public class FragmentForgotPassword extends BaseFragment implements View.OnClick
             if (ViewUtil.isEmpty(edtEmail)) {
                 edtEmail.requestFocus();
                 return;
-            } else if (!ValidationUtil.isValidEmail(edtEmail.getText().toString())) {
+            } else if (!ValidationUtil.isValidEmail(edtEmail.getText().toString().trim())) {
                 Toast.makeText(getContext(), getString(R.string.error_invalid_email), Toast.LENGTH_SHORT).show();
                 return;
             }

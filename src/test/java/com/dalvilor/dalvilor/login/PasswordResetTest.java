@@ -37,7 +37,7 @@ public class PasswordResetTest extends LoginTestCase {
         assertEquals("No account with that email", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         dialog.dismiss();
 
-        type(R.id.email, "ann.lee@example.org");
+        type(R.id.email, "ann.lee@example.org ");
         click(R.id.btn_next);
         waitForScreen(FragmentResetPassword.class);
         assertEquals(string(R.string.we_have_sent_code_at_email, "ann.lee@example.org"), text(R.id.txt_header));
