@@ -209,9 +209,9 @@ public class EventDetailActivity extends BaseActivity implements View.OnClickLis
     private void initActionMenu() {
         floatingActionMenu = (FloatingActionsMenu) findViewById(R.id.multiple_actions);
         // Creating notes and assignments needs a locally stored event, so remote events get no
-        // action menu.
+        // action menu and no backdrop over their content.
         if (!isMyLocalEvent) {
-            ViewUtil.hideView(floatingActionMenu);
+            ViewUtil.hideView(floatingActionMenu, findViewById(R.id.frame_layout));
         } else {
             findViewById(R.id.action_button_assignment).setOnClickListener(this);
             findViewById(R.id.action_button_capture_note).setOnClickListener(this);
