@@ -239,7 +239,7 @@ public class CreateEventActivity extends BaseActivity implements View.OnClickLis
         setAlert(String.valueOf(data.getNotifyBefore()));
         if (data.isRecurring()) {
             setRepeat(data.getRecurringFrequency());
-            if (data.getRecurringFrequency().equals("selectedDays")) {
+            if (!data.getSelectedDaysList().isEmpty()) {
                 // The stored list is comma separated grid positions.
                 weekDayAdapter.setSelectedPositions(data.getSelectedDaysList().split(","));
             }

@@ -81,6 +81,12 @@ public class EventDetailTest extends ScheduleCase {
         List<ShadowAlarmManager.ScheduledAlarm> alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms();
         assertEquals(1, alarms.size());
         assertEquals(day(2, 8), alarms.get(0).getTriggerAtMs());
+        EventData gym = stored(addEvent(me, "todo", "Gym", day(1, 7), "weekdays", "0,1,2,3,4", day(9, 8))).get(0);
+        editor = open(CreateEventActivity.class, new Intent(app, CreateEventActivity.class).setAction("edit")
+                .putExtra("type", "todo").putExtra("id", gym.getId()).putExtra("date", gym.getStartDateTime()));
+        shadowOf(editor).clickMenuItem(R.id.action_done);
+        waitFor(editor::isFinishing);
+        assertEquals("0,1,2,3,4", backend.table("events").get(gym.getId()).get("selectedDaysList").getAsString());
     }
 
     @Test
@@ -134,6 +140,7 @@ public class EventDetailTest extends ScheduleCase {
         EventDetailActivity detail = open(EventDetailActivity.class, detail(party));
         waitFor(() -> "Party".equals(String.valueOf(detail.getSupportActionBar().getTitle())));
         assertEquals(View.GONE, detail.findViewById(R.id.multiple_actions).getVisibility());
+        assertEquals(View.GONE, detail.findViewById(R.id.frame_layout).getVisibility());
         shadowOf(detail).clickMenuItem(R.id.action_import);
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("Event imported to your schedule", ShadowToast.getTextOfLatestToast());
