@@ -63,8 +63,8 @@ class SettingsRoutes {
         b.route("PUT", "api/users/settings/change-mobile-number", r -> sendMobileCode(b, r, r.me()));
         b.route("PUT", "api/users/settings/resend-otp", r -> sendMobileCode(b, r, r.me()));
         b.route("POST", "auth/verify-new-mobile-otp", r -> {
-            JsonObject user = b.findUser(r.required("email"));
-            JsonObject pending = user == null ? null : user.getAsJsonObject("$newMobile");
+            JsonObject user = r.me();
+            JsonObject pending = user.getAsJsonObject("$newMobile");
             if (pending == null || !pending.get("otp").getAsString().equals(r.required("otp").trim())) {
                 throw new Backend.Fail(422, "The code is not correct");
             }

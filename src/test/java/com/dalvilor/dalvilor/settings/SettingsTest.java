@@ -108,6 +108,7 @@ public class SettingsTest extends SettingsCase {
 
     @Test
     public void newMobileNumberIsKeptOnceItsCodeIsConfirmed() {
+        me.getAsJsonObject("personal").addProperty("email", "ann.new@example.org"); // changed; the app still has the old one
         SettingsActivity s = open(3);
         click(s, R.id.btn_change_phone);
         assertEquals(s.getString(R.string.please_change_mobile_number), ShadowToast.getTextOfLatestToast());
