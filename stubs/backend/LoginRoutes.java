@@ -163,6 +163,8 @@ class LoginRoutes {
                 row.addProperty("status", "timpli_member");
                 row.addProperty("userId", member.get("_id").getAsString());
             }
+            row.addProperty("friendRequestSent", member != null
+                    && FeedRoutes.has(member, "$requests", me.get("_id").getAsString()));
             data.add(Backend.publicUser(row));
         }
         JsonObject reply = new JsonObject();

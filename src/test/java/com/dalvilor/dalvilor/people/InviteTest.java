@@ -119,6 +119,8 @@ public class InviteTest extends PeopleCase {
         row(list, 1).findViewById(R.id.action).performClick();
         waitFor(() -> !row(list, 1).findViewById(R.id.action).isEnabled());
         assertTrue(cara.getAsJsonArray("$requests").contains(me.get("_id")));
+        RecyclerView again = Robolectric.buildActivity(InviteFriendsActivity2.class).setup().get().findViewById(R.id.recyclerView);
+        assertEquals(app.getString(R.string.friend_req_sent), text(row(again, 1), R.id.action));
     }
 
     @Test
