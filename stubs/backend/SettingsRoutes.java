@@ -10,7 +10,7 @@ import java.util.Random;
  * State kept on the user row: {@code $nameNextChangeAllowedOn} (millis), {@code $emailVerified},
  * {@code $newMobile} (pending number and its code), {@code $blocked} (user ids, as FeedRoutes blocks them),
  * {@code notificationStatus}, {@code accountStatus} (active, deactivated, or deleted, which LoginRoutes refuses). Table "feedback" logs what users send. Email status and
- * resend are FeedRoutes'.
+ * resend are FeedRoutes'. Row "tos" of table "app" ({message, data}) is the terms page; tests may replace it.
  */
 class SettingsRoutes {
 
@@ -112,9 +112,12 @@ class SettingsRoutes {
             return notificationReply(r.me());
         });
         b.route("GET", "app/page/tos", r -> {
-            JsonObject reply = FeedRoutes.message("Terms of service");
-            reply.addProperty("data", "<h2>Terms of service</h2><p>Use the app to learn with your classmates."
-                    + " Be kind, post only what you may share, and keep your password to yourself.</p>");
+            JsonObject reply = b.table("app").get("tos");
+            if (reply == null) {
+                reply = FeedRoutes.message("Terms of service");
+                reply.addProperty("data", "<h2>Terms of service</h2><p>Use the app to learn with your classmates."
+                        + " Be kind, post only what you may share, and keep your password to yourself.</p>");
+            }
             return reply;
         });
         b.route("POST", "api/user/feedback", r -> {

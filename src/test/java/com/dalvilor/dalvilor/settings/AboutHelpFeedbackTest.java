@@ -49,11 +49,15 @@ public class AboutHelpFeedbackTest extends SettingsCase {
 
     @Test
     public void termsOfServiceShowTheServersPage() {
+        JsonObject tos = new JsonObject();
+        tos.addProperty("data", "<h2>Terms of service</h2><p>Updated today</p>");
+        backend.table("app").put("tos", tos);
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
         clickRow(about, 3);
         assertTrue(top(about) instanceof LoadTermsOfServicesFragment);
         assertEquals("Terms of Service", about.getTitle().toString());
         assertTrue(page(about).contains("Terms of service"));
+        assertTrue(page(about).contains("Updated today"));
     }
 
     @Test
