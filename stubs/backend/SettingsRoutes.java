@@ -37,7 +37,12 @@ class SettingsRoutes {
             JsonObject personal = me.getAsJsonObject("personal");
             String first = r.field("firstName");
             String last = r.field("lastName");
-            if (first != null || last != null) {
+            if (first != null && !first.equals(personal.get("firstName").getAsString())
+                    || last != null && !last.equals(personal.get("lastName").getAsString())) {
+                long next = me.has("$nameNextChangeAllowedOn") ? me.get("$nameNextChangeAllowedOn").getAsLong() : 0;
+                if (next > System.currentTimeMillis()) {
+                    throw new Backend.Fail(403, "You can change your name only once in 90 days");
+                }
                 personal.addProperty("firstName", first != null ? first : personal.get("firstName").getAsString());
                 personal.addProperty("lastName", last != null ? last : personal.get("lastName").getAsString());
                 personal.addProperty("fullName", personal.get("firstName").getAsString() + " "

@@ -15,6 +15,7 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -56,6 +57,10 @@ public class EditProfileTest extends PeopleCase {
         assertEquals("Hill School", stored().getFirstAcadmic().getInstitution().getInstituteName());
         assertEquals("2", stored().getFirstAcadmic().getClass_());
         assertEquals("Anna Ruiz", me.getAsJsonObject("personal").get("fullName").getAsString());
+        EditProfileActivity again = open();
+        ((EditText) again.findViewById(R.id.first_name)).setText("Annie");
+        shadowOf(again).clickMenuItem(R.id.action_save);
+        waitFor(() -> "You can change your name only once in 90 days".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

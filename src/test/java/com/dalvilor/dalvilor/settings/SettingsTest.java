@@ -74,6 +74,10 @@ public class SettingsTest extends SettingsCase {
         type(s, R.id.first_name, "");
         click(s, R.id.btn_change_username);
         assertEquals(s.getString(R.string.error_field_required), error(s, R.id.i_first_name));
+        type(s, R.id.first_name, "Ann");
+        click(s, R.id.btn_change_username);
+        waitFor(() -> top(s) instanceof AllSettingsListFragment);
+        assertFalse(me.has("$nameNextChangeAllowedOn"));
     }
 
     @Test
