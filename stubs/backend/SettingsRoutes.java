@@ -10,7 +10,7 @@ import java.util.Random;
  * State kept on the user row: {@code $nameNextChangeAllowedOn} (millis), {@code $emailVerified},
  * {@code $newMobile} (pending number and its code), {@code $blocked} (user ids, as FeedRoutes blocks them),
  * {@code notificationStatus}, {@code accountStatus} (active, deactivated, or deleted, which LoginRoutes refuses). Table "feedback" logs what users send. Email status and
- * resend are FeedRoutes'.
+ * resend are FeedRoutes'. Row "tos" of table "app" ({message, data}) is the terms page; tests may replace it.
  */
 class SettingsRoutes {
 
@@ -37,7 +37,12 @@ class SettingsRoutes {
             JsonObject personal = me.getAsJsonObject("personal");
             String first = r.field("firstName");
             String last = r.field("lastName");
-            if (first != null || last != null) {
+            if (first != null && !first.equals(personal.get("firstName").getAsString())
+                    || last != null && !last.equals(personal.get("lastName").getAsString())) {
+                long next = me.has("$nameNextChangeAllowedOn") ? me.get("$nameNextChangeAllowedOn").getAsLong() : 0;
+                if (next > System.currentTimeMillis()) {
+                    throw new Backend.Fail(403, "You can change your name only once in 90 days");
+                }
                 personal.addProperty("firstName", first != null ? first : personal.get("firstName").getAsString());
                 personal.addProperty("lastName", last != null ? last : personal.get("lastName").getAsString());
                 personal.addProperty("fullName", personal.get("firstName").getAsString() + " "
@@ -63,8 +68,8 @@ class SettingsRoutes {
         b.route("PUT", "api/users/settings/change-mobile-number", r -> sendMobileCode(b, r, r.me()));
         b.route("PUT", "api/users/settings/resend-otp", r -> sendMobileCode(b, r, r.me()));
         b.route("POST", "auth/verify-new-mobile-otp", r -> {
-            JsonObject user = b.findUser(r.required("email"));
-            JsonObject pending = user == null ? null : user.getAsJsonObject("$newMobile");
+            JsonObject user = r.me();
+            JsonObject pending = user.getAsJsonObject("$newMobile");
             if (pending == null || !pending.get("otp").getAsString().equals(r.required("otp").trim())) {
                 throw new Backend.Fail(422, "The code is not correct");
             }
@@ -112,9 +117,12 @@ class SettingsRoutes {
             return notificationReply(r.me());
         });
         b.route("GET", "app/page/tos", r -> {
-            JsonObject reply = FeedRoutes.message("Terms of service");
-            reply.addProperty("data", "<h2>Terms of service</h2><p>Use the app to learn with your classmates."
-                    + " Be kind, post only what you may share, and keep your password to yourself.</p>");
+            JsonObject reply = b.table("app").get("tos");
+            if (reply == null) {
+                reply = FeedRoutes.message("Terms of service");
+                reply.addProperty("data", "<h2>Terms of service</h2><p>Use the app to learn with your classmates."
+                        + " Be kind, post only what you may share, and keep your password to yourself.</p>");
+            }
             return reply;
         });
         b.route("POST", "api/user/feedback", r -> {

@@ -74,6 +74,10 @@ public class SettingsTest extends SettingsCase {
         type(s, R.id.first_name, "");
         click(s, R.id.btn_change_username);
         assertEquals(s.getString(R.string.error_field_required), error(s, R.id.i_first_name));
+        type(s, R.id.first_name, "Ann");
+        click(s, R.id.btn_change_username);
+        waitFor(() -> top(s) instanceof AllSettingsListFragment);
+        assertFalse(me.has("$nameNextChangeAllowedOn"));
     }
 
     @Test
@@ -108,6 +112,7 @@ public class SettingsTest extends SettingsCase {
 
     @Test
     public void newMobileNumberIsKeptOnceItsCodeIsConfirmed() {
+        me.getAsJsonObject("personal").addProperty("email", "ann.new@example.org"); // changed; the app still has the old one
         SettingsActivity s = open(3);
         click(s, R.id.btn_change_phone);
         assertEquals(s.getString(R.string.please_change_mobile_number), ShadowToast.getTextOfLatestToast());
