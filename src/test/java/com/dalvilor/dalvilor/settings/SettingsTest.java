@@ -68,7 +68,7 @@ public class SettingsTest extends SettingsCase {
     }
 
     @Test
-    public void emptyFirstNameIsRequired() {
+    public void nameIsRequiredAndAnUnchangedOneStartsNoLock() {
         SettingsActivity s = open(1);
         waitFor(() -> view(s, R.id.btn_change_username).isEnabled());
         type(s, R.id.first_name, "");
