@@ -1,5 +1,6 @@
 package com.dalvilor.dalvilor.feed;
 
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -76,7 +77,7 @@ public class PostDetailTest extends FeedCase {
         row(6).findViewById(R.id.itemView).performClick();
         StatusDetailActivity detail = Robolectric.buildActivity(StatusDetailActivity.class,
                 shadowOf(home).getNextStartedActivity()).setup().get();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         confirm();
         waitFor(detail::isFinishing);
     }
