@@ -10,7 +10,8 @@ import java.util.Random;
 /**
  * Codes a real backend would text or mail ({@code $otp} on sign-up, {@code $resetCode} on forgot
  * password) are kept on the user and printed; push tokens per device in {@code $devices}.
- * Table "invitations": {@code {$inviter, name, email, status, userId, firstInviter, friendRequestSent, reminded}}.
+ * Table "invitations": {@code {$inviter, name, email, status, userId, firstInviter, reminded}}; friendRequestSent is
+ * worked out on each read.
  */
 class LoginRoutes {
 
@@ -145,7 +146,6 @@ class LoginRoutes {
                 row.addProperty("email", email);
                 row.addProperty("status", "already_invited");
                 row.addProperty("firstInviter", !invitedBefore);
-                row.addProperty("friendRequestSent", false);
                 row.addProperty("reminded", false);
                 b.table("invitations").add(row);
             }

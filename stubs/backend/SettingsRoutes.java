@@ -17,11 +17,16 @@ class SettingsRoutes {
     static final long NAME_CHANGE_WINDOW = 90L * 24 * 60 * 60 * 1000;
     private static final Random random = new Random();
 
+    /** Millis until which the name may not change (0 when it never changed). */
+    private static long nameLockedUntil(JsonObject me) {
+        return me.has("$nameNextChangeAllowedOn") ? me.get("$nameNextChangeAllowedOn").getAsLong() : 0;
+    }
+
     static void register(final Backend b) {
         b.route("GET", "api/services/name-change", r -> {
             JsonObject me = r.me();
             JsonObject reply = new JsonObject();
-            long next = me.has("$nameNextChangeAllowedOn") ? me.get("$nameNextChangeAllowedOn").getAsLong() : 0;
+            long next = nameLockedUntil(me);
             if (next <= System.currentTimeMillis()) {
                 reply.addProperty("status", "success");
             } else {
@@ -39,8 +44,7 @@ class SettingsRoutes {
             String last = r.field("lastName");
             if (first != null && !first.equals(personal.get("firstName").getAsString())
                     || last != null && !last.equals(personal.get("lastName").getAsString())) {
-                long next = me.has("$nameNextChangeAllowedOn") ? me.get("$nameNextChangeAllowedOn").getAsLong() : 0;
-                if (next > System.currentTimeMillis()) {
+                if (nameLockedUntil(me) > System.currentTimeMillis()) {
                     throw new Backend.Fail(403, "You can change your name only once in 90 days");
                 }
                 personal.addProperty("firstName", first != null ? first : personal.get("firstName").getAsString());
