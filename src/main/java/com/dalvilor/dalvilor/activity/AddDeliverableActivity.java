@@ -555,6 +555,7 @@ public class AddDeliverableActivity extends BaseActivity implements View.OnClick
                     @Override
                     public void call(Throwable throwable) {
                         Log.e(TAG, throwable.getMessage());
+                        Toast.makeText(getApplicationContext(), "Chat group could not be created", Toast.LENGTH_SHORT).show();
                     }
                 });
 
