@@ -90,6 +90,7 @@ public class AddInstituteActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onFailure(String failureMsg) {
+                hideLoading();
                 Toast.makeText(AddInstituteActivity.this, failureMsg, Toast.LENGTH_SHORT).show();
             }
         });
@@ -111,6 +112,7 @@ public class AddInstituteActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onFailure(String failureMsg) {
+                hideLoading();
                 Toast.makeText(AddInstituteActivity.this, failureMsg, Toast.LENGTH_SHORT).show();
             }
         });
@@ -133,6 +135,7 @@ public class AddInstituteActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onFailure(String failureMsg) {
+                hideLoading();
                 Toast.makeText(AddInstituteActivity.this, failureMsg, Toast.LENGTH_SHORT).show();
             }
         });
