@@ -150,7 +150,7 @@ public class CourseDetailActivity extends BaseActivity implements SearchView.OnQ
                         ViewUtil.showView(findViewById(R.id.empty_view_notes));
                     }
                 }else{
-                    ViewUtil.hideView(recyclerView,findViewById(R.id.frame_layout));
+                    ViewUtil.hideView(recyclerView,findViewById(R.id.frame_layout),findViewById(R.id.empty_view_feeds),findViewById(R.id.empty_view_notes));
                     ViewUtil.showView(findViewById(R.id.parent_layout));
                 }
             }
