@@ -57,8 +57,10 @@ public class CreateCourseActivity extends BaseActivity implements ResponseListen
         edtCourseTags.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
-                if (hasFocus && ViewUtil.isEmpty(edtCourseTags))
+                if (hasFocus && ViewUtil.isEmpty(edtCourseTags)) {
                     edtCourseTags.setText("#");
+                    edtCourseTags.setSelection(1);
+                }
             }
         });
 
