@@ -364,6 +364,7 @@ public class CreateEventActivity extends BaseActivity implements View.OnClickLis
 
     private void resetRepeat() {
         txtRepeat.setText(R.string.never);
+        selectedPosition = 0;
         weekDayAdapter.reSet();
         ViewUtil.hideView(findViewById(R.id.grid), findViewById(R.id.divider), findViewById(R.id.layout_end_repeat));
     }
@@ -423,9 +424,9 @@ public class CreateEventActivity extends BaseActivity implements View.OnClickLis
         Calendar endRepeatCalender = Calendar.getInstance();
         endRepeatCalender.setTimeInMillis(endRepeat);
 
-        // Compares day of month only. For example, an end on the 15th against an end repeat on the
-        // 10th gives true whatever the months are.
-        if (endCalendar.get(Calendar.DAY_OF_MONTH) > endRepeatCalender.get(Calendar.DAY_OF_MONTH)) {
+        // Compares the full dates. Both share the end time of day, so an end on a later day than
+        // the end repeat gives true whatever the months are.
+        if (endCalendar.after(endRepeatCalender)) {
             return true;
         }
         return false;
@@ -637,7 +638,7 @@ public class CreateEventActivity extends BaseActivity implements View.OnClickLis
         RequestBody startDateTime = RetrofitRequestBodyBuilder.createMultipartTextBody(getStartDateTime());
         RequestBody endDateTime = RetrofitRequestBodyBuilder.createMultipartTextBody(getEndDateTime());
         RequestBody endRepeatDateTime = RetrofitRequestBodyBuilder.createMultipartTextBody(getEndRepeatDateTime());
-        RequestBody timezoneOffset = RetrofitRequestBodyBuilder.createMultipartTextBody(Calendar.getInstance().getTimeZone().getDisplayName(true, TimeZone.SHORT));
+        RequestBody timezoneOffset = RetrofitRequestBodyBuilder.createMultipartTextBody(Calendar.getInstance().getTimeZone().getDisplayName(Calendar.getInstance().getTimeZone().inDaylightTime(new Date()), TimeZone.SHORT));
 
         Map<String, RequestBody> textMap = new HashMap<>();
         textMap.put("eventType", eventType);

@@ -1,7 +1,9 @@
 package com.dalvilor.dalvilor.schedule;
 
 import android.app.AlarmManager;
+import android.app.TimePickerDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -19,6 +21,8 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Calendar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -80,6 +84,28 @@ public class EventEditorTest extends ScheduleCase {
         String id = saved().getStringExtra("id");
         assertEquals("weekly", backend.table("events").get(id).get("recurringFrequency").getAsString());
         assertEquals(4, Dao.getInstance(app).getEventsByIds("'" + id + "'").size());
+    }
+
+    @Test
+    public void aLaterStartTimeKeepsAnEndRepeatInALaterMonth() {
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.MONTH, 1);
+        day.set(Calendar.DAY_OF_MONTH, 15);
+        String start = DateUtil.parseDateForClient(day.getTimeInMillis());
+        day.add(Calendar.MONTH, 1);
+        day.set(Calendar.DAY_OF_MONTH, 1);
+        editor = open(CreateEventActivity.class, new Intent(app, CreateEventActivity.class).putExtra("type", "todo"));
+        text(R.id.to_do_title, "Revision");
+        repeat(3);
+        text(R.id.txtDateStart, start);
+        text(R.id.txtDateEnd, start);
+        text(R.id.txtEndRepeat, DateUtil.parseDateForClient(day.getTimeInMillis()));
+        editor.findViewById(R.id.txtTimeStart).performClick();
+        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateTime(23, 30);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        String id = saved().getStringExtra("id");
+        assertEquals("weekly", backend.table("events").get(id).get("recurringFrequency").getAsString());
     }
 
     @Test
