@@ -276,7 +276,7 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
         group.setMembers(map);
 
         // Writes on an IO thread and delivers results on the main thread, because the callbacks
-        // touch views and call finish(). The error callback only logs.
+        // touch views and call finish(). The error callback logs, hides loading and shows the error.
         mFirebaseManager.createGroupAndAddToActiveGroups(groupId, group)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -292,7 +292,8 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
-                        Log.d("CreateGroupActivity", throwable.getMessage());
+                        onFailure(throwable.getMessage());
+                        Log.d("CreateGroupActivity", String.valueOf(throwable.getMessage()));
                     }
                 });
     }
