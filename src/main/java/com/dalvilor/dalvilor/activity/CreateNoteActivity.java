@@ -67,6 +67,7 @@ import droidninja.filepicker.FilePickerBuilder;
 
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -301,6 +302,10 @@ public class CreateNoteActivity extends BaseActivity implements View.OnClickList
         ViewUtil.showView(mCourseRecyclerView);
         ViewUtil.hideView(findViewById(R.id.below_layout));
         User user = MySharedPreference.getInstance(this).getUser(null);
+        if (user == null) {
+            Toast.makeText(this, R.string.error_saving_user, Toast.LENGTH_SHORT).show();
+            return;
+        }
         AcademicInfo academicInfo = user.getFirstAcadmic();
 
         if(user.getFirstAcadmic() != null && academicInfo.getInstitution() != null) {
@@ -489,7 +494,7 @@ public class CreateNoteActivity extends BaseActivity implements View.OnClickList
     private ArrayList<Image> createImagesFromPath(ArrayList<String> tempNames) {
         ArrayList<Image> listFiles = new ArrayList<>();
         for (String name : tempNames) {
-            Image image = new Image("" + new Random(11111).nextInt(), FileUtil.getFileNameFromUrl(name), name, false);
+            Image image = new Image("" + new Random().nextInt(), FileUtil.getFileNameFromUrl(name), name, false);
             listFiles.add(image);
         }
 
@@ -806,8 +811,13 @@ public class CreateNoteActivity extends BaseActivity implements View.OnClickList
                 java.io.File file = new java.io.File(dir, getFileName(i));
                 try {
                     FileOutputStream out = new FileOutputStream(file);
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 50, out);
-                } catch (FileNotFoundException e) {
+                    try {
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 50, out);
+                    } finally {
+                        out.close();
+                    }
+                    images.get(i).path = file.getAbsolutePath();
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
             }

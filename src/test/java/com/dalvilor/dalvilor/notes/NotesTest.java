@@ -23,6 +23,7 @@ import com.dalvilor.dalvilor.activity.NotesDetailsActivity;
 import com.dalvilor.dalvilor.activity.PostStatusActivity;
 import com.dalvilor.dalvilor.activity.SelectNotesActivity;
 import com.dalvilor.dalvilor.activity.WriteNoteActivity;
+import com.dalvilor.dalvilor.camera.Image;
 import com.dalvilor.dalvilor.database.Dao;
 import com.dalvilor.dalvilor.executorservice.BackgroundExecutor;
 import com.dalvilor.dalvilor.fragment.tab_fragments.FragmentTab4;
@@ -238,6 +239,11 @@ public class NotesTest extends AppTestCase {
         assertTrue(screen.isFinishing());
 
         Intent upload = shadowOf(app).getNextStartedService();
+        while (!"upload_notes".equals(upload.getAction())) { // the Facebook SDK may have started its own before
+            upload = shadowOf(app).getNextStartedService();
+        }
+        ArrayList<Image> sent = upload.getParcelableArrayListExtra("images");
+        assertEquals(new File(app.getExternalFilesDir("Notes"), "Limits1.jpg").getPath(), sent.get(1).path); // the compressed copy
         Robolectric.buildIntentService(MyIntentService.class, upload).handleIntent();
         JsonObject saved = backend.table("notes").rows().get(0);
         assertEquals("Limits", saved.get("title").getAsString());
