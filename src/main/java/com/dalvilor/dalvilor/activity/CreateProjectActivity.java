@@ -383,6 +383,7 @@ public class CreateProjectActivity extends BaseActivity implements View.OnClickL
                     @Override
                     public void call(Throwable throwable) {
                         Log.e(TAG, throwable.getMessage());
+                        Toast.makeText(getApplicationContext(), "Could not create group chat for " + deliverable.getTitle(), Toast.LENGTH_SHORT).show();
                     }
                 });
 
