@@ -317,13 +317,20 @@ public class EditProjectActivity extends BaseActivity implements View.OnClickLis
                     mAdapter.notifyItemRemoved(position);
                 } else {
                     // With a project id, the row is removed only after the server accepts the
-                    // delete, at the position captured when the dialog opened.
+                    // delete, at the deliverable's current position in the list.
                     ApiRequester.getInstance().deleteDeliverable(getApplicationContext(), projectId,
                             deliverable.get_id(), new ResponseListener() {
                                 @Override
                                 public void onSuccess(Object data) {
-                                    deliverableList.remove(position);
-                                    mAdapter.notifyItemRemoved(position);
+                                    int index = deliverableList.indexOf(deliverable);
+                                    if (index >= 0) {
+                                        deliverableList.remove(index);
+                                        mAdapter.notifyItemRemoved(index);
+                                    }
+                                    if (deliverableList.isEmpty()) {
+                                        ViewUtil.hideView(findViewById(R.id.deliverable_section_header));
+                                        mEmptyView.setVisibility(View.VISIBLE);
+                                    }
                                     Dao.getInstance(EditProjectActivity.this).deleteDeliverable(deliverable.get_id());
                                     EventBus.getDefault().post(new EventUpdated());
                                 }

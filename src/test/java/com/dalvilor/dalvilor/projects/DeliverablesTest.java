@@ -3,6 +3,7 @@ package com.dalvilor.dalvilor.projects;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.SeekBar;
 import android.widget.Switch;
@@ -91,6 +92,7 @@ public class DeliverablesTest extends ProjectsCase {
         confirm();
         waitFor(() -> deliverablesOf(p).size() == 0 && list.getAdapter().getItemCount() == 0);
         assertNull(Dao.getInstance(app).getEventByDeliverableByID(id(draft)));
+        assertEquals(View.VISIBLE, edit.findViewById(R.id.deliverable_empty_view).getVisibility());
     }
 
     @Test
