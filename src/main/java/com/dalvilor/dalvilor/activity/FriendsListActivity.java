@@ -57,6 +57,7 @@ public class FriendsListActivity extends AppCompatActivity implements SearchView
     public static final String TAG = "FriendsListActivity";
     private ListView listView;
     private List<TableFriend> myList = new ArrayList<>();
+    private List<TableFriend> mUserFriendList = new ArrayList<>();
     private FriendListAdapter mAdapter;
     @Inject
     protected FirebaseManager firebaseManager;
@@ -150,7 +151,9 @@ public class FriendsListActivity extends AppCompatActivity implements SearchView
                 // it.
                 if (!ValidationUtil.isEmptyOrNull(tmpList)) {
                     myList.clear();
-                    myList.addAll(getFriendList(tmpList));
+                    mUserFriendList.clear();
+                    mUserFriendList.addAll(getFriendList(tmpList));
+                    myList.addAll(mUserFriendList);
                     mAdapter.notifyDataSetChanged();
                 }
                 // Rebuilds the menu so the search item's visibility follows the new list size.
@@ -274,11 +277,18 @@ public class FriendsListActivity extends AppCompatActivity implements SearchView
     }
 
     /**
-     * Filters the local database only. An empty query restores the full stored list.
+     * Filters the local database, or the loaded list when another user's friends are shown. An
+     * empty query restores the full list.
      */
     private void callSearchApi(String str) {
         myList.clear();
-        if (TextUtils.isEmpty(str)) {
+        if (getIntent().hasExtra("id")) {
+            for (TableFriend friend : mUserFriendList) {
+                if (TextUtils.isEmpty(str) || (friend.getFullName() != null
+                        && friend.getFullName().toLowerCase().contains(str.toLowerCase())))
+                    myList.add(friend);
+            }
+        } else if (TextUtils.isEmpty(str)) {
             myList.addAll(Dao.getInstance(this).getFriendList());
         } else {
             myList.addAll((Dao.getInstance(this).filterFriend(str)));

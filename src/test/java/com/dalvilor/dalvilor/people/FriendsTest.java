@@ -69,7 +69,7 @@ public class FriendsTest extends PeopleCase {
     }
 
     @Test
-    public void listsAnotherUsersFriends() {
+    public void listsAndSearchesAnotherUsersFriends() {
         befriend(ben, cara);
         Intent intent = new Intent(app, FriendsListActivity.class).setAction("user").putExtra("id", id(ben));
         FriendsListActivity friends = Robolectric.buildActivity(FriendsListActivity.class, intent).setup().get();
@@ -77,5 +77,10 @@ public class FriendsTest extends PeopleCase {
         waitFor(() -> list.getCount() == 2);
         assertEquals("Ana Ruiz", name(list, 0));
         assertEquals("Cara Lind", name(list, 1));
+        friends.onQueryTextChange("cara");
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("Cara Lind", name(list, 0));
+        friends.onQueryTextChange("");
+        assertEquals(2, list.getAdapter().getCount());
     }
 }
