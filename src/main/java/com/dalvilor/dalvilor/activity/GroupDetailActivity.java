@@ -121,7 +121,7 @@ public class GroupDetailActivity extends BaseActivity implements
         // A missing "position" extra gives -1.
         cellPosition = getIntent().getIntExtra("position", -1);
         showLoading();
-        firebaseManager.listenChangeInGroup(mGroupId)
+        mSubscription.add(firebaseManager.listenChangeInGroup(mGroupId)
                 .subscribeOn(Schedulers.io())
                 .doOnError(new Action1<Throwable>() {
                     @Override
@@ -130,7 +130,7 @@ public class GroupDetailActivity extends BaseActivity implements
                     }
                 })
 
-                .subscribe();
+                .subscribe());
         fetchGroupDetails(mGroupId);
         checkIfPersonalGroupExist();
 
