@@ -1306,6 +1306,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                 ArrayList<ContactModel> list = new ArrayList<>();
                 Cursor phones = contentResolver.query(ContactsContract.Contacts.CONTENT_URI,
                         PROJECTION, FILTER, null, ORDER);
+                try {
                 if (phones != null && phones.moveToFirst()) {
                     do {
 
@@ -1339,7 +1340,11 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                         }
 
                     } while (phones.moveToNext());
-                    phones.close();
+                }
+                } finally {
+                    if (phones != null) {
+                        phones.close();
+                    }
                 }
                 mDao.insertContacts(list);
             }
