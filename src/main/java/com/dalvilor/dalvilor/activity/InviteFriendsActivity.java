@@ -72,6 +72,7 @@ public class InviteFriendsActivity extends AppCompatActivity implements SearchVi
     private final String FILTER = DISPLAY_NAME + " NOT LIKE '%@%'";
     private final String ORDER = String.format("%1$s COLLATE NOCASE", DISPLAY_NAME);
     private MenuItem item;
+    private MenuItem searchItem;
     private HashMap<String, Boolean> selectedContacts = new HashMap<>();
     ContentResolver contentResolver;
     private ArrayList<String> emails = new ArrayList<>();
@@ -114,8 +115,7 @@ public class InviteFriendsActivity extends AppCompatActivity implements SearchVi
             public void onClick(View v) {
                 KeyboardUtil.hideKeyboard(InviteFriendsActivity.this);
                 InviteRequest inviteRequest = new InviteRequest();
-                // Only rows in mContacts are sent, and mContacts holds just the current search
-                // results, so a checked contact hidden by the search is not invited.
+                // Rows in mContacts are sent, plus checked contacts that the current search hides.
                 inviteRequest.setContacts(getSelectedContacts());
                 if (logEvent)
                     logEvent(InviteFriendsActivity.this, getSelectedContacts().size());
@@ -140,13 +140,23 @@ public class InviteFriendsActivity extends AppCompatActivity implements SearchVi
     }
 
     /**
-     * Collects contacts checked in the list currently shown; the order follows mContacts.
+     * Collects contacts checked in the list currently shown, in mContacts order, followed by
+     * checked contacts hidden by the search.
      */
     private ArrayList<ContactModel> getSelectedContacts() {
         ArrayList<ContactModel> selectedMembers = new ArrayList<>();
+        HashMap<String, Boolean> shownIds = new HashMap<>();
         for (ContactModel contactModel : mContacts) {
+            shownIds.put(contactModel.id, true);
             if (contactModel.isSelected)
                 selectedMembers.add(contactModel);
+        }
+        for (ContactModel contactModel : getAllContactsFromDB()) {
+            if (!shownIds.containsKey(contactModel.id) && Boolean.TRUE.equals(selectedContacts.get(contactModel.id))
+                    && (emails.isEmpty() || !emails.contains(contactModel.emails.get(0)))) {
+                contactModel.isSelected = true;
+                selectedMembers.add(contactModel);
+            }
         }
         return selectedMembers;
     }
@@ -246,6 +256,7 @@ public class InviteFriendsActivity extends AppCompatActivity implements SearchVi
                     @Override
                     public void call(Throwable throwable) {
                         Log.e(DalviLor.TAG, throwable.getMessage());
+                        ViewUtil.hideView(progressBar);
                     }
                 });
     }
@@ -262,6 +273,7 @@ public class InviteFriendsActivity extends AppCompatActivity implements SearchVi
             // Runs on the io scheduler; the resolver may return a null cursor, which yields an
             // empty read.
             Cursor cursor = contentResolver.query(ContactsContract.Contacts.CONTENT_URI, PROJECTION, FILTER, null, ORDER);
+            try {
             if (cursor != null && cursor.moveToFirst()) {
                 do {
                     // Phone._ID and Contacts._ID are the same "_id" column, so this is the contact
@@ -297,7 +309,10 @@ public class InviteFriendsActivity extends AppCompatActivity implements SearchVi
                         curEmails.close();
                     }
                 } while (cursor.moveToNext());
-                cursor.close();
+            }
+            } finally {
+                if (cursor != null)
+                    cursor.close();
             }
 
             // Runs even when no contact has a usable email.
@@ -317,6 +332,7 @@ public class InviteFriendsActivity extends AppCompatActivity implements SearchVi
                     String id = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone._ID));
                     String name = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
                     Integer hasPhoneNumber = cursor.getInt(cursor.getColumnIndex(ContactsContract.Contacts.HAS_PHONE_NUMBER));
+                    int firstModel = contactModels.size();
                     //Query for emails
 
                     Cursor curEmails = cr.query(
@@ -337,7 +353,6 @@ public class InviteFriendsActivity extends AppCompatActivity implements SearchVi
                                 mContact.emails = new ArrayList<>();
                                 mContact.emails.add(emailAddress);
                                 mContact.mobile = new ArrayList<>();
-                                mContact.emails.add(emailAddress);
                                 contactModels.add(mContact);
                             }
 
@@ -355,6 +370,8 @@ public class InviteFriendsActivity extends AppCompatActivity implements SearchVi
                                 new String[]{id}, null);
                         if (curPhones != null && curPhones.moveToFirst()) {
                             String phoneNumber = curPhones.getString(curPhones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
+                            for (int i = firstModel; i < contactModels.size(); i++)
+                                contactModels.get(i).mobile.add(phoneNumber);
                             curPhones.close();
                         }
                     }
@@ -450,6 +467,7 @@ public class InviteFriendsActivity extends AppCompatActivity implements SearchVi
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.invite_menu, menu);
         MenuItem item = menu.findItem(R.id.action_search);
+        searchItem = item;
         SearchView searchView = (SearchView) item.getActionView();
         // Search stays hidden while there are no contacts.
         if (searchView != null) {
@@ -585,6 +603,8 @@ public class InviteFriendsActivity extends AppCompatActivity implements SearchVi
             ViewUtil.showView(findViewById(R.id.btn_invite_all));
             if (item != null)
                 item.setVisible(true);
+            if (searchItem != null)
+                searchItem.setVisible(true);
         }
     }
 
@@ -610,7 +630,7 @@ public class InviteFriendsActivity extends AppCompatActivity implements SearchVi
 
         // The invite button is enabled only while at least one shown contact is checked.
         Observable.fromCallable(mCallableToCheck)
-                .subscribeOn(Schedulers.io())
+                .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Boolean>() {
                     @Override
@@ -623,7 +643,7 @@ public class InviteFriendsActivity extends AppCompatActivity implements SearchVi
 
 
     /**
-     * True as soon as one contact in mContacts is checked; it reads the list from the io thread.
+     * True as soon as one contact in mContacts is checked; it reads the list on the main thread.
      */
     private Callable<Boolean> mCallableToCheck = new Callable<Boolean>() {
         @Override

@@ -93,6 +93,20 @@ public class InviteTest extends PeopleCase {
         assertEquals("eva@example.org", backend.table("invitations").rows().get(0).get("email").getAsString());
     }
 
+    @Test
+    public void aTickedContactTheSearchHidesIsInvitedToo() {
+        Robolectric.buildContentProvider(Contacts.class).create(ContactsContract.AUTHORITY);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
+        InviteFriendsActivity screen = Robolectric.buildActivity(InviteFriendsActivity.class).setup().get();
+        RecyclerView list = screen.findViewById(R.id.recyclerView);
+        row(list, 1);
+        screen.onQueryTextChange("dan");
+        assertEquals(1, list.getAdapter().getItemCount());
+        screen.findViewById(R.id.btn_invite_all).performClick();
+        waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        assertEquals(2, backend.table("invitations").size());
+    }
+
     private JsonObject invited(String name, String email) {
         JsonObject row = new JsonObject();
         row.addProperty("$inviter", id(me));
