@@ -104,7 +104,7 @@ public class JoinGroupActivity extends BaseActivity implements OnRemoveMemberLis
         setupRecyclerView(rvParticipants);
         showLoading();
 
-        mFirebaseManager.listenChangeInGroup(mGroupId)
+        mSubscription.add(mFirebaseManager.listenChangeInGroup(mGroupId)
                 .subscribeOn(Schedulers.io())
                 .doOnError(new Action1<Throwable>() {
                     @Override
@@ -112,7 +112,7 @@ public class JoinGroupActivity extends BaseActivity implements OnRemoveMemberLis
 
                     }
                 })
-                .subscribe();
+                .subscribe());
 
         fetchGroupDetails(mGroupId);
     }
@@ -156,6 +156,7 @@ public class JoinGroupActivity extends BaseActivity implements OnRemoveMemberLis
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
+                        hideLoading();
                         Crashlytics.logException(throwable);
                     }
                 });
@@ -188,6 +189,7 @@ public class JoinGroupActivity extends BaseActivity implements OnRemoveMemberLis
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
+                        hideLoading();
                         Crashlytics.logException(throwable);
                     }
                 });
