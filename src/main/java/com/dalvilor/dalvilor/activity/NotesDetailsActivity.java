@@ -252,7 +252,7 @@ public class NotesDetailsActivity extends BaseActivity implements ResponseListen
                 return true;
             }
             showLoading();
-            ApiRequester.getInstance().importNote(this, currentNote.getId(), new ResponseListener() {
+            ApiRequester.getInstance().importNote(this, getIntent().getStringExtra("_id"), new ResponseListener() {
                 @Override public void onSuccess(Object object) {
                   hideLoading();
                   isNotesExist = true;

@@ -316,12 +316,15 @@ public class NotesTest extends AppTestCase {
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("Chemistry", row(list, 0).getText().toString());
 
-        NotesDetailsActivity screen = open(NotesDetailsActivity.class, profileNotes, list.findViewHolderForAdapterPosition(0).itemView);
-        TextView by = screen.findViewById(R.id.date);
-        waitFor(() -> by.getText().toString().endsWith("by Bob Roy"));
-        shadowOf(screen).clickMenuItem(R.id.action_import);
+        NotesDetailsActivity screen;
+        synchronized (backend) { // the page's request for the note waits, so import is tapped before it has loaded
+            screen = open(NotesDetailsActivity.class, profileNotes, list.findViewHolderForAdapterPosition(0).itemView);
+            shadowOf(screen).clickMenuItem(R.id.action_import);
+        }
         waitFor(() -> Dao.getInstance(app).getNoteByParentID(id(shared)) != null);
         assertEquals("Note imported to your notes", ShadowToast.getTextOfLatestToast());
+        TextView by = screen.findViewById(R.id.date);
+        waitFor(() -> by.getText().toString().endsWith("by Bob Roy"));
         shadowOf(screen).clickMenuItem(R.id.action_import);
         assertEquals(screen.getString(R.string.notes_already_exist), ShadowToast.getTextOfLatestToast());
         assertEquals(3, backend.table("notes").size());
