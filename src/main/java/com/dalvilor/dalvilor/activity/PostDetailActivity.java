@@ -401,6 +401,7 @@ public class PostDetailActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onFailure(String errorMessage) {
         hideLoading();
+        ViewUtil.hideView(mCommentProgress);
         Toast.makeText(this, errorMessage, Toast.LENGTH_SHORT).show();
     }
 
@@ -619,11 +620,13 @@ public class PostDetailActivity extends BaseActivity implements View.OnClickList
                                 @Override
                                 public void onSuccess(Object obj) {
                                     // Removed locally only after the server confirms, using the
-                                    // index from when the dialog opened. The adapter is told about
-                                    // that single removal, and EventCommentDeleted carries
-                                    // mPosition for the feed list.
-                                    comments.remove(index);
-                                    commentsAdapter.notifyItemRemoved(index);
+                                    // index from when the dialog opened, when that index is known.
+                                    // The adapter is told about that single removal, and
+                                    // EventCommentDeleted carries mPosition for the feed list.
+                                    if (index != -1) {
+                                        comments.remove(index);
+                                        commentsAdapter.notifyItemRemoved(index);
+                                    }
                                     EventCommentDeleted eventCommentDeleted = new EventCommentDeleted();
                                     eventCommentDeleted.setmPosition(mPosition);
 
