@@ -63,6 +63,8 @@ public class PostOpenGroupActivity extends BaseActivity implements View.OnClickL
 
     private String members;
 
+    private Subscription activeGroupSubscription;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -73,7 +75,15 @@ public class PostOpenGroupActivity extends BaseActivity implements View.OnClickL
         init();
 
         // Reveals the study-group share option once a study group appears among the active groups.
-        attachActiveGroupChildEventListener();
+        activeGroupSubscription = attachActiveGroupChildEventListener();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (activeGroupSubscription != null && !activeGroupSubscription.isUnsubscribed()) {
+            activeGroupSubscription.unsubscribe();
+        }
+        super.onDestroy();
     }
 
 
