@@ -121,6 +121,9 @@ public class SearchCourseActivity extends BaseActivity implements SearchView.OnQ
     }
 
     private void callSearchApi(String query) {
+        if (id == null) {
+            return;
+        }
         ApiRequester.getInstance().searchCourse(this, id, query, this);
         // Keeps the latest query so the create screen can open with the typed text as its "name"
         // extra.
