@@ -111,14 +111,21 @@ public class SearchInstitutionActivity extends AppCompatActivity implements Sear
         ApiRequester.getInstance().searchInstitute(this, query, from, this);
     }
 
-    private void loadMore(String query) {
+    private void loadMore(final String query) {
         // Load-more appends to the list instead of clearing it. A failed page leaves the list as
         // it was.
         ApiRequester.getInstance().searchInstitute(this, query, from, new ResponseListener() {
             @Override
             public void onSuccess(Object object) {
+                if (!query.equals(mQuery)) {
+                    return;
+                }
                 ResponseInstitutionList response = (ResponseInstitutionList) object;
-                from = response.getInfo().getNextPage();
+                if (response.getInfo() == null) {
+                    from = 0;
+                } else {
+                    from = response.getInfo().getNextPage();
+                }
                 if (from == 0) {
                     // A next page of 0 tells the adapter to stop asking for more.
                     mAdapter.setAllLoaded();
