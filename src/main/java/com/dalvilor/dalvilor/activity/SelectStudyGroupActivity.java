@@ -174,7 +174,8 @@ public class SelectStudyGroupActivity extends BaseActivity implements SearchView
                     public Observable<DataSnapshot> call(RxFirebaseChildEvent<DataSnapshot>
                                                                  rxFirebaseChildEvent) {
                         // ADDED fetches the group details, and REMOVED drops the first item with a
-                        // matching id from the shown list. Changed and moved events emit nothing.
+                        // matching id from the shown list and from the duplicate list. Changed and
+                        // moved events emit nothing.
                         String groupId = rxFirebaseChildEvent.getKey();
                         if (rxFirebaseChildEvent.getEventType() == RxFirebaseChildEvent
                                 .EventType.ADDED) {
@@ -189,6 +190,13 @@ public class SelectStudyGroupActivity extends BaseActivity implements SearchView
                                 if (item.getId().equals(groupId)) {
                                     iterator.remove();
                                     mMessageTabAdapter.notifyDataSetChanged();
+                                    break;
+                                }
+                            }
+                            Iterator<MessageTabListItem> duplicateIterator = mChatDuplicateList.iterator();
+                            while (duplicateIterator.hasNext()) {
+                                if (duplicateIterator.next().getId().equals(groupId)) {
+                                    duplicateIterator.remove();
                                     break;
                                 }
                             }
