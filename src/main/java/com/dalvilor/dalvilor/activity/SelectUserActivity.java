@@ -252,7 +252,7 @@ public class SelectUserActivity extends BaseActivity implements SearchView.OnQue
                 continue;
             }
             if (newValue) {
-                if (!getMemberIDs().contains(profileId)) {
+                if (!("," + getMemberIDs() + ",").contains("," + profileId + ",")) {
                     tagList.add(tableFriend);
                 }
             } else {
@@ -267,9 +267,9 @@ public class SelectUserActivity extends BaseActivity implements SearchView.OnQue
 
     @Override
     public void onTagRemoved(String profileId) {
+        contactMultiSelectAdapter.getIds().put(profileId, false);
         for (int i = 0; i < myFriendList.size(); i++) {
             if (myFriendList.get(i).get_id().equals(profileId)) {
-                contactMultiSelectAdapter.getIds().put(profileId, false);
                 contactMultiSelectAdapter.notifyItemChanged(i);
                 break;
             }
