@@ -24,6 +24,9 @@ public class SplashScreen extends Activity {
 
     MySharedPreference sharedPreference;
 
+    private final Handler handler = new Handler();
+    private Runnable splashRunnable;
+
     // Splash screen length
     private final int SPLASH_DISPLAY_LENGTH = 3000;
 
@@ -42,7 +45,7 @@ public class SplashScreen extends Activity {
 
         // After 3000 ms a logged-in user goes to HomeActivity, anyone else to ActivityAppIntro.
         // finish() keeps the splash out of the back stack.
-        new Handler().postDelayed(new Runnable() {
+        splashRunnable = new Runnable() {
 
             @Override
             public void run() {
@@ -57,7 +60,20 @@ public class SplashScreen extends Activity {
                 SplashScreen.this.startActivity(mainIntent);
                 SplashScreen.this.finish();
             }
-        }, SPLASH_DISPLAY_LENGTH);
+        };
+        handler.postDelayed(splashRunnable, SPLASH_DISPLAY_LENGTH);
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        handler.postDelayed(splashRunnable, SPLASH_DISPLAY_LENGTH);
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        handler.removeCallbacks(splashRunnable);
     }
 
     private void callApi(){
