@@ -296,7 +296,7 @@ public class StatusDetailActivity extends BaseActivity implements View.OnClickLi
         }
         KeyboardUtil.hideKeyboard(this);
         edtComment.clearFocus();
-        // Shown until a CommentResponse arrives. onFailure does not hide it.
+        // Shown until a CommentResponse arrives or the call fails.
         ViewUtil.showView(mCommentProgress);
         ApiRequester.getInstance().comment(this, feed.getId(), edtComment.getText().toString(), this);
     }
@@ -344,6 +344,7 @@ public class StatusDetailActivity extends BaseActivity implements View.OnClickLi
     public void onFailure(String message) {
         // Shared by the like and comment calls.
         hideLoading();
+        ViewUtil.hideView(mCommentProgress);
         Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
     }
 
@@ -436,8 +437,12 @@ public class StatusDetailActivity extends BaseActivity implements View.OnClickLi
                     public void onSuccess(Object object) {
                         // Removes from the shared list first, then notifies only that row so the
                         // adapter stays in step.
-                        comments.remove(adapterPosition);
-                        commentsAdapter.notifyItemRemoved(adapterPosition);
+                        if (adapterPosition != -1) {
+                            comments.remove(adapterPosition);
+                            commentsAdapter.notifyItemRemoved(adapterPosition);
+                        } else {
+                            ApiRequester.getInstance().getFeedById(StatusDetailActivity.this, getIntent().getStringExtra("id"), mResponseListener);
+                        }
                         EventCommentDeleted eventCommentDeleted = new EventCommentDeleted();
                         // The event carries the post's list position, not the comment's.
                         eventCommentDeleted.setmPosition(mPosition);
