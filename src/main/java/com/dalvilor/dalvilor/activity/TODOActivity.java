@@ -24,10 +24,12 @@ public class TODOActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_todo);
         setToolbar();
-        if (getIntent().getAction() != null && getIntent().getAction().equals("add_todo")) {
-            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, new FragmentAddTodo()).commit();
-        } else {
-            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, new MyToDoListFragment()).commit();
+        if (savedInstanceState == null) {
+            if (getIntent().getAction() != null && getIntent().getAction().equals("add_todo")) {
+                getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, new FragmentAddTodo()).commit();
+            } else {
+                getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, new MyToDoListFragment()).commit();
+            }
         }
     }
 

@@ -46,6 +46,12 @@ public class TodosTest extends ProjectsCase {
     }
 
     @Test
+    public void aRecreatedListShowsOnce() {
+        TODOActivity screen = Robolectric.buildActivity(TODOActivity.class).setup().recreate().get();
+        assertEquals(1, screen.getSupportFragmentManager().getFragments().size());
+    }
+
+    @Test
     public void tickingAToDoCompletesIt() {
         JsonObject paper = todo("Buy paper", false);
         TODOActivity screen = list();
