@@ -224,20 +224,27 @@ public class ViewNotificationsActivity extends BaseActivity implements FriendReq
 
     @Override
     public void onFailure(String error) {
+        hideLoading();
+        ViewUtil.hideView(progressBar);
+        mySwipeRefreshLayout.setRefreshing(false);
         Toast.makeText(this, error, Toast.LENGTH_SHORT).show();
     }
 
     @Override
     public void onAccept(final String id, final int position) {
+        final NotificationData item = notificationDataArrayList.get(position);
         showLoading();
         ApiRequester.getInstance().acceptFriend(this, id, new ResponseListener() {
             @Override
             public void onSuccess(Object object) {
                 hideLoading();
-                // The position was captured when the action started and is used after the request
-                // returns.
-                notificationDataArrayList.remove(position);
-                mAdapter.notifyItemRemoved(position);
+                // The item was captured when the action started; its current position is looked
+                // up after the request returns.
+                int index = notificationDataArrayList.indexOf(item);
+                if (index >= 0) {
+                    notificationDataArrayList.remove(index);
+                    mAdapter.notifyItemRemoved(index);
+                }
                 if (notificationDataArrayList.isEmpty())
                     ViewUtil.showView(findViewById(R.id.empty_view_notifications));
 
@@ -257,13 +264,17 @@ public class ViewNotificationsActivity extends BaseActivity implements FriendReq
 
     @Override
     public void onReject(String requestId, final int position) {
+        final NotificationData item = notificationDataArrayList.get(position);
         showLoading();
         ApiRequester.getInstance().rejectFriendRequest(this, requestId, new ResponseListener() {
             @Override
             public void onSuccess(Object object) {
                 hideLoading();
-                notificationDataArrayList.remove(position);
-                mAdapter.notifyItemRemoved(position);
+                int index = notificationDataArrayList.indexOf(item);
+                if (index >= 0) {
+                    notificationDataArrayList.remove(index);
+                    mAdapter.notifyItemRemoved(index);
+                }
                 if (notificationDataArrayList.isEmpty())
                     ViewUtil.showView(findViewById(R.id.empty_view_notifications));
             }
