@@ -64,10 +64,11 @@ public class FriendListAdapter extends BaseAdapter {
         }
 
         holder.nameText.setText(getItem(position).getFullName());
-        // With an empty thumbnail no load starts and the ImageView is left as it is. On a recycled
-        // row that means the image it showed before.
+        // With an empty thumbnail no load starts and the default icon is shown instead.
         if (!TextUtils.isEmpty(getItem(position).getImageThumbnail())) {
             GlideImageLoadingUtil.loadImage(context, getItem(position).getImageThumbnail(), holder.userImage, R.drawable.user_default_icon);
+        } else {
+            holder.userImage.setImageResource(R.drawable.user_default_icon);
         }
         return convertView;
     }
