@@ -66,10 +66,11 @@ public class PendingFriendListAdapter extends BaseAdapter {
         }
 
         holder.nameText.setText(getItem(position).getFullName());
-        // With an empty thumbnail the ImageView is not touched, so a recycled row keeps its
-        // earlier image.
+        // With an empty thumbnail the ImageView shows the default icon.
         if (!TextUtils.isEmpty(getItem(position).getImageThumbnail())) {
             GlideImageLoadingUtil.loadImage(context, getItem(position).getImageThumbnail(), holder.userImage, R.drawable.user_default_icon);
+        } else {
+            holder.userImage.setImageResource(R.drawable.user_default_icon);
         }
         // Click listeners are replaced on every bind, so a recycled row reports the position it
         // shows now, not the one it was inflated for.
