@@ -41,10 +41,11 @@ public class AssigneeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         final Assignee assignee = assignees.get(position);
 
-        // Without a profile image no load starts, so the view keeps the layout's image or a
-        // recycled one.
+        // Without a profile image no load starts, so the view shows the default icon.
         if (assignee.getProfileImage() != null) {
             GlideImageLoadingUtil.loadImage(context, assignee.getProfileImage().getThumbnail(), viewHolder.thumbnailImage, R.drawable.user_default_icon);
+        } else {
+            viewHolder.thumbnailImage.setImageResource(R.drawable.user_default_icon);
         }
         viewHolder.thumbnailImage.setOnClickListener(new View.OnClickListener() {
             @Override
