@@ -51,9 +51,9 @@ public class AssigneeMultiSelectionAdapter extends RecyclerView.Adapter<Recycler
         final TableFriend contact = mItemList.get(position);
 
         contactHolder.nameCheckBox.setText(contact.getFullName());
-        // Every bind shows the row unchecked. This runs before the new listener is attached, so on
-        // a recycled row it reaches the previous bind's listener. That listener reports false for
-        // the earlier friend if it was checked.
+        // Every bind shows the row unchecked. The previous bind's listener is detached first, so on
+        // a recycled row nothing is reported for the earlier friend.
+        contactHolder.nameCheckBox.setOnCheckedChangeListener(null);
         contactHolder.nameCheckBox.setChecked(false);
 
         // Loads even when the thumbnail is empty, leaving the result to GlideImageLoadingUtil and
