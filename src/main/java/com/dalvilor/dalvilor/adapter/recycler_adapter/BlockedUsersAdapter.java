@@ -67,8 +67,10 @@ public class BlockedUsersAdapter extends RecyclerView.Adapter<BlockedUsersAdapte
                     @Override
                     public void onFailure(String error) {
                         // On failure the list is left as it was and the server's error text is
-                        // shown.
-                        Toast.makeText(context.getActivity(), error, Toast.LENGTH_SHORT).show();
+                        // shown while the fragment is still attached.
+                        if (context.getActivity() != null) {
+                            Toast.makeText(context.getActivity(), error, Toast.LENGTH_SHORT).show();
+                        }
                     }
                 });
             }
