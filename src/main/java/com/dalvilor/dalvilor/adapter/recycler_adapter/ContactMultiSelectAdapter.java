@@ -67,6 +67,7 @@ public class ContactMultiSelectAdapter extends RecyclerView.Adapter<RecyclerView
         viewHolderItem.checkBox.setText(data.getFullName());
         // Ids never put into the map read as unchecked, which also avoids unboxing a null Boolean.
         boolean isChecked = ids.get(data.get_id()) == null ? false : ids.get(data.get_id());
+        viewHolderItem.checkBox.setOnCheckedChangeListener(null);
         viewHolderItem.checkBox.setChecked(isChecked);
         // With auto-check on, the current user stays checked and can't be changed
         if(mUserId.equals(data.get_id()) && mAutoCheckUser) {
