@@ -42,6 +42,8 @@ public class CourseMembersAdapter extends RecyclerView.Adapter<RecyclerView.View
         // Users without a profile image get no image load.
         if(user.getProfileImage() != null){
             GlideImageLoadingUtil.loadImage(context, user.getProfileImage().getThumbnail(), tag.thumbnailImage, R.drawable.user_default_icon);
+        } else {
+            tag.thumbnailImage.setImageResource(R.drawable.user_default_icon);
         }
         // Every user is expected to carry personal details, because getPersonal() is dereferenced
         // here and in both click handlers without a check.
