@@ -44,6 +44,7 @@ public class CourseMultiSelectAdapter extends RecyclerView.Adapter<RecyclerView.
         ViewHolderContact viewHolderItem = (ViewHolderContact) holder;
         final Course course = courseList.get(position);
         viewHolderItem.checkBox.setText(course.getCourseName());
+        viewHolderItem.checkBox.setOnCheckedChangeListener(null);
         viewHolderItem.checkBox.setChecked(course.isSelected());
 
         viewHolderItem.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
