@@ -62,17 +62,20 @@ public class CourseSearchMainAdapter extends RecyclerView.Adapter<RecyclerView.V
             case 1:
                 ViewUtil.showView(viewHolder.thumbnail);
                 ViewUtil.hideView(viewHolder.thumbnailLayout, viewHolder.secondThumbnail);
-                // Every subscriber read here must have a non-null profile image, because
-                // getThumbnail() is called on it directly.
-                GlideImageLoadingUtil.loadImage(context, course.getSubscribers().get(0).getProfileImage().getThumbnail(),
+                // A subscriber without a profile image passes a null thumbnail, so the
+                // default icon is used for it.
+                GlideImageLoadingUtil.loadImage(context, course.getSubscribers().get(0).getProfileImage() == null ? null
+                                : course.getSubscribers().get(0).getProfileImage().getThumbnail(),
                         viewHolder.thumbnail, R.drawable.user_default_icon);
                 break;
             case 2:
                 ViewUtil.hideView(viewHolder.thumbnailLayout);
                 ViewUtil.showView(viewHolder.thumbnail, viewHolder.secondThumbnail);
-                GlideImageLoadingUtil.loadImage(context, course.getSubscribers().get(0).getProfileImage().getThumbnail(),
+                GlideImageLoadingUtil.loadImage(context, course.getSubscribers().get(0).getProfileImage() == null ? null
+                                : course.getSubscribers().get(0).getProfileImage().getThumbnail(),
                         viewHolder.thumbnail, R.drawable.user_default_icon);
-                GlideImageLoadingUtil.loadImage(context, course.getSubscribers().get(1).getProfileImage().getThumbnail(),
+                GlideImageLoadingUtil.loadImage(context, course.getSubscribers().get(1).getProfileImage() == null ? null
+                                : course.getSubscribers().get(1).getProfileImage().getThumbnail(),
                         viewHolder.secondThumbnail, R.drawable.user_default_icon);
                 break;
             default:
@@ -80,9 +83,11 @@ public class CourseSearchMainAdapter extends RecyclerView.Adapter<RecyclerView.V
                 // The first two subscribers appear as images, so the badge counts only the rest.
                 // For example, 4 subscribers give "+2".
                 viewHolder.countText.setText("+" + (count - 2));
-                GlideImageLoadingUtil.loadImage(context, course.getSubscribers().get(0).getProfileImage().getThumbnail(),
+                GlideImageLoadingUtil.loadImage(context, course.getSubscribers().get(0).getProfileImage() == null ? null
+                                : course.getSubscribers().get(0).getProfileImage().getThumbnail(),
                         viewHolder.thumbnail, R.drawable.user_default_icon);
-                GlideImageLoadingUtil.loadImage(context, course.getSubscribers().get(1).getProfileImage().getThumbnail(),
+                GlideImageLoadingUtil.loadImage(context, course.getSubscribers().get(1).getProfileImage() == null ? null
+                                : course.getSubscribers().get(1).getProfileImage().getThumbnail(),
                         viewHolder.secondThumbnail, R.drawable.user_default_icon);
                 break;
 
