@@ -57,6 +57,8 @@ public class DeliverableListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             viewHolder.dateText.setText(DateUtil.parseDateForDeliverable(deliverable.getDueDateTime()));
             // The assignee list must be non-null here. Unlike the course adapters, there is no
             // empty-or-null guard before size() is called.
+            viewHolder.thumbnail.setImageResource(R.drawable.user_default_icon);
+            viewHolder.secondThumbnail.setImageResource(R.drawable.user_default_icon);
             switch (deliverable.getAssignees().size()) {
                 case 0:
                     // Each branch sets visibility for the thumbnail views because a recycled row
