@@ -125,11 +125,12 @@ public class FeedsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             parentHolder.contextScope.setText(feed.getContextScope());
             parentHolder.name.setText(feed.getActionCreator().getPersonal().getFullName());
             // The subtitle comes from the first academic entry only. When the list is empty or
-            // null, the address view is not touched.
+            // null, the address view is cleared.
             if (!ValidationUtil.isEmptyOrNull(feed.getActionCreator().getAcademicInfo())) {
                 final AcademicInfo info = feed.getActionCreator().getAcademicInfo().get(0);
                 parentHolder.address.setText(FeedFormatter.getSubTitle(info));
-            }
+            } else
+                parentHolder.address.setText("");
 
             loadUserImageWithGlide(feed, parentHolder);
 
@@ -170,7 +171,7 @@ public class FeedsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 // The height is set before the null check, so even an empty status row gets its
                 // image size.
                 status.setImageHeight(context);
-                final Status actionObject = ((Status) feed.getActionObject());
+                final Status actionObject = feed.getActionObject() instanceof Status ? ((Status) feed.getActionObject()) : null;
                 if (actionObject == null)
                     return;
                 if (TextUtils.isEmpty(actionObject.getBody())) {
@@ -233,6 +234,7 @@ public class FeedsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
                             @Override
                             public void onFailure(String message) {
+                                Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
                             }
                         });
                     }
@@ -403,6 +405,7 @@ public class FeedsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
                             @Override
                             public void onFailure(String message) {
+                                Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
                             }
                         });
                     }
@@ -528,6 +531,9 @@ public class FeedsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     @Override
     public int getItemViewType(int position) {
+        // A null entry is the loading placeholder.
+        if (feedList.get(position) == null)
+            return TYPE_LOADING;
         // The view type depends on the action type string and, for "Status", on the status type as
         // well. "study-group" maps to the group layout, "video" to the video layout, and anything
         // else to the plain status layout.
@@ -546,8 +552,8 @@ public class FeedsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             return TYPE_EVENT;
         else if (feedList.get(position).getActionType().equals("ShareNote"))
             return TYPE_NOTES;
-        // Any other action type gives 0, which matches none of the cases in onCreateViewHolder.
-        return 0;
+        // Any other action type falls back to the status layout, whose bind stops after the header.
+        return TYPE_STATUS;
 
     }
 
