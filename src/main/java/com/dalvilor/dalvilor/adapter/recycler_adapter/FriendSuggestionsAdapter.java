@@ -74,6 +74,8 @@ public class FriendSuggestionsAdapter extends RecyclerView.Adapter<RecyclerView.
         AcademicInfo acadmicInfo = user.getFirstAcadmic();
         if (acadmicInfo != null) {
             viewHolder.addressText.setText(FeedFormatter.getSubTitle(acadmicInfo));
+        } else {
+            viewHolder.addressText.setText("");
         }
         loadUserImageWithGlide(user, viewHolder);
         viewHolder.viewProfileLayout.setOnClickListener(new View.OnClickListener() {
@@ -96,11 +98,14 @@ public class FriendSuggestionsAdapter extends RecyclerView.Adapter<RecyclerView.
                 ApiRequester.getInstance().hideFriendSuggestion(context, user.getId(), new ResponseListener() {
                     @Override
                     public void onSuccess(Object response) {
-                        // The position is read from the holder when the response arrives, not
+                        // The position is looked up in the list when the response arrives, not
                         // taken from the bound position, because earlier removals may have shifted
                         // this card.
-                        friendList.remove(viewHolder.getAdapterPosition());
-                        notifyItemRemoved(viewHolder.getAdapterPosition());
+                        int index = friendList.indexOf(user);
+                        if (index >= 0) {
+                            friendList.remove(index);
+                            notifyItemRemoved(index);
+                        }
                         // Fires once, when the removal that empties the list happens.
                         if (friendList.isEmpty()) {
                             onItemsEmptyListener.onEmpty();
@@ -125,8 +130,11 @@ public class FriendSuggestionsAdapter extends RecyclerView.Adapter<RecyclerView.
                 ApiRequester.getInstance().sendFriendRequest(context, user.getId(), new ResponseListener() {
                     @Override
                     public void onSuccess(Object response) {
-                        friendList.remove(viewHolder.getAdapterPosition());
-                        notifyItemRemoved(viewHolder.getAdapterPosition());
+                        int index = friendList.indexOf(user);
+                        if (index >= 0) {
+                            friendList.remove(index);
+                            notifyItemRemoved(index);
+                        }
                         Toast.makeText(context, R.string.friend_req_sent, Toast.LENGTH_SHORT).show();
                         if (friendList.isEmpty()) {
                             onItemsEmptyListener.onEmpty();
@@ -149,11 +157,13 @@ public class FriendSuggestionsAdapter extends RecyclerView.Adapter<RecyclerView.
     }
 
     /**
-     * Uses the default icon as the placeholder. Does nothing when the user has no profile image.
+     * Uses the default icon as the placeholder. Shows the default icon when the user has no profile image.
      */
     private void loadUserImageWithGlide(User user, FriendSuggestionViewHolder viewHolder) {
         if (user.getProfileImage() != null) {
             GlideImageLoadingUtil.loadImage(context, user.getProfileImage().getThumbnail(), viewHolder.userImage, R.drawable.user_default_icon);
+        } else {
+            viewHolder.userImage.setImageResource(R.drawable.user_default_icon);
         }
     }
 
