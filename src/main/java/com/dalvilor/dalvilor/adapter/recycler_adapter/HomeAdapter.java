@@ -578,7 +578,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
             parentHolder.popUpMenu.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(final View v) {
-                    boolean isMe = mySharePref.isMe(feed.getActionCreator().get_id());
+                    boolean isMe = feed.getActionCreator() != null && mySharePref.isMe(feed.getActionCreator().get_id());
                     PopupMenuUtil.showPopUpMenu(context, isMe, parentHolder.popUpMenu, new OnMenuClickListener() {
                         @Override
                         public void onMenuClick(int actionId) {
