@@ -488,7 +488,7 @@ public class MyProfileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                             @Override
                             public void onFailure(String msg) {
-
+                                Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
                             }
                         });
                     }
@@ -590,7 +590,7 @@ public class MyProfileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                             @Override
                             public void onFailure(String msg) {
-
+                                Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
                             }
                         });
                     }
@@ -674,7 +674,7 @@ public class MyProfileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                             @Override
                             public void onFailure(String msg) {
-
+                                Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
                             }
                         });
                     }
