@@ -125,6 +125,9 @@ public class ParticipantsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 // loading icon using Glide library
                 GlideImageLoadingUtil.loadImage(context, member.getUserInfo().getProfileImage().getThumbnail(), itemHolder.userImage, R.drawable.user_default_icon);
             }
+            else {
+                itemHolder.userImage.setImageResource(R.drawable.user_default_icon);
+            }
             itemHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
