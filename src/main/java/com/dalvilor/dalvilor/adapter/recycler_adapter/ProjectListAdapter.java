@@ -90,6 +90,8 @@ public class ProjectListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     // No image load is issued when an assignee has no profile image.
                     if (allAssignee.get(0).getProfileImage() != null) {
                         GlideImageLoadingUtil.loadImage(mContext, allAssignee.get(0).getProfileImage().getThumbnail(), viewHolder.thumbnail, R.drawable.user_default_icon);
+                    } else {
+                        viewHolder.thumbnail.setImageResource(R.drawable.user_default_icon);
                     }
                     break;
                 case 2:
@@ -98,10 +100,14 @@ public class ProjectListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                     if (allAssignee.get(0).getProfileImage() != null) {
                         GlideImageLoadingUtil.loadImage(mContext, allAssignee.get(0).getProfileImage().getThumbnail(), viewHolder.thumbnail, R.drawable.user_default_icon);
+                    } else {
+                        viewHolder.thumbnail.setImageResource(R.drawable.user_default_icon);
                     }
 
                     if (allAssignee.get(1).getProfileImage() != null) {
                         GlideImageLoadingUtil.loadImage(mContext, allAssignee.get(1).getProfileImage().getThumbnail(), viewHolder.secondThumbnail, R.drawable.user_default_icon);
+                    } else {
+                        viewHolder.secondThumbnail.setImageResource(R.drawable.user_default_icon);
                     }
                     break;
                 default:
@@ -110,9 +116,13 @@ public class ProjectListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                     if (allAssignee.get(0).getProfileImage() != null) {
                         GlideImageLoadingUtil.loadImage(mContext, allAssignee.get(0).getProfileImage().getThumbnail(), viewHolder.thumbnail, R.drawable.user_default_icon);
+                    } else {
+                        viewHolder.thumbnail.setImageResource(R.drawable.user_default_icon);
                     }
                     if (allAssignee.get(1).getProfileImage() != null) {
                         GlideImageLoadingUtil.loadImage(mContext, allAssignee.get(1).getProfileImage().getThumbnail(), viewHolder.secondThumbnail, R.drawable.user_default_icon);
+                    } else {
+                        viewHolder.secondThumbnail.setImageResource(R.drawable.user_default_icon);
                     }
                     break;
             }
