@@ -58,6 +58,7 @@ public class SearchInstitutionAdapter extends RecyclerView.Adapter<RecyclerView.
             if (allLoaded) {
                 ((LoadingViewHolder) holder).progressBar.setVisibility(View.GONE);
             } else {
+                ((LoadingViewHolder) holder).progressBar.setVisibility(View.VISIBLE);
                 onLoadMoreListener.onLoadMore();
             }
 
