@@ -99,7 +99,7 @@ public class ShareNotesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             viewHolder.itemContainer.setBackgroundColor(note.isSelected() ? Color.LTGRAY : Color.WHITE);
             // This load targets the same ImageView as the loads above and runs for any note type
             // that has files.
-            if(!note.getFiles().isEmpty())
+            if(!ValidationUtil.isEmptyOrNull(note.getFiles()))
             GlideImageLoadingUtil.loadImage(mContext, ((File) note.getFiles().get(0)).getThumbnail(),
                     viewHolder.thumbnailImage);
             viewHolder.itemContainer.setOnClickListener(new View.OnClickListener() {
