@@ -76,6 +76,8 @@ public class UserSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
                 GlideImageLoadingUtil.loadImage(mContext,profileImage,
                         holder.userImage, R.drawable.user_default_icon);
+            } else {
+                holder.userImage.setImageResource(R.drawable.user_default_icon);
             }
             holder.rootView.setOnClickListener(new View.OnClickListener() {
 
