@@ -64,6 +64,8 @@ public class ViewHolderItemGroup extends ParentViewHolder {
         // An image is requested only when the group has a non-empty image URL.
         if (!TextUtils.isEmpty(group.getDetails().getImage())) {
            GlideImageLoadingUtil.loadThumbnail(context,group.getDetails().getImage(),groupImage);
+        } else {
+            groupImage.setImageDrawable(null);
         }
         groupName.setText(group.getDetails().getName());
 
