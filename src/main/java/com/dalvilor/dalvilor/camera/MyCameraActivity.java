@@ -274,7 +274,7 @@ public class MyCameraActivity extends AppCompatActivity {
         // at the end, so name and page match. The image joins the list when capture starts, not
         // when the file is written.
         final File file = new File(getExternalFilesDir(NOTES_ROOT_FOLDER_NAME),getImageName());
-        Image image=new Image(""+(new Random(11111)).nextInt(),file.getName(), file.getPath(),false);
+        Image image=new Image(""+(new Random()).nextInt(),file.getName(), file.getPath(),false);
         images.add(image);
         photoResult.saveToFile(file);
         // The quarter-scale bitmap only signals that capture finished. The preview loads the saved
