@@ -52,9 +52,13 @@ class PermissionsDelegate {
             view.setVisibility(View.GONE);
             return true;
         } else {
-            // A denial asks again at once and shows the activity's no_permission view. That view
+            // A denial asks again at once, unless the system will no longer ask the user, and shows
+            // the activity's no_permission view. That view
             // must exist in the layout, or setVisibility throws NullPointerException.
-            requestCameraPermission();
+            if (ActivityCompat.shouldShowRequestPermissionRationale(
+                    activity, Manifest.permission.CAMERA)) {
+                requestCameraPermission();
+            }
             view.setVisibility(View.VISIBLE);
             return false;
         }
