@@ -278,7 +278,7 @@ public class MessageAdapter extends RecyclerView.Adapter<ChatParentViewHolder> {
             // Static map image centred on the shared point. For lat 12.5 and lng 77.6 the query
             // reads center=12.5,77.6. Own locations use zoom 15, other people's use zoom 20, and
             // both are 200x200 pixels.
-            String locationUrl = "http://maps.google.com/maps/api/staticmap?center="
+            String locationUrl = "https://maps.google.com/maps/api/staticmap?center="
                     + item.getLat() + "," + item.getLng() + "&zoom=15&size=200x200&sensor=false";
             GlideImageLoadingUtil.loadThumbnail(mContext, locationUrl, viewHolderLocationByMe.imageView);
 
@@ -295,7 +295,7 @@ public class MessageAdapter extends RecyclerView.Adapter<ChatParentViewHolder> {
             setOrHideDate(locationByOther, position);
             locationByOther.senderName.setText(item.getSenderName());
             // Same static map request as the own-location branch, but at zoom 20.
-            String url = "http://maps.google.com/maps/api/staticmap?center="
+            String url = "https://maps.google.com/maps/api/staticmap?center="
                     + item.getLat() + "," + item.getLng() + "&zoom=20&size=200x200&sensor=false";
             GlideImageLoadingUtil.loadThumbnail(mContext, url, locationByOther.imageView);
             locationByOther.imageView.setOnClickListener(new View.OnClickListener() {
