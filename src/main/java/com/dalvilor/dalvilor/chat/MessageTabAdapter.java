@@ -38,6 +38,7 @@ public class MessageTabAdapter extends RecyclerView.Adapter<MessageTabViewHolder
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 mListener.onChatItemClicked(holder.getAdapterPosition(), holder.thumbnailImage);
             }
         });
