@@ -128,6 +128,7 @@ public class Dao {
                     statement.bindString(3, String.valueOf(toDo.isDone()));
                     statement.executeInsert();
                 }
+                statement.close();
                 database.setTransactionSuccessful();
             }
         } catch (Exception e) {
@@ -153,6 +154,7 @@ public class Dao {
                     statement.bindString(3, String.valueOf(toDo.isDone()));
                     statement.executeInsert();
                 }
+                statement.close();
                 database.setTransactionSuccessful();
             }
         } catch (Exception e) {
@@ -434,6 +436,7 @@ public class Dao {
                     statement.executeInsert();
 
                 }
+                statement.close();
                 database.setTransactionSuccessful();
             }
         } catch (Exception e) {
@@ -790,7 +793,7 @@ public class Dao {
 
     public void updateNoteIdInEvent(String eventId, String noteId) {
         EventData eventData = getEventByID(eventId);
-        List<String> noteList = eventData.getNotes();
+        List<String> noteList = eventData != null ? eventData.getNotes() : null;
         if (ValidationUtil.isEmptyOrNull(noteList)) {
             noteList = new ArrayList<>();
         }
@@ -808,7 +811,7 @@ public class Dao {
 
     public void updateAssignmentIdInEvent(String eventId, String assignmentId) {
         EventData eventData = getEventByID(eventId);
-        List<String> assignmentList = eventData.getAssignments();
+        List<String> assignmentList = eventData != null ? eventData.getAssignments() : null;
         if (ValidationUtil.isEmptyOrNull(assignmentList)) {
             assignmentList = new ArrayList<>();
         }
@@ -1163,6 +1166,7 @@ public class Dao {
                     }
                     statement.executeInsert();
                 }
+                statement.close();
                 database.setTransactionSuccessful();
             }
         } catch (Exception e) {
@@ -1227,6 +1231,7 @@ public class Dao {
                     statement.bindString(3, file.getThumbnail());
                     statement.executeInsert();
                 }
+                statement.close();
                 database.setTransactionSuccessful();
             }
         } catch (Exception e) {
@@ -1317,6 +1322,7 @@ public class Dao {
                         statement.executeInsert();
                     }
                 }
+                statement.close();
                 database.setTransactionSuccessful();
             }
         } catch (Exception e) {
@@ -1406,6 +1412,7 @@ public class Dao {
                         statement.bindString(4, memberModel.getProfileImage().getThumbnail());
                     statement.executeInsert();
                 }
+                statement.close();
                 database.setTransactionSuccessful();
             }
         } catch (Exception e) {
