@@ -11,7 +11,7 @@ public class SQLiteHelper extends SQLiteOpenHelper {
 
     private static final String TAG = SQLiteHelper.class.getCanonicalName();
 
-    private static SQLiteHelper _instance;
+    private static volatile SQLiteHelper _instance;
 
     private static final int DATABASE_VERSION = 5;
     private static final String DATABASE_NAME = "dalvilor.db";
@@ -56,16 +56,20 @@ public class SQLiteHelper extends SQLiteOpenHelper {
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         Log.e(TAG, "onUpgrade " + oldVersion + ":" + newVersion);
-        // Each branch handles exactly one version step. Any other pair, such as 1 to 5, falls to
-        // the last branch, which drops tables and loses their rows.
-        if (oldVersion == 1 && newVersion == 2) {
+        // Each step runs when the upgrade crosses it, so older versions migrate step by step. A
+        // pair that does not reach the last step falls to the last branch, which drops tables and
+        // loses their rows.
+        if (oldVersion < 2 && newVersion >= 2) {
             db.execSQL("ALTER TABLE " + Tables.NOTE.getLabel() + " ADD COLUMN " + Tables.NotesTable.COURSE.getLabel() + " TEXT");
-        } else if (oldVersion == 2 && newVersion == 3) {
+        }
+        if (oldVersion < 3 && newVersion >= 3) {
             db.execSQL("ALTER TABLE " + Tables.EVENT.getLabel() + " ADD COLUMN " + Tables.EventTable.COURSE.getLabel() + " TEXT");
-        } else if (oldVersion == 3 && newVersion == 4) {
+        }
+        if (oldVersion < 4 && newVersion >= 4) {
             db.execSQL("ALTER TABLE " + Tables.EVENT.getLabel() + " ADD COLUMN " + Tables.EventTable.COURSE_ID.getLabel() + " TEXT");
             db.execSQL("ALTER TABLE " + Tables.NOTE.getLabel() + " ADD COLUMN " + Tables.NotesTable.COURSE_ID.getLabel() + " TEXT");
-        } else if (oldVersion == 4 && newVersion == 5) {
+        }
+        if (oldVersion < 5 && newVersion >= 5) {
             // Every create uses IF NOT EXISTS, so existing tables and their data stay and only
             // missing tables are added.
             onCreate(db);
