@@ -215,7 +215,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             public Void call() throws Exception {
                 // The delete runs before the insert, so the fresh copy written next is not
                 // removed.
-                Dao.getInstance(MyFirebaseMessagingService.this).deleteDeliverable(eventList.get(0).getId());
+                Dao.getInstance(MyFirebaseMessagingService.this).deleteDeliverable(eventList.get(0).getDeliverableId());
                 Dao.getInstance(MyFirebaseMessagingService.this).insertEvents(eventList);
                 return null;
             }

@@ -13,12 +13,19 @@ import com.dalvilor.dalvilor.activity.AddDeliverableActivity;
 import com.dalvilor.dalvilor.activity.DeliverableDetailActivity;
 import com.dalvilor.dalvilor.activity.EditProjectActivity;
 import com.dalvilor.dalvilor.database.Dao;
+import com.dalvilor.dalvilor.firebase.MyFirebaseMessagingService;
 import com.dalvilor.dalvilor.pojo.response.event.EventData;
+import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import backend.Backend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -93,6 +100,34 @@ public class DeliverablesTest extends ProjectsCase {
         waitFor(() -> deliverablesOf(p).size() == 0 && list.getAdapter().getItemCount() == 0);
         assertNull(Dao.getInstance(app).getEventByDeliverableByID(id(draft)));
         assertEquals(View.VISIBLE, edit.findViewById(R.id.deliverable_empty_view).getVisibility());
+    }
+
+    @Test
+    public void pushedEditsReplaceTheDeliverablesEvent() {
+        JsonObject draft = deliverable("Draft", me);
+        JsonObject p = project("Thesis", draft);
+        MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
+        for (String title : new String[]{"Draft 2", "Draft 3"}) {
+            JsonObject edited = new JsonObject();
+            edited.addProperty("_id", id(draft));
+            edited.addProperty("title", title);
+            edited.addProperty("description", "");
+            edited.addProperty("notifyBefore", 10);
+            edited.addProperty("dueDateTime", Backend.iso(System.currentTimeMillis() + 86400000L));
+            JsonObject data = new JsonObject();
+            data.addProperty("updatedDeliverable", edited.toString());
+            data.addProperty("projectId", id(p));
+            data.addProperty("projectTitle", "Thesis");
+            Map<String, String> map = new HashMap<>();
+            map.put("actualData", data.toString());
+            service.onMessageReceived(new RemoteMessage(map, new RemoteMessage.Notification(null, "Ben edited " + title, "deliverable_edited")));
+            waitFor(() -> {
+                EventData event = Dao.getInstance(app).getEventByDeliverableByID(id(draft));
+                return event != null && title.equals(event.getDeliverableTitle());
+            });
+        }
+        long events = Dao.getInstance(app).getSortedEventList().stream().filter(e -> id(draft).equals(e.getDeliverableId())).count();
+        assertEquals(1, events);
     }
 
     @Test
