@@ -51,6 +51,10 @@ public class FirebaseChatMessage {
         this.url = url;
     }
 
+    public String getThumbnail() {
+        return thumbnail;
+    }
+
     public void setThumbnail(String thumbnail) {
         this.thumbnail = thumbnail;
     }
