@@ -20,6 +20,7 @@ import com.facebook.appevents.AppEventsLogger;
  */
 public class FragmentAwesome extends Fragment implements View.OnClickListener {
     private static final String REGISTRATION_METHOD = "in-app";
+    private static final String KEY_REGISTRATION_LOGGED = "registration_logged";
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.layout_awesome, container, false);
@@ -53,8 +54,11 @@ public class FragmentAwesome extends Fragment implements View.OnClickListener {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        // Runs on every attach, so reattaching the fragment logs the event again.
+        // Logs once; the flag kept in the arguments survives recreation of the fragment.
+        Bundle args = getArguments();
+        if (args != null && args.getBoolean(KEY_REGISTRATION_LOGGED)) return;
         logCompletedRegistrationEvent(REGISTRATION_METHOD, context);
+        if (args != null) args.putBoolean(KEY_REGISTRATION_LOGGED, true);
     }
 
     /**
