@@ -179,6 +179,8 @@ public class FragmentOTP extends BaseFragment implements View.OnClickListener, R
                     @Override
                     public void call(AuthResult authResult) {
                         hideLoading();
+                        if (getActivity() == null)
+                            return;
                         if (authResult.getUser() == null || !TextUtils.equals(authResult.getUser().getUid(), user.getId())) {
                             onFailure(getString(R.string.error_sign_in));
                             return;
