@@ -360,6 +360,10 @@ public class FragmentSignIn extends BaseFragment implements View.OnClickListener
                     public void call(AuthResult authResult) {
                         hideLoading();
 
+                        if (getActivity() == null) {
+                            return;
+                        }
+
                         if (authResult.getUser() != null && TextUtils.equals(authResult.getUser().getUid()
                                 , userId)) {
 
