@@ -155,7 +155,10 @@ public class FragmentSignUp extends BaseFragment implements View.OnClickListener
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // The listener is attached only to the password field, so every editor action from
-                // it submits the form.
+                // it submits the form; a hardware key submits on key-down only.
+                if (event != null && event.getAction() != KeyEvent.ACTION_DOWN) {
+                    return true;
+                }
                 if ((v.getId() == R.id.password) || (actionId == 0)) {
                     doSignUp();
                     return true;
