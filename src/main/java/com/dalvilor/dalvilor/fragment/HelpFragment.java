@@ -69,6 +69,9 @@ public class HelpFragment extends BaseFragment {
         call.enqueue(new Callback<ResponseHelp>() {
             @Override
             public void onResponse(Call<ResponseHelp> call, Response<ResponseHelp> response) {
+                if (getContext() == null) {
+                    return;
+                }
                 if (response.isSuccessful()) {
                     hideLoading();
                     final ResponseHelp body = response.body();
@@ -78,11 +81,21 @@ public class HelpFragment extends BaseFragment {
                     // Stored as JSON so FragmentSignUp and the failure path here can rebuild the
                     // object with Gson.
                     instance.setHelpJson(gson.toJson(body));
+                } else {
+                    hideLoading();
+                    MySharedPreference instance = MySharedPreference.getInstance(getContext().getApplicationContext());
+                    ResponseHelp cached = new Gson().fromJson(instance.getHelpJson(""), ResponseHelp.class);
+                    if (cached != null) {
+                        mWebView.loadUrl(cached.getHelpURL().getAndroid());
+                    }
                 }
             }
 
             @Override
             public void onFailure(Call<ResponseHelp> call, Throwable t) {
+                if (getContext() == null) {
+                    return;
+                }
                 hideLoading();
                 if (!NetworkUtil.isOnline(getContext())) {
                     Toast.makeText(getActivity(), R.string.no_internet_connection, Toast.LENGTH_SHORT).show();

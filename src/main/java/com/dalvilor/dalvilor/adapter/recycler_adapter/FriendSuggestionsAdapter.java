@@ -106,7 +106,7 @@ public class FriendSuggestionsAdapter extends RecyclerView.Adapter<RecyclerView.
                             friendList.remove(index);
                             notifyItemRemoved(index);
                         }
-                        // Fires once, when the removal that empties the list happens.
+                        // Fires whenever the list is empty after a response.
                         if (friendList.isEmpty()) {
                             onItemsEmptyListener.onEmpty();
                         }
