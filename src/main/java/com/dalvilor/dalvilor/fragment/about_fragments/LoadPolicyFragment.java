@@ -73,13 +73,15 @@ public class LoadPolicyFragment extends BaseFragment {
             public void onResponse(Call<ResponsePolicy> call, Response<ResponsePolicy> response) {
                 // Only a successful response replaces the page and the cache, so any other reply
                 // leaves the cached copy in place.
+                hideLoading();
                 if (response.isSuccessful()) {
-                    hideLoading();
                     // Retrofit on Android delivers callbacks on the main thread, so the WebView
                     // can be updated here directly.
                     mWebView.loadDataWithBaseURL("", response.body().getContent(), "text/html", "UTF-8", "");
                     //update updated content in preference
                     MySharedPreference.getInstance(getActivity()).setPolicy(response.body().getContent());
+                } else {
+                    Toast.makeText(getActivity(), response.message(), Toast.LENGTH_SHORT).show();
                 }
             }
 
