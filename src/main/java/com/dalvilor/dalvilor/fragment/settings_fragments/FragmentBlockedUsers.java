@@ -63,12 +63,12 @@ public class FragmentBlockedUsers extends BaseFragment implements ResponseListen
         progressBar.setVisibility(View.GONE);
         ResponseBlockedUsers response = (ResponseBlockedUsers) data;
         // A null data field is treated as no blocked users.
+        itemList.clear();
         if (response.getData()!=null) {
             itemList.addAll(response.getData());
         }
         recyclerAdapter.notifyDataSetChanged();
-        // Decided after the append, so the empty view reflects the whole list and not only this
-        // response.
+        // Decided after the list is refilled, so the empty view reflects what the adapter shows.
         if(itemList.isEmpty()){
             ViewUtil.showView(emptyView);
         }else{
