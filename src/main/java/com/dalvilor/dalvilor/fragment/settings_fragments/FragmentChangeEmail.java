@@ -44,8 +44,8 @@ public class FragmentChangeEmail extends BaseFragment implements ResponseListene
         View view=inflater.inflate(R.layout.change_email, container, false);
 
 
-        // The form is not set up here. init() runs only when the verification request succeeds; on
-        // failure the fields and buttons get no listeners.
+        // The form is not set up here. init() runs when the verification request completes; on
+        // failure it uses the stored values.
         checkEmailVerificationStatus();
 
         // init() reads mView, so mView has to be set before init() runs.
@@ -193,7 +193,8 @@ public class FragmentChangeEmail extends BaseFragment implements ResponseListene
             @Override
             public void onFailure(String err) {
                 hideLoading();
-
+                Toast.makeText(getActivity(), err, Toast.LENGTH_SHORT).show();
+                init();
             }
         });
     }
