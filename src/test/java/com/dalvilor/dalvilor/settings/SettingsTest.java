@@ -131,6 +131,17 @@ public class SettingsTest extends SettingsCase {
     }
 
     @Test
+    public void changedCountryCodeAloneIsSentForItsCode() {
+        String number = string(me, "personal", "mobile", "mobileNumber");
+        SettingsActivity s = open(3);
+        type(s, R.id.country_code, "+44");
+        click(s, R.id.btn_change_phone);
+        waitFor(() -> top(s) instanceof FragmentVeriftyOTP);
+        assertEquals("44", string(me, "$newMobile", "countryCode"));
+        assertEquals(number, string(me, "$newMobile", "mobileNumber"));
+    }
+
+    @Test
     public void changedPasswordIsTheOneTheServerKeeps() {
         SettingsActivity s = open(4);
         type(s, R.id.new_password, "newpassword");

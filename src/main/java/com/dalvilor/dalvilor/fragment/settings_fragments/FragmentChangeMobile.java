@@ -34,6 +34,7 @@ public class FragmentChangeMobile extends BaseFragment implements ResponseListen
      * Keeps the stored number so an unchanged submission is refused locally, without a request.
      */
     private String oldMobileNumber = "";
+    private String oldCountryCode = "";
 
 
     private TextInputLayout inputLayoutMobile;
@@ -54,6 +55,7 @@ public class FragmentChangeMobile extends BaseFragment implements ResponseListen
         User user = MySharedPreference.getInstance(getActivity()).getUser("");
         Mobile mobile = user.getPersonal().getMobileObject();
         oldMobileNumber = mobile.getMobileNumber();
+        oldCountryCode = "" + mobile.getCountryCode();
 
 
         mEditTextMobile = (EditText) mView.findViewById(R.id.mobile);
@@ -95,9 +97,10 @@ public class FragmentChangeMobile extends BaseFragment implements ResponseListen
                 }
                 inputLayoutMobile.setError(null);
 
-                // Only the number is compared, so changing just the country code while keeping the
-                // same number is refused.
-                if (oldMobileNumber.equals(mEditTextMobile.getText().toString())) {
+                // Both the number and the country code are compared, so changing either one is
+                // accepted.
+                if (oldMobileNumber.equals(mEditTextMobile.getText().toString())
+                        && oldCountryCode.equals(mEditTextCountryCode.getText().toString().replace("+", ""))) {
                     Toast.makeText(getContext(), R.string.please_change_mobile_number, Toast.LENGTH_SHORT).show();
                     return;
                 }
