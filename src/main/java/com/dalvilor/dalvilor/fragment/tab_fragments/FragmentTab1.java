@@ -102,12 +102,15 @@ public class FragmentTab1 extends BaseFragment implements ResponseListener {
 
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("event_updated");
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mMessageReceiver);
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(mMessageReceiver, intentFilter);
 
         //get list of friend suggestions to show
         ApiRequester.getInstance().getFriendSuggestions(getActivity(), this);
 
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
 
         if (Dao.getInstance(getActivity()).isEmptyTable(Tables.TODO.getLabel())) {
             getTodoListFromApi();
@@ -375,6 +378,7 @@ public class FragmentTab1 extends BaseFragment implements ResponseListener {
 
                     @Override
                     public void onFailure(String error) {
+                        mySwipeRefreshLayout.setRefreshing(false);
                         if (getContext() != null) {
                             Toast.makeText(getContext(), error, Toast.LENGTH_SHORT).show();
                         }
