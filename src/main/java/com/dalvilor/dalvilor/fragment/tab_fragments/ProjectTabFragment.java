@@ -7,6 +7,7 @@ import android.support.annotation.Nullable;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -82,7 +83,9 @@ public class ProjectTabFragment extends BaseFragment implements OnItemsEmptyList
         emptyView = v.findViewById(R.id.empty_view_projects);
         setupRecyclerView();
         // Paired with unregister in onDestroy.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         FirebaseTracker.logEvent(getContext(), FirebaseCustomEvents.ProjectListScreenLoad);
         return v;
     }
@@ -145,6 +148,7 @@ public class ProjectTabFragment extends BaseFragment implements OnItemsEmptyList
 
     @Override
     public void onFailure(String errorMessage) {
+        ViewUtil.hideView(progressBar);
         // The response can arrive after the fragment is detached, when getContext() is null.
         if (getContext() != null) {
             Toast.makeText(getContext(), errorMessage, Toast.LENGTH_SHORT).show();
@@ -187,10 +191,13 @@ public class ProjectTabFragment extends BaseFragment implements OnItemsEmptyList
                             // Loading is hidden only after the local delete finishes, or at once
                             // if the server call fails.
                             deleteDeliverableAndBroadcast(project.get_id());
-                            // Removal uses the position captured when the dialog opened, so
-                            // projectList must not have been reloaded in the meantime.
-                            projectList.remove(position);
-                            projectListAdapter.notifyItemRemoved(position);
+                            // Removal looks the project up by id, as projectList may have been
+                            // reloaded since the dialog opened.
+                            int index = indexOfProject(project.get_id());
+                            if (index >= 0) {
+                                projectList.remove(index);
+                                projectListAdapter.notifyItemRemoved(index);
+                            }
                             if (projectList.isEmpty()) {
                                 onEmpty();
                             }
@@ -199,7 +206,9 @@ public class ProjectTabFragment extends BaseFragment implements OnItemsEmptyList
                         @Override
                         public void onFailure(String errorMessage) {
                             hideLoading();
-                            Toast.makeText(getContext(), errorMessage, Toast.LENGTH_SHORT).show();
+                            if (getContext() != null) {
+                                Toast.makeText(getContext(), errorMessage, Toast.LENGTH_SHORT).show();
+                            }
                         }
                     });
                 }
@@ -207,6 +216,15 @@ public class ProjectTabFragment extends BaseFragment implements OnItemsEmptyList
         });
         builder.setNegativeButton(R.string.cancel, null);
         builder.show();
+    }
+
+    private int indexOfProject(String id) {
+        for (int i = 0; i < projectList.size(); i++) {
+            if (TextUtils.equals(id, projectList.get(i).get_id())) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     /**
