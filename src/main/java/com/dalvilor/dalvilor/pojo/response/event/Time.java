@@ -18,7 +18,7 @@ public class Time implements Parcelable {
      */
     protected Time(Parcel in) {
         this.start = new java.util.Date(in.readLong());
-        this.end = new java.util.Date(in.readLong());
+        this.end = (java.util.Date) in.readSerializable();
     }
 
     public static final Creator<Time> CREATOR = new Creator<Time>() {
@@ -41,7 +41,7 @@ public class Time implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeLong(start.getTime());
-        dest.writeLong(end.getTime());
+        dest.writeSerializable(end);
     }
 
     /**
