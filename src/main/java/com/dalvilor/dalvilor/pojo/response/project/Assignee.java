@@ -59,6 +59,6 @@ public class Assignee {
      */
     @Override
     public int hashCode() {
-        return _id.hashCode();
+        return _id == null ? 0 : _id.hashCode();
     }
 }
