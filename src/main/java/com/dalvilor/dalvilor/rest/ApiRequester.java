@@ -2646,6 +2646,7 @@ public class ApiRequester {
                         listener.onSuccess(response.body().string());
                     } catch (IOException e) {
                         e.printStackTrace();
+                        listener.onFailure(ERROR_SOMETHING_WENT_WRONG);
                     }
                 } else {
                     try {
@@ -2679,6 +2680,7 @@ public class ApiRequester {
                         listener.onSuccess(response.body().string());
                     } catch (IOException e) {
                         e.printStackTrace();
+                        listener.onFailure(ERROR_SOMETHING_WENT_WRONG);
                     }
                 } else {
                     try {
