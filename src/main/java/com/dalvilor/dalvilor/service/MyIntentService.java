@@ -98,6 +98,7 @@ public class MyIntentService extends IntentService {
             } else {
                 // A file that is neither an image nor a video stops here with a failure
                 // notification, and no request is made.
+                NotificationUtils.cancelNotification(getApplicationContext(), notificationId);
                 NotificationUtils.showFailedNorification(getApplicationContext());
                 return;
             }
