@@ -34,6 +34,7 @@ public class CameraUtil {
             try {
                 actualFile = createImageFile(activity);
             } catch (IOException ex) {
+                actualFile = null;
                 ex.printStackTrace();
             }
             // Continue only if the File was successfully created
@@ -58,6 +59,7 @@ public class CameraUtil {
             try {
                 actualFile = createVideoFile(activity);
             } catch (IOException ex) {
+                actualFile = null;
                 ex.printStackTrace();
             }
             // Continue only if the File was successfully created
@@ -118,7 +120,8 @@ public class CameraUtil {
     public static Uri getOutputMediaFileUri(int type) {
         // getOutputMediaFile returns null if the directory cannot be created or the type is
         // neither 1 nor 3.
-        return Uri.fromFile(getOutputMediaFile(type));
+        File mediaFile = getOutputMediaFile(type);
+        return mediaFile == null ? null : Uri.fromFile(mediaFile);
     }
 
     /**
