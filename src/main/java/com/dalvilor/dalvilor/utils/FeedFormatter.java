@@ -34,8 +34,8 @@ public class FeedFormatter {
                 return academicInfo.getInstitution().getInstituteName();
             }
             if (TextUtils.isDigitsOnly(academicInfo.getClass_())) {
-                return (academicInfo.getInstitution().getInstituteName() != null ? academicInfo.getInstitution().getInstituteName() + "," : "")
-                        + " Grade " + academicInfo.getClass_()
+                return (academicInfo.getInstitution().getInstituteName() != null ? academicInfo.getInstitution().getInstituteName() + ", " : "")
+                        + "Grade " + academicInfo.getClass_()
                         + ((academicInfo.getSection() != null) ? " " + academicInfo.getSection() : "");
             }
             return (academicInfo.getInstitution().getInstituteName() != null ? academicInfo.getInstitution().getInstituteName() + ", " : "") +
