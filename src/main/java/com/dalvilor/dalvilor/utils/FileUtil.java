@@ -39,7 +39,7 @@ public class FileUtil {
     public static String getPath(final Context context, final Uri uri) {
         if ("content".equalsIgnoreCase(uri.getScheme())) {
             String[] projection = {MediaStore.Images.Media.DATA};
-            Cursor cursor;
+            Cursor cursor = null;
             try {
                 final ContentResolver contentResolver = context.getContentResolver();
                 cursor = contentResolver.query(uri, projection, null, null, null);
@@ -49,6 +49,10 @@ public class FileUtil {
                 }
             } catch (Exception e) {
                 // Eat it
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
             }
         } else if ("file".equalsIgnoreCase(uri.getScheme())) {
             return uri.getPath();
@@ -120,11 +124,17 @@ public class FileUtil {
     public static String getFileFromUri(Context context, Uri selectedImageUri) {
         Cursor returnCursor =
                 context.getContentResolver().query(selectedImageUri, null, null, null, null);
-        if (returnCursor != null && returnCursor.moveToFirst()) {
-            int sizeIndex = returnCursor.getColumnIndexOrThrow(OpenableColumns.SIZE);
-            return returnCursor.getString(sizeIndex);
+        try {
+            if (returnCursor != null && returnCursor.moveToFirst()) {
+                int sizeIndex = returnCursor.getColumnIndexOrThrow(OpenableColumns.SIZE);
+                return returnCursor.getString(sizeIndex);
+            }
+            return "";
+        } finally {
+            if (returnCursor != null) {
+                returnCursor.close();
+            }
         }
-        return "";
     }
 
     public static void clearImagesFromExternalStorage(Context context) {
@@ -137,6 +147,12 @@ public class FileUtil {
                     public void call(Context context) {
                         File file = context.getExternalFilesDir("Notes");
                         if (file != null && file.exists()) {
+                            File[] children = file.listFiles();
+                            if (children != null) {
+                                for (File child : children) {
+                                    child.delete();
+                                }
+                            }
                             file.delete();
                         }
                     }
