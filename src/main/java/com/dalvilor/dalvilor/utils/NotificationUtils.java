@@ -187,7 +187,7 @@ public class NotificationUtils {
                 intent.putExtra("due", deliverable.getDueDateTime());
                 return intent;
 
-            } catch (JSONException e) {
+            } catch (JSONException | JsonSyntaxException e) {
                 e.printStackTrace();
                 return new Intent(context, HomeActivity.class);
             }
@@ -235,7 +235,7 @@ public class NotificationUtils {
         // Chat messages carry "groupId" at the top level of the data map rather than inside
         // "actualData". They are therefore handled before the payload is parsed, and HomeActivity
         // receives the group id as an extra.
-        if (destinationActivity.equals("chat")) {
+        if ("chat".equals(destinationActivity)) {
             intent.putExtra("groupId", remoteMessage.getData().get("groupId"));
             return intent;
         }
@@ -290,7 +290,7 @@ public class NotificationUtils {
                 intent.putExtra("due", deliverable.getDueDateTime());
                 return intent;
 
-            } catch (JSONException e) {
+            } catch (JSONException | JsonSyntaxException e) {
                 e.printStackTrace();
                 return intent;
             }
@@ -327,7 +327,7 @@ public class NotificationUtils {
      * map is null or the entry is not valid JSON.
      */
     private static JSONObject getActualData(RemoteMessage remoteMessage) {
-        if (remoteMessage.getData() == null) {
+        if (remoteMessage.getData() == null || remoteMessage.getData().get("actualData") == null) {
             return null;
         }
         try {
