@@ -69,7 +69,8 @@ public class ValidationUtil {
     }
 
     /**
-     * Reverse-geocodes a point to "feature name, second address line" with ", city" appended when
+     * Reverse-geocodes a point to "feature name, second address line" (the first when there is
+     * only one) with ", city" appended when
      * a locality is present. Only the first result is used. Returns null when the lookup fails or
      * finds nothing.
      */
@@ -99,13 +100,14 @@ public class ValidationUtil {
 
             String city = address.getLocality();
 
-            for (int i = 0; i < address.getMaxAddressLineIndex(); i++) {
+            for (int i = 0; i <= address.getMaxAddressLineIndex(); i++) {
                 addressFragments.add(address.getAddressLine(i));
             }
+            String line = addressFragments.get(Math.min(1, addressFragments.size() - 1));
             if (TextUtils.isEmpty(city)) {
-                fullAdd = address.getFeatureName() + ", " + addressFragments.get(1);
+                fullAdd = address.getFeatureName() + ", " + line;
             } else {
-                fullAdd = address.getFeatureName() + ", " + addressFragments.get(1)
+                fullAdd = address.getFeatureName() + ", " + line
                         + ", " + city;
             }
         }
@@ -169,6 +171,9 @@ public class ValidationUtil {
      * Same quoted, comma-separated format for an array.
      */
     public static String getIdsFromList(String[] ids) {
+        if (ids.length == 0) {
+            return "";
+        }
         StringBuilder builder = new StringBuilder();
         for (String constantId : ids) {
             builder.append("'").append(constantId).append("'").append(",");
