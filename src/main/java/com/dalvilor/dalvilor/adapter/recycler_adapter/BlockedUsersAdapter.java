@@ -45,6 +45,8 @@ public class BlockedUsersAdapter extends RecyclerView.Adapter<BlockedUsersAdapte
         holder.nameText.setText(user.getPersonal().getFullName());
         if(user.getProfileImage() != null) {
             GlideImageLoadingUtil.loadImage(context.getActivity(), user.getProfileImage().getThumbnail(), holder.userImage, R.drawable.user_default_icon);
+        } else {
+            holder.userImage.setImageResource(R.drawable.user_default_icon);
         }
         holder.unblockButton.setOnClickListener(new View.OnClickListener() {
             @Override

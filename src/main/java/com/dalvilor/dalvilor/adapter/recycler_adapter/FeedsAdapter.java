@@ -586,12 +586,13 @@ public class FeedsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     }
 
     /**
-     * With no profile image, nothing is loaded, so the image view keeps whatever it showed before
-     * it was recycled. The default icon is used only as Glide's placeholder or error image.
+     * With no profile image, nothing is loaded and the image view shows the default icon.
      */
     private void loadUserImageWithGlide(Feed feed, ParentViewHolder parentHolder) {
         if (feed.getActionCreator().getProfileImage() != null)
             GlideImageLoadingUtil.loadImage(context, feed.getActionCreator().getProfileImage().getThumbnail(), parentHolder.imgUser, R.drawable.user_default_icon);
+        else
+            parentHolder.imgUser.setImageResource(R.drawable.user_default_icon);
     }
 
     /**
