@@ -1179,8 +1179,8 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                 return TYPE_NOTES;
             }
         }
-        // Reached for any other action type.
-        return -1;
+        // Any other action type falls back to the status layout, whose bind stops after the header.
+        return TYPE_STATUS;
     }
 
     /**
