@@ -100,7 +100,9 @@ public class FragmentTab2 extends BaseFragment implements View.OnClickListener, 
         // Stored events are shown first, then replaced by the server list when it arrives.
         setEventListFromDBAndSync();
 
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
 
         FirebaseTracker.logEvent(getContext(), FirebaseCustomEvents.ScheduleListScreenLoad);
 

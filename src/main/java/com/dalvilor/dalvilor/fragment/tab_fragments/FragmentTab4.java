@@ -103,7 +103,9 @@ public class FragmentTab4 extends BaseFragment implements NotesListAdapter.OnNot
         // the database callback.
         setNoteListFromDBAndSync();
         // Paired with unregister in onDestroy.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         FirebaseTracker.logEvent(getContext(), FirebaseCustomEvents.NotesListScreenLoad);
 
         return view;
