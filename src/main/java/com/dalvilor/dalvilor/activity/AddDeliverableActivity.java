@@ -84,7 +84,7 @@ public class AddDeliverableActivity extends BaseActivity implements View.OnClick
      */
     private static final int REQ_CREATE_DELIVERABLE = 102;
     @Inject
-    FirebaseManager firebaseManager3;
+    FirebaseManager mFirebaseManager;
     private TextView txtStartDate, txtStartTime;
     private EditText edtTitle, edtDesc;
     private Switch switchChatGroup;
@@ -106,7 +106,7 @@ public class AddDeliverableActivity extends BaseActivity implements View.OnClick
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_deliverable);
         setToolbar();
-        // Injection must happen before anything uses firebaseManager3, which is first read in
+        // Injection must happen before anything uses mFirebaseManager, which is first read in
         // createGroup.
         DalviLor.getApplicationComponent().inject(this);
         projectId = getIntent().getStringExtra("projectId");
@@ -540,9 +540,9 @@ public class AddDeliverableActivity extends BaseActivity implements View.OnClick
             members.put(member.getId(), member);
         }
         group.setMembers(members);
-        String groupId = firebaseManager3.getUniqueGroupId();
+        String groupId = mFirebaseManager.getUniqueGroupId();
 
-        firebaseManager3.createGroupAndAddToActiveGroups(groupId, group).subscribeOn(Schedulers.io())
+        mFirebaseManager.createGroupAndAddToActiveGroups(groupId, group).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<DatabaseReference>() {
                     @Override
@@ -570,7 +570,7 @@ public class AddDeliverableActivity extends BaseActivity implements View.OnClick
         for (String id : replace) {
             GroupMember member = new GroupMember();
             member.setId(id);
-            member.setAdmin(firebaseManager3.getCurrentUserUid().equals(id));
+            member.setAdmin(mFirebaseManager.getCurrentUserUid().equals(id));
             groupMembers.add(member);
         }
         return groupMembers;

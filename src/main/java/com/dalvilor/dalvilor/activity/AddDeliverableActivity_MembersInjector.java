@@ -30,13 +30,13 @@ public final class AddDeliverableActivity_MembersInjector implements MembersInje
     // Each get() call is separate, so the two fields share an instance only if the provider
     // returns the same one.
     instance.firebaseManager = mFirebaseManagerProvider.get();
-    instance.firebaseManager3 = mFirebaseManagerProvider.get();
+    instance.mFirebaseManager = mFirebaseManagerProvider.get();
   }
 
   /**
-   * Sets only firebaseManager3 and leaves firebaseManager as it is.
+   * Sets only mFirebaseManager and leaves firebaseManager as it is.
    */
   public static void injectMFirebaseManager(AddDeliverableActivity instance, Provider<FirebaseManager> mFirebaseManagerProvider) {
-    instance.firebaseManager3 = mFirebaseManagerProvider.get();
+    instance.mFirebaseManager = mFirebaseManagerProvider.get();
   }
 }

@@ -145,7 +145,7 @@ public class CreateProjectActivity extends BaseActivity implements View.OnClickL
     }
 
     @Inject
-    FirebaseManager firebaseManager5;
+    FirebaseManager mFirebaseManager;
 
     @Override
     public void onClick(View v) {
@@ -328,7 +328,7 @@ public class CreateProjectActivity extends BaseActivity implements View.OnClickL
         for (String memberId : memberIds) {
             GroupMember groupMember = new GroupMember();
             groupMember.setId(memberId);
-            groupMember.setAdmin(firebaseManager5.getCurrentUserUid().equals(memberId));
+            groupMember.setAdmin(mFirebaseManager.getCurrentUserUid().equals(memberId));
             members.add(groupMember);
         }
         return members;
@@ -367,9 +367,9 @@ public class CreateProjectActivity extends BaseActivity implements View.OnClickL
             members.put(groupMember.getId(), groupMember);
         }
         group.setMembers(members);
-        final String uniqueGroupId = firebaseManager5.getUniqueGroupId();
+        final String uniqueGroupId = mFirebaseManager.getUniqueGroupId();
 
-        firebaseManager5.createGroupAndAddToActiveGroups(uniqueGroupId, group)
+        mFirebaseManager.createGroupAndAddToActiveGroups(uniqueGroupId, group)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<DatabaseReference>() {

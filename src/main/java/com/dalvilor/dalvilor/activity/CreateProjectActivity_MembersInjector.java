@@ -29,13 +29,13 @@ public final class CreateProjectActivity_MembersInjector implements MembersInjec
     // Each field gets its own provider.get() call, so whether both hold the same instance depends
     // on the provider's scope.
     instance.firebaseManager = mFirebaseManagerProvider.get();
-    instance.firebaseManager5 = mFirebaseManagerProvider.get();
+    instance.mFirebaseManager = mFirebaseManagerProvider.get();
   }
 
   /**
-   * Sets only firebaseManager5.
+   * Sets only mFirebaseManager.
    */
   public static void injectMFirebaseManager(CreateProjectActivity instance, Provider<FirebaseManager> mFirebaseManagerProvider) {
-    instance.firebaseManager5 = mFirebaseManagerProvider.get();
+    instance.mFirebaseManager = mFirebaseManagerProvider.get();
   }
 }

@@ -75,7 +75,7 @@ public class GroupDetailActivity extends BaseActivity implements
      */
     public static final String ADMIN_CONSTANT = "admin";
     @Inject
-    FirebaseManager firebaseManager7;
+    FirebaseManager mFirebaseManager;
     private String mGroupId;
     private List<com.dalvilor.dalvilor.pojo.response.group.Member> mMembers = new ArrayList<>();
     private ParticipantsAdapter participantsAdapter;

@@ -28,11 +28,11 @@ public final class GroupDetailActivity_MembersInjector implements MembersInjecto
     // Each field gets its own get() call, so the two fields share one FirebaseManager only if the
     // provider hands back the same instance every time.
     instance.firebaseManager = mFirebaseManagerProvider.get();
-    instance.firebaseManager7 = mFirebaseManagerProvider.get();
+    instance.mFirebaseManager = mFirebaseManagerProvider.get();
   }
 
   public static void injectMFirebaseManager(
       GroupDetailActivity instance, Provider<FirebaseManager> mFirebaseManagerProvider) {
-    instance.firebaseManager7 = mFirebaseManagerProvider.get();
+    instance.mFirebaseManager = mFirebaseManagerProvider.get();
   }
 }

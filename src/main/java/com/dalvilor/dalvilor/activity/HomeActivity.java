@@ -159,7 +159,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
             "has_phone_number"
     };
     @Inject
-    protected FirebaseManager firebaseManager2;
+    protected FirebaseManager mFirebaseManager;
     private DrawerLayoutHorizontalSupport drawer;
     private ArrayList<Course> courseList;
     private CourseListAdapter courseListAdapter;
@@ -419,7 +419,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
             final String groupId = getIntent().getStringExtra("groupId");
             try {
                 // A failure here is logged and the group lookup still runs.
-                firebaseManager2.setPersistence(false);
+                mFirebaseManager.setPersistence(false);
             } catch (Exception e) {
                 Log.e(TAG, e.getMessage());
             }
@@ -430,11 +430,11 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     private Subscription getGroupDetails(final String groupId) {
         // All group messages are fetched first, and each emission then triggers a fetch of the
         // group details. The chat screen opens only when those details exist.
-        return firebaseManager2.fetchAllGroupMessages(groupId)
+        return mFirebaseManager.fetchAllGroupMessages(groupId)
                 .flatMap(new Func1<DataSnapshot, Observable<DataSnapshot>>() {
                     @Override
                     public Observable<DataSnapshot> call(DataSnapshot dataSnapshot) {
-                        return firebaseManager2.getGroupDetails(groupId);
+                        return mFirebaseManager.getGroupDetails(groupId);
                     }
                 })
                 .subscribeOn(Schedulers.io())
@@ -956,12 +956,12 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                             public void onSuccess(Object e) {
                                 // Local cleanup happens only after the server logout succeeds. On
                                 // failure the session and data stay as they are.
-                                firebaseManager2.updateMyStatus(0L);
+                                mFirebaseManager.updateMyStatus(0L);
                                 HashMap<String, Object> map = new HashMap<String, Object>();
                                 // A null value under this device's id removes that device's token
                                 // entry.
                                 map.put(DeviceIdentifierUtils.getDeviceId(HomeActivity.this), null);
-                                firebaseManager2.removeToken(map);
+                                mFirebaseManager.removeToken(map);
                                 clearData();
                             }
 

@@ -28,11 +28,11 @@ public final class HomeActivity_MembersInjector implements MembersInjector<HomeA
     // Each field gets its own get() call, so both fields hold one FirebaseManager only if the
     // provider returns the same instance each time.
     instance.firebaseManager = mFirebaseManagerProvider.get();
-    instance.firebaseManager2 = mFirebaseManagerProvider.get();
+    instance.mFirebaseManager = mFirebaseManagerProvider.get();
   }
 
   public static void injectMFirebaseManager(
       HomeActivity instance, Provider<FirebaseManager> mFirebaseManagerProvider) {
-    instance.firebaseManager2 = mFirebaseManagerProvider.get();
+    instance.mFirebaseManager = mFirebaseManagerProvider.get();
   }
 }
