@@ -64,6 +64,7 @@ import com.dalvilor.dalvilor.utils.ValidationUtil;
 import com.dalvilor.dalvilor.utils.ViewUtil;
 
 import droidninja.filepicker.FilePickerBuilder;
+import droidninja.filepicker.FilePickerConst;
 
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -481,7 +482,7 @@ public class CreateNoteActivity extends BaseActivity implements View.OnClickList
             // Every call recompresses the whole list, including images compressed earlier. Remote
             // images are skipped inside compress().
             prepareCompressedImages(images);
-        } else if (requestCode == 233 && data != null) {
+        } else if (requestCode == FilePickerConst.REQUEST_CODE_PHOTO && data != null) {
             ArrayList<String> tempNames = new ArrayList<>();
             tempNames.addAll(data.getStringArrayListExtra("SELECTED_PHOTOS"));
             images.addAll(createImagesFromPath(tempNames));

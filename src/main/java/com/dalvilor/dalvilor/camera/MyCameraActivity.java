@@ -345,8 +345,7 @@ public class MyCameraActivity extends AppCompatActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 10 is the request code of the video capture intent
-        if (resultCode == RESULT_OK && requestCode == 10) {
+        if (resultCode == RESULT_OK && requestCode == CameraUtil.REQUEST_VIDEO_CAPTURE) {
             Intent intent = new Intent();
             intent.putExtra("file_path", CameraUtil.actualFile.getPath());
             setResult(RESULT_OK, intent);

@@ -81,6 +81,7 @@ import com.google.firebase.database.DatabaseReference;
 import com.kelvinapps.rxfirebase.RxFirebaseChildEvent;
 
 import droidninja.filepicker.FilePickerBuilder;
+import droidninja.filepicker.FilePickerConst;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -1187,14 +1188,14 @@ public class ChatActivity extends BaseActivity implements OnItemClickListener,
             }
             else if(requestCode == REQ_SELECT_COURSE){
                 uploadVideo(CameraUtil.actualFile);
-            }else if(requestCode == 234  && data!=null){
+            }else if(requestCode == FilePickerConst.REQUEST_CODE_DOC  && data!=null){
                 ArrayList<String> selectedDocs = new ArrayList<>();
                 selectedDocs.addAll(data.getStringArrayListExtra("SELECTED_DOCS"));
                 for (String selectedDoc: selectedDocs) {
                     uploadFile(new File(selectedDoc));
                 }
             }
-            else if(requestCode == 233  && data!=null){
+            else if(requestCode == FilePickerConst.REQUEST_CODE_PHOTO  && data!=null){
                 ArrayList<String> selectedPhotos = new ArrayList<>();
                 selectedPhotos.addAll(data.getStringArrayListExtra("SELECTED_PHOTOS"));
 

@@ -66,6 +66,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.google.firebase.database.DatabaseReference;
 
 import droidninja.filepicker.FilePickerBuilder;
+import droidninja.filepicker.FilePickerConst;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -94,7 +95,7 @@ import rx.schedulers.Schedulers;
 public class FragmentSharePhotoVideo extends BaseFragment implements View.OnClickListener, ResponseListener, EasyPermissions.PermissionCallbacks {
 
     /**
-     * These request codes must stay distinct from each other and from the file picker's code 233.
+     * These request codes must stay distinct from each other and from the file picker's FilePickerConst.REQUEST_CODE_PHOTO.
      */
     private static final int REQ_GALLERY_PERMISSION = 101;
     private static final int REQ_IMAGE_CAPTURE = 201;
@@ -524,8 +525,7 @@ public class FragmentSharePhotoVideo extends BaseFragment implements View.OnClic
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK) {
-            // 233 is the file picker's photo request code
-            if (requestCode == 233 && data != null) {
+            if (requestCode == FilePickerConst.REQUEST_CODE_PHOTO && data != null) {
                 ArrayList<String> mPaths = new ArrayList<String>(data.getStringArrayListExtra("SELECTED_PHOTOS"));
                 if (mPaths.isEmpty()) {
                     return;
