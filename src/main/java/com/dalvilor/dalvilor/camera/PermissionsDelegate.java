@@ -53,8 +53,8 @@ class PermissionsDelegate {
             return true;
         } else {
             // A denial asks again at once, unless the system will no longer ask the user, and shows
-            // the activity's no_permission view. That view
-            // must exist in the layout, or setVisibility throws NullPointerException.
+            // the activity's no_permission view. That view must exist in the layout, or
+            // setVisibility throws NullPointerException.
             if (ActivityCompat.shouldShowRequestPermissionRationale(
                     activity, Manifest.permission.CAMERA)) {
                 requestCameraPermission();

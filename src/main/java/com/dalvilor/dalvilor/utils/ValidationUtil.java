@@ -70,9 +70,8 @@ public class ValidationUtil {
 
     /**
      * Reverse-geocodes a point to "feature name, second address line" (the first when there is
-     * only one) with ", city" appended when
-     * a locality is present. Only the first result is used. Returns null when the lookup fails or
-     * finds nothing.
+     * only one) with ", city" appended when a locality is present. Only the first result is used.
+     * Returns null when the lookup fails or finds nothing.
      */
     public static String getAddress(Context ctx, double latitude, double longitude) {
         String fullAdd = null;
