@@ -72,11 +72,16 @@ public class InviteTest extends PeopleCase {
         }
     }
 
-    @Test
-    public void invitesTheTickedContacts() {
+    /** The contact picker over the phone's address book, with the permission to read it. */
+    private InviteFriendsActivity picker() {
         Robolectric.buildContentProvider(Contacts.class).create(ContactsContract.AUTHORITY);
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
-        InviteFriendsActivity screen = Robolectric.buildActivity(InviteFriendsActivity.class).setup().get();
+        return Robolectric.buildActivity(InviteFriendsActivity.class).setup().get();
+    }
+
+    @Test
+    public void invitesTheTickedContacts() {
+        InviteFriendsActivity screen = picker();
         RecyclerView list = screen.findViewById(R.id.recyclerView);
         CheckBox dan = row(list, 0).findViewById(R.id.checkbox);
         CheckBox eva = row(list, 1).findViewById(R.id.checkbox);
@@ -95,9 +100,7 @@ public class InviteTest extends PeopleCase {
 
     @Test
     public void aTickedContactTheSearchHidesIsInvitedToo() {
-        Robolectric.buildContentProvider(Contacts.class).create(ContactsContract.AUTHORITY);
-        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
-        InviteFriendsActivity screen = Robolectric.buildActivity(InviteFriendsActivity.class).setup().get();
+        InviteFriendsActivity screen = picker();
         RecyclerView list = screen.findViewById(R.id.recyclerView);
         row(list, 1);
         screen.onQueryTextChange("dan");
