@@ -116,9 +116,10 @@ public class InviteFriendsActivity extends AppCompatActivity implements SearchVi
                 KeyboardUtil.hideKeyboard(InviteFriendsActivity.this);
                 InviteRequest inviteRequest = new InviteRequest();
                 // Rows in mContacts are sent, plus checked contacts that the current search hides.
-                inviteRequest.setContacts(getSelectedContacts());
+                ArrayList<ContactModel> selected = getSelectedContacts();
+                inviteRequest.setContacts(selected);
                 if (logEvent)
-                    logEvent(InviteFriendsActivity.this, getSelectedContacts().size());
+                    logEvent(InviteFriendsActivity.this, selected.size());
                 ApiRequester.getInstance().inviteFriends(InviteFriendsActivity.this, inviteRequest, new ResponseListener() {
                     @Override
                     public void onSuccess(Object object) {
