@@ -83,11 +83,7 @@ public class HelpFragment extends BaseFragment {
                     instance.setHelpJson(gson.toJson(body));
                 } else {
                     hideLoading();
-                    MySharedPreference instance = MySharedPreference.getInstance(getContext().getApplicationContext());
-                    ResponseHelp cached = new Gson().fromJson(instance.getHelpJson(""), ResponseHelp.class);
-                    if (cached != null) {
-                        mWebView.loadUrl(cached.getHelpURL().getAndroid());
-                    }
+                    loadCachedHelp();
                 }
             }
 
@@ -102,16 +98,22 @@ public class HelpFragment extends BaseFragment {
                 } else {
                     Toast.makeText(getActivity(), t.getMessage(), Toast.LENGTH_SHORT).show();
                 }
-                // On failure the last cached response, if any, supplies the help URL.
-                MySharedPreference instance = MySharedPreference.getInstance(getContext().getApplicationContext());
-                String json = instance.getHelpJson("");
-                Gson gson = new Gson();
-                ResponseHelp body = gson.fromJson(json, ResponseHelp.class);
-                // Nothing cached yet (e.g. first launch while offline)
-                if (body != null) {
-                    mWebView.loadUrl(body.getHelpURL().getAndroid());
-                }
+                loadCachedHelp();
             }
         });
+    }
+
+    /**
+     * On failure the last cached response, if any, supplies the help URL.
+     */
+    private void loadCachedHelp() {
+        MySharedPreference instance = MySharedPreference.getInstance(getContext().getApplicationContext());
+        String json = instance.getHelpJson("");
+        Gson gson = new Gson();
+        ResponseHelp body = gson.fromJson(json, ResponseHelp.class);
+        // Nothing cached yet (e.g. first launch while offline)
+        if (body != null) {
+            mWebView.loadUrl(body.getHelpURL().getAndroid());
+        }
     }
 }
