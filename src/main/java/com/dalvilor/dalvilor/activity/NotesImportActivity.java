@@ -258,7 +258,7 @@ public class NotesImportActivity extends BaseActivity implements ResponseListene
                 return true;
             } else {
                 showLoading();
-                ApiRequester.getInstance().importNote(this, note.getId(), new ResponseListener() {
+                ApiRequester.getInstance().importNote(this, getIntent().getStringExtra("_id"), new ResponseListener() {
                     @Override
                     public void onSuccess(Object object) {
                         hideLoading();

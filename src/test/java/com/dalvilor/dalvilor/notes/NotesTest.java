@@ -20,6 +20,7 @@ import com.dalvilor.dalvilor.activity.EventDetailActivity;
 import com.dalvilor.dalvilor.activity.HomeActivity;
 import com.dalvilor.dalvilor.activity.NoteListActivity;
 import com.dalvilor.dalvilor.activity.NotesDetailsActivity;
+import com.dalvilor.dalvilor.activity.NotesImportActivity;
 import com.dalvilor.dalvilor.activity.PostStatusActivity;
 import com.dalvilor.dalvilor.activity.SelectNotesActivity;
 import com.dalvilor.dalvilor.activity.WriteNoteActivity;
@@ -328,6 +329,19 @@ public class NotesTest extends AppTestCase {
         shadowOf(screen).clickMenuItem(R.id.action_import);
         assertEquals(screen.getString(R.string.notes_already_exist), ShadowToast.getTextOfLatestToast());
         assertEquals(3, backend.table("notes").size());
+    }
+
+    @Test
+    public void aSharedNoteIsImportedBeforeItsPageHasLoaded() {
+        JsonObject shared = note(SignedIn.newUser("Bob", "Roy"), "Chemistry", false, 1);
+        SignedIn.as(app, SignedIn.newUser("Ann", "Lee"));
+        Intent start = new Intent(app, NotesImportActivity.class).putExtra("_id", id(shared));
+        synchronized (backend) { // the page's request for the note waits, so import is tapped before it has loaded
+            NotesImportActivity screen = Robolectric.buildActivity(NotesImportActivity.class, start).setup().get();
+            shadowOf(screen).clickMenuItem(R.id.action_import);
+        }
+        waitFor(() -> Dao.getInstance(app).getNoteByParentID(id(shared)) != null);
+        assertEquals(app.getString(R.string.note_imported_successfully), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
