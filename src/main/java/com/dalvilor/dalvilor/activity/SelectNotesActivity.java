@@ -115,6 +115,7 @@ public class SelectNotesActivity extends BaseActivity implements SearchView.OnQu
                         } else {
                             onItemAdded();
                         }
+                        invalidateOptionsMenu();
                         // The sync starts only after local notes are shown. If the database read
                         // fails, the error is only logged and no sync happens.
                         syncNotes();
@@ -151,6 +152,7 @@ public class SelectNotesActivity extends BaseActivity implements SearchView.OnQu
                     recyclerAdapter.notifyDataSetChanged();
                     onItemAdded();
                 }
+                invalidateOptionsMenu();
                 // The server list is handed to RefreshNotesRunnable on the background executor.
                 // When it reports loaded, other screens are notified.
                 BackgroundExecutor.getInstance().execute(new RefreshNotesRunnable(new LoadListener() {
@@ -212,8 +214,8 @@ public class SelectNotesActivity extends BaseActivity implements SearchView.OnQu
     }
 
     /**
-     * The search menu only exists when notes were loaded at the time the menu is built. It changes
-     * only after invalidateOptionsMenu, which setNoteListFromDB calls and the sync path does not.
+     * The search menu only exists when notes were loaded at the time the menu is built. Each load
+     * and sync calls invalidateOptionsMenu, so the menu is built again once notes arrive.
      */
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {

@@ -7,6 +7,8 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SearchView;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -342,6 +344,25 @@ public class NotesTest extends AppTestCase {
         }
         waitFor(() -> Dao.getInstance(app).getNoteByParentID(id(shared)) != null);
         assertEquals(app.getString(R.string.note_imported_successfully), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void thePickerSearchesTheNotesTheServerSent() {
+        JsonObject me = SignedIn.as(app, SignedIn.newUser("Ann", "Lee"));
+        note(me, "Algebra", false, 0);
+        note(me, "Biology", false, 0);
+        SelectNotesActivity picker;
+        synchronized (backend) { // the menu is built while the device holds no notes
+            picker = Robolectric.buildActivity(SelectNotesActivity.class).setup().get();
+            waitFor(() -> picker.findViewById(R.id.progress_bar).getVisibility() == View.VISIBLE);
+        }
+        RecyclerView list = picker.findViewById(R.id.recyclerView);
+        Toolbar bar = picker.findViewById(R.id.toolbar);
+        waitFor(() -> list.getAdapter().getItemCount() == 2 && bar.getMenu().findItem(R.id.action_search) != null
+                && Dao.getInstance(app).getNotesList().size() == 2);
+        ((SearchView) bar.getMenu().findItem(R.id.action_search).getActionView()).setQuery("Bio", false);
+        waitFor(() -> list.getAdapter().getItemCount() == 1 && list.findViewHolderForAdapterPosition(0) != null);
+        assertEquals("Biology", row(list, 0).getText().toString());
     }
 
     @Test
