@@ -188,7 +188,9 @@ public class NotesTest extends AppTestCase {
         CreateNoteActivity screen = Robolectric.buildActivity(CreateNoteActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
         RecyclerView photos = screen.findViewById(R.id.recycler_view);
         waitFor(() -> photos.findViewHolderForAdapterPosition(0) != null);
-        photos.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cross).performClick();
+        View cross = photos.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cross);
+        cross.performClick();
+        cross.performClick(); // a second tap while the row goes
         return screen;
     }
 
@@ -287,6 +289,8 @@ public class NotesTest extends AppTestCase {
         JsonObject note = kept(note(me, "Algebra", false, 2));
         String removed = id(note.getAsJsonArray("files").get(0).getAsJsonObject());
         CreateNoteActivity screen = editor(note);
+        RecyclerView photos = screen.findViewById(R.id.recycler_view);
+        waitFor(() -> "1".equals(((TextView) photos.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.image_number)).getText().toString()));
         ((EditText) screen.findViewById(R.id.title)).setText("Linear algebra");
         shadowOf(screen).clickMenuItem(R.id.action_done);
         waitFor(screen::isFinishing);

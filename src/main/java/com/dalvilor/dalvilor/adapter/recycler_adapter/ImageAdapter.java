@@ -62,13 +62,20 @@ public class ImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             viewHolder.cross.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    // A second tap while the row is being removed has no position any more.
+                    int position = viewHolder.getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     if (FileUtil.isHttpsUrl(item.path)) {
                         // A local image has nothing to record, so only remote ones are added here.
                         removedIds.add(item.id);
                     }
                     // This edits the caller's list directly.
-                    images.remove(viewHolder.getAdapterPosition());
-                    notifyItemRemoved(viewHolder.getAdapterPosition());
+                    images.remove(position);
+                    notifyItemRemoved(position);
+                    // The rows after it move up and are numbered again.
+                    notifyItemRangeChanged(position, images.size() - position);
 
                 }
             });
