@@ -1,9 +1,12 @@
 package com.dalvilor.dalvilor.schedule;
 
+import android.content.DialogInterface;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.codetroopers.betterpickers.calendardatepicker.CalendarDatePickerDialogFragment;
@@ -14,6 +17,7 @@ import com.dalvilor.dalvilor.utils.DateUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
 
@@ -45,5 +49,25 @@ public class ScheduleTabTest extends ScheduleCase {
         picker.getView().findViewById(com.codetroopers.betterpickers.R.id.done_button).performClick();
         waitFor(() -> ((LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition() == 6);
         assertEquals(DateUtil.getHeaderFormat(c.getTime()), ((TextView) tab.getView().findViewById(R.id.txt_date_header)).getText());
+    }
+
+    @Test
+    public void aDaysNextEventShowsTheDateOnceTheFirstOccurrenceIsDeleted() throws Exception {
+        addEvent(me, "class_schedule", "Algebra", day(1, 9), "weekly", "", day(16, 12));
+        addEvent(me, "todo", "Lab", day(1, 11), "selectedDays", "", 0);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ((ViewPager) home.findViewById(R.id.viewPager)).setCurrentItem(1);
+        RecyclerView list = null;
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f instanceof FragmentTab2) list = f.getView().findViewById(R.id.recyclerView);
+        }
+        RecyclerView rows = list;
+        waitFor(() -> rows.getAdapter().getItemCount() == 4 && rows.findViewHolderForAdapterPosition(1) != null);
+        assertEquals(View.INVISIBLE, rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.day).getVisibility());
+        rows.findViewHolderForAdapterPosition(0).itemView.performLongClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); // Delete Selected
+        waitFor(() -> rows.getAdapter().getItemCount() == 3 && rows.findViewHolderForAdapterPosition(0) != null
+                && rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.day).getVisibility() == View.VISIBLE);
+        assertEquals("Lab", ((TextView) rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.title)).getText());
     }
 }

@@ -262,22 +262,23 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.ViewHolderIt
     }
 
     /**
-     * The DAO call and the list removal run on the io scheduler. The notify, broadcast and empty
-     * callback run on the main thread afterwards. The position is the row's index when the server
-     * replied.
+     * The DAO call runs on the io scheduler. The list removal, notify, broadcast and empty callback
+     * run on the main thread afterwards. The position is the row's index when the server replied.
      */
     private void deleteSingleEvent(final String eventId, final long fromDate, final int position) {
         Observable.fromCallable(new Callable<Void>() {
             @Override
             public Void call() throws Exception {
                 Dao.getInstance(context).deleteIndividualEvent(eventId, fromDate);
-                eventList.remove(position);
                 return null;
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
+                eventList.remove(position);
                 notifyItemRemoved(position);
+                // The row that moves up may now be the first of its day and need the date header.
+                notifyItemRangeChanged(position, eventList.size() - position);
                 LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("event_updated"));
                 // Called only once the last row is gone. emptyListener must be non-null by then.
                 if (eventList.isEmpty()) {
@@ -301,6 +302,11 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.ViewHolderIt
             @Override
             public Void call() throws Exception {
                 Dao.getInstance(context).deleteEvent(eventId);
+                return null;
+            }
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Void>() {
+            @Override
+            public void call(Void aVoid) {
                 Iterator<EventData> iterator = eventList.iterator();
                 while (iterator.hasNext()) {
                     EventData eventData = iterator.next();
@@ -308,11 +314,6 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.ViewHolderIt
                         iterator.remove();
                     }
                 }
-                return null;
-            }
-        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Void>() {
-            @Override
-            public void call(Void aVoid) {
                 notifyDataSetChanged();
                 LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("event_updated"));
                 if (eventList.isEmpty()) {
@@ -336,13 +337,14 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.ViewHolderIt
             @Override
             public Void call() throws Exception {
                 Dao.getInstance(context).deleteDeliverable(deliverableId);
-                eventList.remove(position);
                 return null;
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
+                eventList.remove(position);
                 notifyItemRemoved(position);
+                notifyItemRangeChanged(position, eventList.size() - position);
                 if (eventList.isEmpty()) {
                     emptyListener.onEmpty();
                 }
