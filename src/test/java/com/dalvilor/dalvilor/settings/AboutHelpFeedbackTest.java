@@ -3,6 +3,7 @@ package com.dalvilor.dalvilor.settings;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.support.v7.widget.RecyclerView;
 import android.webkit.WebView;
 
 import com.dalvilor.dalvilor.R;
@@ -13,17 +14,24 @@ import com.dalvilor.dalvilor.fragment.about_fragments.LoadPolicyFragment;
 import com.dalvilor.dalvilor.fragment.feedback_fragments.FeedbackSubmitFragment;
 import com.dalvilor.dalvilor.fragment.webview_fragments.LoadTermsOfServicesFragment;
 import com.dalvilor.dalvilor.preference.MySharedPreference;
+import com.dalvilor.dalvilor.rest.ApiClient;
 import com.dalvilor.dalvilor.utils.BuildConfigUtil;
 import com.google.gson.JsonObject;
 
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 public class AboutHelpFeedbackTest extends SettingsCase {
@@ -67,6 +75,21 @@ public class AboutHelpFeedbackTest extends SettingsCase {
         clickRow(about, 3);
         waitFor(() -> about.getString(R.string.no_internet_connection).equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void termsThatFailAfterTheScreenIsGoneShowNothing() {
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        ActivityController<AboutActivity> controller = Robolectric.buildActivity(AboutActivity.class).setup();
+        RecyclerView list = view(controller.get(), R.id.recycler_view);
+        waitFor(() -> list.findViewHolderForAdapterPosition(3) != null);
+        list.findViewHolderForAdapterPosition(3).itemView.performClick();
+        controller.get().getSupportFragmentManager().executePendingTransactions(); // the terms are asked for
+        controller.pause().stop().destroy(); // and the screen is gone before the failure comes back
+        Dispatcher calls = ((OkHttpClient) ApiClient.getClient(app).callFactory()).dispatcher();
+        waitFor(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);
+        shadowOf(getMainLooper()).idle();
+        assertNull(ShadowToast.getLatestToast());
     }
 
     @Test

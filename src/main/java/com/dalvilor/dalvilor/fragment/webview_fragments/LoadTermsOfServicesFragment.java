@@ -47,6 +47,10 @@ public class LoadTermsOfServicesFragment extends BaseFragment {
 
             @Override
             public void onFailure(String message) {
+                // The screen was left before the reply; there is nothing to show it on.
+                if (getContext() == null) {
+                    return;
+                }
                 hideLoading();
                 // When offline, the connectivity message replaces whatever text the server
                 // returned.
