@@ -327,7 +327,6 @@ public class MyToDoListFragment extends BaseFragment implements View.OnClickList
             @Override
             public Void call() throws Exception {
                 dao.updateTodo(todoId);
-                pendingTodos.remove(position);
                 return null;
             }
         })
@@ -337,6 +336,7 @@ public class MyToDoListFragment extends BaseFragment implements View.OnClickList
                     @Override
                     public void call(Void aVoid) {
                         hideLoading();
+                        pendingTodos.remove(position);
                         pendingToDoListAdapter.notifyItemRemoved(position);
 
                         if (pendingTodos.isEmpty()) {
