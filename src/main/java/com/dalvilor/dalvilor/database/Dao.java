@@ -1147,8 +1147,12 @@ public class Dao {
                     statement.clearBindings();
                     statement.bindString(1, note.getId());
                     statement.bindString(2, note.getTitle());
-                    statement.bindString(3, note.getDescription());
-                    statement.bindString(4, note.getNoteBody());
+                    if (note.getDescription() != null) {
+                        statement.bindString(3, note.getDescription());
+                    }
+                    if (note.getNoteBody() != null) {
+                        statement.bindString(4, note.getNoteBody());
+                    }
                     statement.bindString(5, note.getTags().toString().replace(", ", ","));
                     statement.bindString(6, note.getCreatedOn());
                     statement.bindString(7, note.getUpdatedOn());

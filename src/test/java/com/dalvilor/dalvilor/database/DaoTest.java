@@ -1,9 +1,12 @@
 package com.dalvilor.dalvilor.database;
 
 import com.dalvilor.dalvilor.AppTestCase;
+import com.dalvilor.dalvilor.pojo.response.notes.NotePopulated;
 import com.dalvilor.dalvilor.pojo.response.user.User;
 import com.dalvilor.dalvilor.runnable.LoadFriendsRunnable;
+import com.dalvilor.dalvilor.runnable.LoadNotesRunnable;
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -40,5 +43,26 @@ public class DaoTest extends AppTestCase {
         assertEquals(eve.getProfileImage().getOriginal(), friends.get(1).getImageOriginal());
         assertTrue(Dao.getInstance(app).isMyFriend(bob.getId()));
         assertFalse(Dao.getInstance(app).isMyFriend(ann.getId()));
+    }
+
+    @Test
+    public void aNoteTheServerSendsWithoutADescriptionIsKeptWithTheOthers() {
+        User ann = user("Ann", "Lee");
+        NotePopulated[] notes = new NotePopulated[2];
+        for (int i = 0; i < 2; i++) {
+            JsonObject note = new JsonObject();
+            note.addProperty("_id", Backend.newId());
+            note.addProperty("title", "Note " + i);
+            note.addProperty("description", i == 0 ? null : "Chapter 3"); // a typed note may come without one
+            note.addProperty("noteBody", "F = m a");
+            note.addProperty("noteType", "typed");
+            note.add("tags", new JsonArray());
+            note.add("files", new JsonArray());
+            note.addProperty("createdOn", Backend.iso(System.currentTimeMillis()));
+            note.add("userId", new Gson().toJsonTree(ann));
+            notes[i] = new Gson().fromJson(note, NotePopulated.class);
+        }
+        new LoadNotesRunnable(null, Arrays.asList(notes), app).run();
+        assertEquals(2, Dao.getInstance(app).getNotesList().size());
     }
 }
