@@ -45,11 +45,11 @@ public class Time implements Parcelable {
     }
 
     /**
-     * Twelve-hour time with an AM/PM marker, formatted in UTC rather than the device time zone.
+     * Twelve-hour time with an AM/PM marker, formatted in the device time zone, as getEnd is.
      */
     public String getStart() {
         DateFormat sdf = new SimpleDateFormat("hh:mm a");
-        sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
+        sdf.setTimeZone(TimeZone.getDefault());
         return sdf.format(start);
     }
 
