@@ -80,13 +80,17 @@ public class LoadPolicyFragment extends BaseFragment {
                     mWebView.loadDataWithBaseURL("", response.body().getContent(), "text/html", "UTF-8", "");
                     //update updated content in preference
                     MySharedPreference.getInstance(getActivity()).setPolicy(response.body().getContent());
-                } else {
+                } else if (getActivity() != null) {
                     Toast.makeText(getActivity(), response.message(), Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<ResponsePolicy> call, Throwable t) {
+                // The screen was left before the reply; there is nothing to show it on.
+                if (getContext() == null) {
+                    return;
+                }
                 hideLoading();
                 // Separates lost connectivity from other failures, so the user gets a localized
                 // message instead of the raw exception text.
