@@ -25,17 +25,22 @@ import static org.junit.Assert.assertEquals;
 
 public class ScheduleTabTest extends ScheduleCase {
 
+    /** Home's schedule tab (the second), once Home shows it. */
+    private static FragmentTab2 scheduleTab(HomeActivity home) {
+        ((ViewPager) home.findViewById(R.id.viewPager)).setCurrentItem(1);
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f instanceof FragmentTab2) return (FragmentTab2) f;
+        }
+        return null;
+    }
+
     @Test
     public void listsEventsInOrderAndJumpsToAPickedDate() throws Exception {
         for (int d = 15; d >= 1; d--) {
             addEvent(me, "todo", "Day " + d, day(d, 10), "selectedDays", "", 0);
         }
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        ((ViewPager) home.findViewById(R.id.viewPager)).setCurrentItem(1);
-        FragmentTab2 tab = null;
-        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
-            if (f instanceof FragmentTab2) tab = (FragmentTab2) f;
-        }
+        FragmentTab2 tab = scheduleTab(home);
         RecyclerView list = tab.getView().findViewById(R.id.recyclerView);
         waitFor(() -> list.getAdapter().getItemCount() == 15);
         waitFor(() -> list.findViewHolderForAdapterPosition(0) != null);
@@ -56,12 +61,7 @@ public class ScheduleTabTest extends ScheduleCase {
         addEvent(me, "class_schedule", "Algebra", day(1, 9), "weekly", "", day(16, 12));
         addEvent(me, "todo", "Lab", day(1, 11), "selectedDays", "", 0);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        ((ViewPager) home.findViewById(R.id.viewPager)).setCurrentItem(1);
-        RecyclerView list = null;
-        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
-            if (f instanceof FragmentTab2) list = f.getView().findViewById(R.id.recyclerView);
-        }
-        RecyclerView rows = list;
+        RecyclerView rows = scheduleTab(home).getView().findViewById(R.id.recyclerView);
         waitFor(() -> rows.getAdapter().getItemCount() == 4 && rows.findViewHolderForAdapterPosition(1) != null);
         assertEquals(View.INVISIBLE, rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.day).getVisibility());
         rows.findViewHolderForAdapterPosition(0).itemView.performLongClick();
