@@ -13,7 +13,11 @@ import com.codetroopers.betterpickers.calendardatepicker.CalendarDatePickerDialo
 import com.dalvilor.dalvilor.R;
 import com.dalvilor.dalvilor.activity.HomeActivity;
 import com.dalvilor.dalvilor.fragment.tab_fragments.FragmentTab2;
+import com.dalvilor.dalvilor.rest.ApiClient;
 import com.dalvilor.dalvilor.utils.DateUtil;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -62,7 +66,10 @@ public class ScheduleTabTest extends ScheduleCase {
         addEvent(me, "todo", "Lab", day(1, 11), "selectedDays", "", 0);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         RecyclerView rows = scheduleTab(home).getView().findViewById(R.id.recyclerView);
-        waitFor(() -> rows.getAdapter().getItemCount() == 4 && rows.findViewHolderForAdapterPosition(1) != null);
+        // The tab syncs twice (on start and when shown); each reply replaces the rows, so both have to land first.
+        Dispatcher calls = ((OkHttpClient) ApiClient.getClient(app).callFactory()).dispatcher();
+        waitFor(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0 && rows.getAdapter().getItemCount() == 4);
+        waitFor(() -> rows.findViewHolderForAdapterPosition(1) != null);
         assertEquals(View.INVISIBLE, rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.day).getVisibility());
         rows.findViewHolderForAdapterPosition(0).itemView.performLongClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); // Delete Selected
